@@ -1,0 +1,4 @@
+package com.lanlarex;
+
+public final class LanlaRexApp_ComponentTreeDeps {
+}

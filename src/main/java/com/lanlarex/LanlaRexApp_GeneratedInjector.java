@@ -1,0 +1,5 @@
+package com.lanlarex;
+
+public interface LanlaRexApp_GeneratedInjector {
+  void injectLanlaRexApp(LanlaRexApp lanlaRexApp);
+}

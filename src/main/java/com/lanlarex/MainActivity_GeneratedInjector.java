@@ -1,0 +1,5 @@
+package com.lanlarex;
+
+public interface MainActivity_GeneratedInjector {
+  void injectMainActivity(MainActivity mainActivity);
+}

@@ -1,0 +1,12 @@
+package com.lanlarex.data.repository
+
+import com.lanlarex.data.model.PageResult
+import java.util.Comparator
+
+/** 按页码升序排列缓存分页。 */
+public class TaskRepositoryGetCachedPublishedTasksSnapshot2InvokeSuspendInlinedSortedBy1<T> : Comparator<T> {
+  /**
+   * Each element must be a PageResult, and a null pageNum orders lowest.
+   */
+  public override fun compare(a: T, b: T): Int = compareValues((a as PageResult<*>).pageNum, (b as PageResult<*>).pageNum)
+}

@@ -1,0 +1,8 @@
+package com.lanlarex.data.repository
+
+import com.google.gson.reflect.TypeToken
+import com.lanlarex.data.model.PageResult
+import com.lanlarex.data.model.TaskItem
+
+/** [PageResult]<[TaskItem]> 的 Gson 类型。 */
+class TaskRepositoryGetTasks1 internal constructor() : TypeToken<PageResult<TaskItem>>()

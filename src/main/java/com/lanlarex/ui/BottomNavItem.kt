@@ -1,0 +1,13 @@
+package com.lanlarex.ui
+
+import androidx.annotation.DrawableRes
+import com.lanlarex.navigation.BottomBarScreen
+
+/**
+ * 底部导航栏项
+ */
+private data class BottomNavItem(
+    val screen: BottomBarScreen,
+    @DrawableRes val selectedIcon: Int,
+    @DrawableRes val unselectedIcon: Int
+)

@@ -1,0 +1,12 @@
+package com.lanlarex.ui.certification
+
+/**
+ * 认证 Tab 类型
+ */
+private enum class CertTab {
+    /**
+     * Declaration order sets ordinal: Personal is 0, Enterprise is 1.
+     */
+    Personal,
+    Enterprise
+}

@@ -1,0 +1,9 @@
+package com.lanlarex.ui.certification
+
+/**
+ * 上传结果
+ */
+private data class UploadResult(
+    val url: String? = null,
+    val error: String? = null
+)

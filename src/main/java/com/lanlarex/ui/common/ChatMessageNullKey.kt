@@ -1,0 +1,8 @@
+package com.lanlarex.ui.common
+
+/**
+ * Ignores its argument and returns null for every item.
+ */
+object ChatMessageNullKey : (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? = null
+}

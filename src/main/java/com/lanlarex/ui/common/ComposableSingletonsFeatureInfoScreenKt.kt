@@ -1,0 +1,17 @@
+package com.lanlarex.ui.common
+
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import compose.icons.TablerIcons
+
+/**
+ * Back arrow with a spoken label, tinted onSurface to contrast with the surface behind it.
+ */
+internal val lambda1973483467: @Composable () -> Unit = {
+    Icon(
+        TablerIcons.ArrowLeft,
+        contentDescription = "返回",
+        tint = MaterialTheme.colorScheme.onSurface,
+    )
+}

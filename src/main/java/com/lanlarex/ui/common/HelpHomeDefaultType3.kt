@@ -1,0 +1,8 @@
+package com.lanlarex.ui.common
+
+internal object HelpHomeDefaultType3 : (Any?) -> Any? {
+    /**
+     * Ignores the item, so every item gets the same null content type.
+     */
+    override fun invoke(it: Any?): Any? = null
+}

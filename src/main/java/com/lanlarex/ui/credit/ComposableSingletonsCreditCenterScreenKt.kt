@@ -1,0 +1,85 @@
+package com.lanlarex.ui.credit
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+import com.lanlarex.ui.common.XSBEmptyState
+import com.lanlarex.ui.common.XSBPageLoading
+
+import compose.icons.TablerIcons
+
+@Suppress("ktlint:standard:function-naming")
+internal object ComposableSingletonsCreditCenterScreenKt {
+    /**
+     * The three section headers share 18.dp horizontal padding with the empty-records placeholder
+     * so they line up.
+     */
+    @JvmField
+    internal val lambda_478967079: @Composable (LazyItemScope.() -> Unit) =
+        {
+            SectionTitle("提升信用", Modifier.padding(horizontal = 18.dp))
+        }
+
+    @JvmField
+    internal val lambda_1150556659: @Composable (LazyItemScope.() -> Unit) =
+        {
+            SectionTitle("信用修复", Modifier.padding(horizontal = 18.dp))
+        }
+
+    @JvmField
+    internal val lambda_1810509338: @Composable (LazyItemScope.() -> Unit) =
+        {
+            SectionTitle("信用记录", Modifier.padding(horizontal = 18.dp))
+        }
+
+    @JvmField
+    internal val lambda_854934220: @Composable (LazyItemScope.() -> Unit) =
+        {
+            XSBEmptyState(
+                title = "暂无信用记录",
+                subtitle = "完成任务、认证或审核后会在这里展示。",
+                modifier = Modifier.padding(horizontal = 18.dp),
+            )
+        }
+
+    @JvmField
+    internal val lambda_16392971: @Composable (() -> Unit) =
+        {
+            Icon(
+                imageVector = TablerIcons.ArrowLeft,
+                contentDescription = "返回",
+                modifier = Modifier.size(28.dp),
+                tint = MaterialTheme.colorScheme.onSurface,
+            )
+        }
+
+    /**
+     * Decorative icon: a null contentDescription keeps screen readers from announcing it.
+     */
+    @JvmField
+    internal val lambda_1667302183: @Composable (() -> Unit) =
+        {
+            Icon(
+                imageVector = TablerIcons.Shield,
+                contentDescription = null,
+                modifier = Modifier.padding(12.dp).size(28.dp),
+                tint = Color.White,
+            )
+        }
+
+    /**
+     * List item, so the loading indicator shows inside a lazy list.
+     */
+    @JvmField
+    internal val lambda_1130727421: @Composable (LazyItemScope.() -> Unit) =
+        {
+            XSBPageLoading(text = "正在同步数据...")
+        }
+}

@@ -1,0 +1,10 @@
+package com.lanlarex.ui.credit
+
+object NullKey : (Any) -> Any? {
+    /**
+     * Returns null for any item; the argument is never read.
+     */
+    override fun invoke(item: Any): Any? {
+        return null
+    }
+}

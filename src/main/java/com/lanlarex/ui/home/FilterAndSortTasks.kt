@@ -1,0 +1,11 @@
+package com.lanlarex.ui.home
+
+import com.lanlarex.data.model.TaskItem
+
+/**
+ * Suspending entry point; filtering and ordering are done entirely by filteredAndSorted.
+ */
+internal suspend fun filterAndSortTasks(
+    tasks: List<TaskItem>,
+    filterState: HomeFilterState
+) = filteredAndSorted(tasks, filterState)

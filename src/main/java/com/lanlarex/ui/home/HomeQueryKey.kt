@@ -1,0 +1,11 @@
+package com.lanlarex.ui.home
+
+/**
+ * Data class equality makes two keys with the same four fields compare equal, nulls included.
+ */
+private data class HomeQueryKey(
+    val keyword: String,
+    val typeCode: String?,
+    val provinceId: Long?,
+    val cityId: Long?,
+)

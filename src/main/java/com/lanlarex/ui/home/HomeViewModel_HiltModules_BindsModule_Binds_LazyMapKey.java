@@ -1,0 +1,15 @@
+package com.lanlarex.ui.home;
+
+public final class HomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  @SuppressWarnings("rawtypes")
+  static HomeViewModel keepFieldType;
+
+  /**
+   * Must equal HomeViewModel's fully qualified name; keepFieldType keeps that class referenced.
+   */
+  @SuppressWarnings({
+      "rawtypes",
+      "unchecked"
+  })
+  public static String lazyClassKeyName = "com.lanlarex.ui.home.HomeViewModel";
+}

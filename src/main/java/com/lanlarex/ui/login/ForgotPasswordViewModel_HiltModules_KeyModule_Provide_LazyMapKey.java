@@ -1,0 +1,16 @@
+package com.lanlarex.ui.login;
+
+public final class ForgotPasswordViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  @SuppressWarnings("rawtypes")
+  static ForgotPasswordViewModel keepFieldType;
+
+  /**
+   * Must equal ForgotPasswordViewModel's fully qualified name; keepFieldType keeps that class
+   * referenced.
+   */
+  @SuppressWarnings({
+      "rawtypes",
+      "unchecked"
+  })
+  public static String lazyClassKeyName = "com.lanlarex.ui.login.ForgotPasswordViewModel";
+}

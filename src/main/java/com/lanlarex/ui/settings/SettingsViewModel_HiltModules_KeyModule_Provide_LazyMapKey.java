@@ -1,0 +1,13 @@
+package com.lanlarex.ui.settings;
+
+/**
+ * A class to serve as a token for the map key.
+ */
+public final class SettingsViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal SettingsViewModel's fully qualified class name, or the key lookup misses.
+   */
+  public static String lazyClassKeyName = "com.lanlarex.ui.settings.SettingsViewModel";
+
+  static SettingsViewModel keepFieldType;
+}

@@ -1,0 +1,13 @@
+package com.lanlarex.ui.taskrecord
+
+/**
+ * Click handler bound to one image URI, which it passes to onImageClick unchanged.
+ */
+private class SubmitProofImageClick(
+    private val onImageClick: (String) -> Unit,
+    private val uri: String
+) : () -> Unit {
+    override fun invoke() {
+        onImageClick(uri)
+    }
+}

@@ -1,0 +1,26 @@
+package com.lanlarex.ui.wallet;
+
+import dagger.internal.Factory;
+
+/**
+ * Stateless, so one shared instance serves every request.
+ */
+public final class PayPasswordViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static PayPasswordViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // The holder class creates the single instance lazily and thread-safely on first use.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return PayPasswordViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final PayPasswordViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new PayPasswordViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

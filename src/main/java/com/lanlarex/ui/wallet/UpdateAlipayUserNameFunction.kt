@@ -1,0 +1,12 @@
+package com.lanlarex.ui.wallet
+
+/**
+ * Forwards each Alipay user name edit to the view model as typed.
+ */
+internal class UpdateAlipayUserNameFunction(
+    private val viewModel: WithdrawViewModel
+) : Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        viewModel.updateAlipayUserName(p1)
+    }
+}

@@ -1,0 +1,12 @@
+package com.lanlarex.ui.wallet
+
+/**
+ * Passes the selected withdraw type string straight to the view model.
+ */
+internal class UpdateWithdrawTypeFunction(
+    private val viewModel: WithdrawViewModel
+) : Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        viewModel.updateWithdrawType(p1)
+    }
+}

@@ -1,0 +1,63 @@
+package compose.icons.tablericons
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * These are top-level copies of TablerIcons members, so a caller can import one icon by name from
+ * this package. Each one reads through a getter, so a change to a mapping in TablerIcons shows up
+ * here without any edit.
+ */
+val alertTriangle: ImageVector get() = compose.icons.TablerIcons.alertTriangle
+val arrowLeft: ImageVector get() = compose.icons.TablerIcons.arrowLeft
+val arrowRight: ImageVector get() = compose.icons.TablerIcons.arrowRight
+val bell: ImageVector get() = compose.icons.TablerIcons.bell
+val bellOff: ImageVector get() = compose.icons.TablerIcons.bellOff
+val bookmark: ImageVector get() = compose.icons.TablerIcons.bookmark
+val building: ImageVector get() = compose.icons.TablerIcons.building
+val bulb: ImageVector get() = compose.icons.TablerIcons.bulb
+val calendar: ImageVector get() = compose.icons.TablerIcons.calendar
+val check: ImageVector get() = compose.icons.TablerIcons.check
+/**
+ * Only the names declared in this file can be imported from this package. Any other TablerIcons
+ * member must be read through the object.
+ */
+val chevronRight: ImageVector get() = compose.icons.TablerIcons.chevronRight
+val chevronDown: ImageVector get() = compose.icons.TablerIcons.chevronDown
+val chevronUp: ImageVector get() = compose.icons.TablerIcons.chevronUp
+val clipboard: ImageVector get() = compose.icons.TablerIcons.clipboard
+val clipboardList: ImageVector get() = compose.icons.TablerIcons.clipboardList
+val clock: ImageVector get() = compose.icons.TablerIcons.clock
+val download: ImageVector get() = compose.icons.TablerIcons.download
+val fileText: ImageVector get() = compose.icons.TablerIcons.fileText
+val heart: ImageVector get() = compose.icons.TablerIcons.heart
+val help: ImageVector get() = compose.icons.TablerIcons.help
+val home: ImageVector get() = compose.icons.TablerIcons.home
+val infoCircle: ImageVector get() = compose.icons.TablerIcons.infoCircle
+val list: ImageVector get() = compose.icons.TablerIcons.list
+val lock: ImageVector get() = compose.icons.TablerIcons.lock
+val logout: ImageVector get() = compose.icons.TablerIcons.logout
+val mapPin: ImageVector get() = compose.icons.TablerIcons.mapPin
+val message: ImageVector get() = compose.icons.TablerIcons.message
+val phone: ImageVector get() = compose.icons.TablerIcons.phone
+val plus: ImageVector get() = compose.icons.TablerIcons.plus
+val settings: ImageVector get() = compose.icons.TablerIcons.settings
+val search: ImageVector get() = compose.icons.TablerIcons.search
+val share: ImageVector get() = compose.icons.TablerIcons.share
+val shield: ImageVector get() = compose.icons.TablerIcons.shield
+val shieldOff: ImageVector get() = compose.icons.TablerIcons.shieldOff
+val star: ImageVector get() = compose.icons.TablerIcons.star
+val tag: ImageVector get() = compose.icons.TablerIcons.tag
+val thumbUp: ImageVector get() = compose.icons.TablerIcons.thumbUp
+val tool: ImageVector get() = compose.icons.TablerIcons.tool
+val trash: ImageVector get() = compose.icons.TablerIcons.trash
+val tasks: ImageVector get() = compose.icons.TablerIcons.tasks
+val user: ImageVector get() = compose.icons.TablerIcons.user
+val userPlus: ImageVector get() = compose.icons.TablerIcons.userPlus
+val users: ImageVector get() = compose.icons.TablerIcons.users
+val upload: ImageVector get() = compose.icons.TablerIcons.upload
+val wallet: ImageVector get() = compose.icons.TablerIcons.wallet
+/**
+ * Short top-level names such as x and list are shadowed by any local declaration with the same
+ * name in the importing scope.
+ */
+val x: ImageVector get() = compose.icons.TablerIcons.x
