@@ -56,6 +56,8 @@ public final class R {
 
     public static int edit = 0x7F0F003C;
 
+    public static int error_load_failed = 0x7F0F003D;
+
     public static int help_contact = 0x7F0F0043;
 
     public static int help_faq = 0x7F0F0044;
