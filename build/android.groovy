@@ -1,5 +1,6 @@
 // The Android part of the Maven build (run by gmavenplus in generate-sources):
-// 1. copies src/main/java to target/src, leaving out the property excluded.sources;
+// 1. copies src/main/java to target/src, leaving out the property excluded.sources, and adds
+//    the source folders of stubs/;
 // 2. unpacks each Android archive (AAR) and puts its classes on the class path;
 // 3. packages src/main/res with every AAR's resources through Debian's aapt, generates the
 //    libraries' R classes, and tells Robolectric where the result is (test_config.properties).
@@ -9,6 +10,10 @@ import org.apache.maven.artifact.handler.DefaultArtifactHandler
 
 def base = project.basedir
 def target = new File(project.build.directory)
+
+// stand-ins for outside code (stubs/): SDKs beside the main code, the host's parts beside the tests
+['sdk'].each { if (new File(base, "stubs/$it").exists()) project.addCompileSourceRoot(new File(base, "stubs/$it").path) }
+['server', 'keystore'].each { if (new File(base, "stubs/$it").exists()) project.addTestCompileSourceRoot(new File(base, "stubs/$it").path) }
 
 // 1. the sources that compile
 def src = new File(base, 'src/main/java')
