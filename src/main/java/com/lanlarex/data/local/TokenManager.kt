@@ -2,8 +2,9 @@ package com.lanlarex.data.local
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import com.lanlarex.data.api.RetrofitClient
@@ -58,10 +59,10 @@ class TokenManager @Inject constructor(
         private const val MIGRATION_COMPLETED_KEY = "migration_completed"
 
         // 不敏感数据仍使用 DataStore
-        private val USER_ID_KEY = PreferencesKeys.longKey("user_id")
-        private val USERNAME_KEY = PreferencesKeys.stringKey("username")
-        private val NICKNAME_KEY = PreferencesKeys.stringKey("nickname")
-        private val AVATAR_KEY = PreferencesKeys.stringKey("avatar")
+        private val USER_ID_KEY = longPreferencesKey("user_id")
+        private val USERNAME_KEY = stringPreferencesKey("username")
+        private val NICKNAME_KEY = stringPreferencesKey("nickname")
+        private val AVATAR_KEY = stringPreferencesKey("avatar")
     }
 
     /**
@@ -117,7 +118,7 @@ class TokenManager @Inject constructor(
                     val preferences = context.dataStore.data.first()
                     
                     // 迁移 Token
-                    val oldToken = preferences[PreferencesKeys.stringKey("token")]
+                    val oldToken = preferences[stringPreferencesKey("token")]
                     // Blank or missing old values are not copied, but they are still removed
                     // below.
                     if (!oldToken.isNullOrBlank()) {
@@ -125,15 +126,15 @@ class TokenManager @Inject constructor(
                     }
                     
                     // 迁移 Phone
-                    val oldPhone = preferences[PreferencesKeys.stringKey("phone")]
+                    val oldPhone = preferences[stringPreferencesKey("phone")]
                     if (!oldPhone.isNullOrBlank()) {
                         encryptedPrefs.edit().putString(PHONE_KEY, oldPhone).apply()
                     }
                     
                     // 删除 DataStore 中的敏感数据
                     context.dataStore.edit { 
-                        it.remove(PreferencesKeys.stringKey("token"))
-                        it.remove(PreferencesKeys.stringKey("phone"))
+                        it.remove(stringPreferencesKey("token"))
+                        it.remove(stringPreferencesKey("phone"))
                     }
                     
                     // 标记迁移完成

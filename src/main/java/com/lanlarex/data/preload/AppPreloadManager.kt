@@ -49,7 +49,7 @@ class AppPreloadManager @Inject constructor(
         scope.launch {
             // Takes only the currently stored id. A value of 0 or below is treated as not logged
             // in.
-            val userId = tokenManager.getUserId().first()
+            val userId = tokenManager.userId.first()
             if (userId > 0) {
                 preloadUser(scope, userId)
             }
@@ -68,7 +68,7 @@ class AppPreloadManager @Inject constructor(
                     taskRepository.getTaskTypes(forceRefresh = false).drain()
                 }
                 launchPreload(this, "home tasks") {
-                    taskRepository.getTasks(page = 1, pageSize = 20, forceRefresh = false).drain()
+                    taskRepository.getTasks(pageNum = 1, pageSize = 20, forceRefresh = false).drain()
                 }
             }
         }
@@ -100,10 +100,10 @@ class AppPreloadManager @Inject constructor(
             delay(2000L)
             supervisorScope {
                 launchPreload(this, "home tasks") {
-                    taskRepository.getTasks(page = 1, pageSize = 20, forceRefresh = false).drain()
+                    taskRepository.getTasks(pageNum = 1, pageSize = 20, forceRefresh = false).drain()
                 }
                 launchPreload(this, "notifications") {
-                    notificationRepository.getNotifications(page = 1, pageSize = 20, forceRefresh = false).drain()
+                    notificationRepository.getNotifications(pageNum = 1, pageSize = 20, forceRefresh = false).drain()
                 }
                 launchPreload(this, "published tasks") {
                     taskRepository.getPublishedTasks(null, pageSize = 20, forceRefresh = false).drain()

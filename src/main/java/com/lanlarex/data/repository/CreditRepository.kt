@@ -141,7 +141,7 @@ class CreditRepository @Inject constructor(
                     scoreDelta = actionType.defaultScoreDelta,
                     bizId = bizId,
                     bizType = actionType.eventType,
-                    description = description
+                    reason = description
                 )
             )
             val body = response.body()

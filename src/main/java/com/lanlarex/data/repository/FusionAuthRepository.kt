@@ -22,7 +22,7 @@ class FusionAuthRepository @Inject constructor() {
         val token = body?.data
         // Success needs a 2xx response, a successful body and a non-blank token. Otherwise the
         // server msg becomes the error, or a fixed text when msg is blank.
-        if (response.isSuccessful && body?.isSuccess() == true && !token.isNullOrBlank()) {
+        if (response.isSuccessful && body?.isSuccess == true && !token.isNullOrBlank()) {
             emit(Result.success(token))
         } else {
             emit(Result.failure(Exception(body?.msg?.takeIf { it.isNotBlank() } ?: "获取鉴权失败")))
@@ -35,7 +35,7 @@ class FusionAuthRepository @Inject constructor() {
         val response = FusionAuthClient.api.oneClickLogin(OneClickLoginRequest(verifyToken))
         val body = response.body()
         val data = body?.data
-        if (response.isSuccessful && body?.isSuccess() == true && data != null) {
+        if (response.isSuccessful && body?.isSuccess == true && data != null) {
             emit(Result.success(data))
         } else {
             emit(Result.failure(Exception(body?.msg?.takeIf { it.isNotBlank() } ?: "一键登录失败")))

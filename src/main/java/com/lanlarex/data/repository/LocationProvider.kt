@@ -69,8 +69,8 @@ class LocationProvider @Inject constructor(
                 // Both province and city are required for a usable location
                 if (!province.isNullOrBlank() && !city.isNullOrBlank()) {
                     DeviceLocation(
-                        province = province,
-                        city = city,
+                        provinceName = province,
+                        cityName = city,
                         latitude = latitude,
                         longitude = longitude
                     )

@@ -44,11 +44,12 @@ class NotificationRepository @Inject constructor(
                 Result.failure(e)
             }
         }
-        return cacheStore.cacheFirstFlow(
-            cacheKeyProvider = cacheKeyProvider,
-            typeToken = object : TypeToken<PageResult<Notification>>() {}.type,
+        return cacheFirstFlow(
+            cacheStore = cacheStore,
+            cacheKey = cacheKeyProvider,
+            type = object : TypeToken<PageResult<Notification>>() {}.type,
             forceRefresh = forceRefresh,
-            fetcher = fetcher
+            fetch = fetcher
         )
     }
 
@@ -102,9 +103,9 @@ class NotificationRepository @Inject constructor(
 
     private suspend fun persistReadState(id: Long) {
         val prefix = userCachePrefix()
-        cacheStore.updateByPrefix(
-            keyPrefix = "$prefix:notifications:",
-            typeToken = object : TypeToken<PageResult<Notification>>() {}.type,
+        cacheStore.updateByPrefix<PageResult<Notification>>(
+            prefix = "$prefix:notifications:",
+            type = object : TypeToken<PageResult<Notification>>() {}.type,
             transform = { page ->
                 page.copy(
                     rows = page.rows.map {
@@ -118,9 +119,9 @@ class NotificationRepository @Inject constructor(
 
     private suspend fun persistAllReadState() {
         val prefix = userCachePrefix()
-        cacheStore.updateByPrefix(
-            keyPrefix = "$prefix:notifications:",
-            typeToken = object : TypeToken<PageResult<Notification>>() {}.type,
+        cacheStore.updateByPrefix<PageResult<Notification>>(
+            prefix = "$prefix:notifications:",
+            type = object : TypeToken<PageResult<Notification>>() {}.type,
             transform = { page ->
                 page.copy(rows = page.rows.map { it.copy(isRead = true) })
             }

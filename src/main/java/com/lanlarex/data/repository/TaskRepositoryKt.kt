@@ -5,6 +5,7 @@ import com.lanlarex.data.model.ApiResponse
 import com.lanlarex.data.model.PageResult
 import com.lanlarex.data.model.TaskItem
 import com.lanlarex.data.model.TaskOrder
+import com.lanlarex.ui.common.ImageBytes
 import retrofit2.Response
 import kotlin.math.max
 
@@ -13,6 +14,10 @@ private const val MAX_SAMPLE_IMAGE_BYTES = 20 * 1024 * 1024
 // ─────────────────────────────────────────────────────────────────
 // 已发布/已接单列表轻量过滤
 // ─────────────────────────────────────────────────────────────────
+
+/** MIME type of the image bytes, from their file extension ("jpg" is image/jpeg). */
+internal val ImageBytes.mimeType: String
+    get() = "image/" + if (extension == "jpg") "jpeg" else extension
 
 /** 共用远程 URL 判断。 */
 internal fun String.isRemoteUrl(): Boolean {
@@ -52,13 +57,13 @@ internal fun TaskOrder.matchesAcceptedStatus(status: String): Boolean {
     return this.status == status
 }
 
-private fun PageResult<TaskItem>.withPublishedStatusFallback(status: String?): PageResult<TaskItem> {
+internal fun PageResult<TaskItem>.withPublishedStatusFallback(status: String?): PageResult<TaskItem> {
     if (status.isNullOrBlank()) return this
     val rows = rows.map { it.withPublishedStatusFallback(status) }
     return copy(rows = rows)
 }
 
-private fun TaskItem.withPublishedStatusFallback(status: String?): TaskItem {
+internal fun TaskItem.withPublishedStatusFallback(status: String?): TaskItem {
     // Only rows without their own status take the filter status; an existing statusText is kept.
     if (status.isNullOrBlank() || this.status.isNotBlank()) return this
     return copy(
@@ -77,7 +82,7 @@ internal fun <T> List<T>.toPageResult(cachedTotal: Long?, pageSize: Int): PageRe
     return PageResult(
         total = total,
         rows = take(pageSize),
-        page = 1,
+        pageNum = 1,
         pageSize = pageSize,
         pages = ((total + pageSize - 1) / pageSize).toInt()
     )

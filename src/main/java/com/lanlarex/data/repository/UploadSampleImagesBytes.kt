@@ -12,6 +12,6 @@ internal suspend fun TaskRepository.uploadSampleImagesBytes(
 ): Result<List<String>> = runCatching {
     // Uploads run in order; the first failure stops the rest and fails the whole result.
     imageDataList.mapIndexed { index, imageData ->
-        uploadImageBytes(imageData, imageType = "task_sample", currentImageCount = index).getOrThrow()
+        uploadImageBytes(imageData, "task_sample", index).getOrThrow()
     }
 }

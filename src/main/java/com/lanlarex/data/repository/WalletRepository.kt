@@ -25,7 +25,7 @@ class WalletRepository @Inject constructor(
 
     // Cache keys are scoped to the logged-in user; everyone else shares the guest scope.
     private suspend fun userCachePrefix(): String {
-        val uid = tokenManager.getUserId().first()
+        val uid = tokenManager.userId.first()
         // A user id of zero or below counts as no login, so all such sessions share one guest
         // cache scope.
         return if (uid > 0L) "u$uid" else "guest"
@@ -39,11 +39,11 @@ class WalletRepository @Inject constructor(
     fun getWallet(forceRefresh: Boolean = false): Flow<Result<WalletInfo>> =
         cacheFirstFlow(
             cacheStore = cacheStore,
-            keyProvider = suspend { "${userCachePrefix()}:wallet" },
+            cacheKey = suspend { "${userCachePrefix()}:wallet" },
             type = object : TypeToken<WalletInfo>() {}.type,
             forceRefresh = forceRefresh,
             120_000L,
-            networkCall = {
+            fetch = {
                 try {
                     val response = apiService.getWallet()
                     val body = response.body()
@@ -73,12 +73,12 @@ class WalletRepository @Inject constructor(
     ): Flow<Result<PageResult<WalletFlow>>> =
         cacheFirstFlow(
             cacheStore = cacheStore,
-            keyProvider = suspend {
+            cacheKey = suspend {
                 "${userCachePrefix()}:walletFlows:type=${type ?: ""}:p=$pageNum:s=$pageSize"
             },
             type = object : TypeToken<PageResult<WalletFlow>>() {}.type,
             forceRefresh = forceRefresh,
-            networkCall = {
+            fetch = {
                 try {
                     val response = apiService.getWalletFlows(type, pageNum, pageSize)
                     val body = response.body()
@@ -103,7 +103,7 @@ class WalletRepository @Inject constructor(
         val response = apiService.applyWithdraw(request)
         val body = response.body()
         if (response.isSuccessful && body?.isSuccess == true) {
-            val uid = tokenManager.getUserId().first()
+            val uid = tokenManager.userId.first()
             // This user's cache is cleared only after the server confirms the withdrawal. A failed
             // request leaves the cache as it was.
             cacheStore.clearUserScoped(uid)
@@ -118,7 +118,7 @@ class WalletRepository @Inject constructor(
         val response = apiService.cancelWithdraw(withdrawId)
         val body = response.body()
         if (response.isSuccessful && body?.isSuccess == true) {
-            val uid = tokenManager.getUserId().first()
+            val uid = tokenManager.userId.first()
             cacheStore.clearUserScoped(uid)
             emit(Result.success(true))
         } else {
@@ -133,10 +133,10 @@ class WalletRepository @Inject constructor(
     ): Flow<Result<PageResult<WithdrawRecord>>> =
         cacheFirstFlow(
             cacheStore = cacheStore,
-            keyProvider = suspend { "${userCachePrefix()}:withdrawRecords:p=$pageNum:s=$pageSize" },
+            cacheKey = suspend { "${userCachePrefix()}:withdrawRecords:p=$pageNum:s=$pageSize" },
             type = object : TypeToken<PageResult<WithdrawRecord>>() {}.type,
             forceRefresh = forceRefresh,
-            networkCall = {
+            fetch = {
                 try {
                     val response = apiService.getWithdrawRecords(pageNum, pageSize)
                     val body = response.body()

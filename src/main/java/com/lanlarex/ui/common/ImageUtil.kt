@@ -1,5 +1,6 @@
 package com.lanlarex.ui.common
 
+import com.lanlarex.data.api.RetrofitClient
 import java.net.URI
 import timber.log.Timber
 
@@ -19,7 +20,7 @@ fun normalizeImageUrl(url: String?): String {
             .withAppFileApi()
             .also { Timber.d("normalizeImageUrl: protocol-relative: $trimmed -> $it") }
         else -> {
-            val baseUrl = "http://203.0.113.10/".trimEnd('/')
+            val baseUrl = RetrofitClient.baseUrl.trimEnd('/')
             buildString {
                 append(baseUrl)
                 if (!trimmed.withAppFileApi().startsWith("/")) {
@@ -43,7 +44,7 @@ private fun String.withPublicBaseUrlIfLocalhost(): String {
         return this
     }
 
-    val target = runCatching { URI("http://203.0.113.10/") }.getOrNull() ?: return this
+    val target = runCatching { URI(RetrofitClient.baseUrl) }.getOrNull() ?: return this
     return buildString {
         append(target.scheme)
         append("://")

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * One row per userId. toEntity never passes updatedAtMillis, so each conversion stamps the current
  * time.
  */
-@Entity(tableName = "user_profile")
+@Entity(tableName = "user_profiles")
 data class UserProfileEntity(
     @PrimaryKey
     val userId: Long,
