@@ -61,28 +61,28 @@ object TablerIcons {
      * Every member is a getter with no backing field, so loading this object reads no Material
      * icon until a property is read. Each read is forwarded to Icons again. The names follow
      * Tabler, but what is drawn comes from the Material icon on the right-hand side;
-     * alertTriangle, for one, returns Icons.Filled.Error.
+     * AlertTriangle, for one, returns Icons.Filled.Error.
      */
-    val alertTriangle: ImageVector get() = Icons.Filled.Error
+    val AlertTriangle: ImageVector get() = Icons.Filled.Error
     /**
      * Horizontal arrows and chevrons come from Icons.AutoMirrored, which flips them in
-     * right-to-left layouts, so arrowLeft points right there. Using a plain Icons.Filled arrow
+     * right-to-left layouts, so ArrowLeft points right there. Using a plain Icons.Filled arrow
      * instead would stop that flip.
      */
-    val arrowLeft: ImageVector get() = Icons.AutoMirrored.Filled.ArrowBack
+    val ArrowLeft: ImageVector get() = Icons.AutoMirrored.Filled.ArrowBack
     val arrowRight: ImageVector get() = Icons.AutoMirrored.Filled.ArrowForward
     val bell: ImageVector get() = Icons.Filled.Notifications
     val bellOff: ImageVector get() = Icons.Filled.NotificationsOff
-    val bookmark: ImageVector get() = Icons.Filled.Bookmark
-    val building: ImageVector get() = Icons.Filled.Business
+    val Bookmark: ImageVector get() = Icons.Filled.Bookmark
+    val Building: ImageVector get() = Icons.Filled.Business
     val bulb: ImageVector get() = Icons.Filled.Lightbulb
     val calendar: ImageVector get() = Icons.Filled.CalendarToday
     /**
-     * check is CheckCircle, a check inside a filled circle rather than a bare check mark.
+     * Check is CheckCircle, a check inside a filled circle rather than a bare check mark.
      */
-    val check: ImageVector get() = Icons.Filled.CheckCircle
-    val chevronLeft: ImageVector get() = Icons.AutoMirrored.Filled.NavigateBefore
-    val chevronRight: ImageVector get() = Icons.AutoMirrored.Filled.NavigateNext
+    val Check: ImageVector get() = Icons.Filled.CheckCircle
+    val ChevronLeft: ImageVector get() = Icons.AutoMirrored.Filled.NavigateBefore
+    val ChevronRight: ImageVector get() = Icons.AutoMirrored.Filled.NavigateNext
     /**
      * Vertical chevrons use non-mirrored icons because up and down do not change with layout
      * direction.
@@ -95,47 +95,47 @@ object TablerIcons {
      */
     val clipboard: ImageVector get() = Icons.AutoMirrored.Filled.Assignment
     val clipboardList: ImageVector get() = Icons.AutoMirrored.Filled.Assignment
-    val clock: ImageVector get() = Icons.Filled.Schedule
+    val Clock: ImageVector get() = Icons.Filled.Schedule
     val download: ImageVector get() = Icons.Filled.Download
     val eye: ImageVector get() = Icons.Filled.Visibility
     val eyeOff: ImageVector get() = Icons.Filled.VisibilityOff
-    val fileText: ImageVector get() = Icons.Filled.Description
+    val FileText: ImageVector get() = Icons.Filled.Description
     val heart: ImageVector get() = Icons.Filled.Favorite
-    val help: ImageVector get() = Icons.AutoMirrored.Filled.Help
+    val Help: ImageVector get() = Icons.AutoMirrored.Filled.Help
     val home: ImageVector get() = Icons.Filled.Home
-    val infoCircle: ImageVector get() = Icons.Filled.Info
+    val InfoCircle: ImageVector get() = Icons.Filled.Info
     val list: ImageVector get() = Icons.AutoMirrored.Filled.List
-    val lock: ImageVector get() = Icons.Filled.Lock
+    val Lock: ImageVector get() = Icons.Filled.Lock
     val logout: ImageVector get() = Icons.AutoMirrored.Filled.ExitToApp
-    val mapPin: ImageVector get() = Icons.Filled.LocationOn
-    val message: ImageVector get() = Icons.AutoMirrored.Filled.Message
-    val phone: ImageVector get() = Icons.Filled.Phone
-    val plus: ImageVector get() = Icons.Filled.Add
+    val MapPin: ImageVector get() = Icons.Filled.LocationOn
+    val Message: ImageVector get() = Icons.AutoMirrored.Filled.Message
+    val Phone: ImageVector get() = Icons.Filled.Phone
+    val Plus: ImageVector get() = Icons.Filled.Add
     val settings: ImageVector get() = Icons.Filled.Settings
-    val search: ImageVector get() = Icons.Filled.Search
-    val share: ImageVector get() = Icons.Filled.Share
-    val shield: ImageVector get() = Icons.Filled.Shield
+    val Search: ImageVector get() = Icons.Filled.Search
+    val Share: ImageVector get() = Icons.Filled.Share
+    val Shield: ImageVector get() = Icons.Filled.Shield
     /**
-     * shieldOff maps to Block, which is a different icon from Shield, so the two do not read as on
+     * ShieldOff maps to Block, which is a different icon from Shield, so the two do not read as on
      * and off versions of one shape.
      */
-    val shieldOff: ImageVector get() = Icons.Filled.Block
+    val ShieldOff: ImageVector get() = Icons.Filled.Block
     val star: ImageVector get() = Icons.Filled.Star
     val tag: ImageVector get() = Icons.Filled.LocalOffer
     val thumbUp: ImageVector get() = Icons.Filled.ThumbUp
     /**
-     * tool is the Tune icon, so it draws what Tune draws, whatever the name suggests.
+     * Tool is the Tune icon, so it draws what Tune draws, whatever the name suggests.
      */
-    val tool: ImageVector get() = Icons.Filled.Tune
+    val Tool: ImageVector get() = Icons.Filled.Tune
     val trash: ImageVector get() = Icons.Filled.Delete
     val tasks: ImageVector get() = Icons.AutoMirrored.Filled.Assignment
     val music: ImageVector get() = Icons.Filled.MusicNote
     val play: ImageVector get() = Icons.Filled.PlayArrow
     val pause: ImageVector get() = Icons.Filled.Pause
-    val user: ImageVector get() = Icons.Filled.Person
+    val User: ImageVector get() = Icons.Filled.Person
     val userPlus: ImageVector get() = Icons.Filled.PersonAdd
     val users: ImageVector get() = Icons.Filled.People
     val upload: ImageVector get() = Icons.Filled.Upload
-    val wallet: ImageVector get() = Icons.Filled.AccountBalanceWallet
-    val x: ImageVector get() = Icons.Filled.Close
+    val Wallet: ImageVector get() = Icons.Filled.AccountBalanceWallet
+    val X: ImageVector get() = Icons.Filled.Close
 }

@@ -4,7 +4,7 @@
  */
 package com.lanlarex.ui.common
 
-private data class HelpArticle(
+internal data class HelpArticle(
     val id: String,
     val topic: String,
     val question: String,

@@ -1,9 +1,9 @@
 package com.lanlarex.ui.common
 
 /** HelpHomeScreen 中 items 的 key 提取。 */
-internal class HelpHomeKey1(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+internal class HelpHomeKey1(private val key: (Any?) -> Any, private val items: List<Any?>) : (Int) -> Any {
     /**
      * Key comes from the element at i, so it follows the item if the list reorders.
      */
-    override fun invoke(i: Int): Any? = key(items[i])
+    override fun invoke(i: Int): Any = key(items[i])
 }

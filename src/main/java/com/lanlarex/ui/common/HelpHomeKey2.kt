@@ -1,8 +1,8 @@
 package com.lanlarex.ui.common
 
-internal class HelpHomeKey2(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+internal class HelpHomeKey2(private val key: (Any?) -> Any, private val items: List<Any?>) : (Int) -> Any {
     /**
      * i must be a valid index into items, or the lookup throws.
      */
-    override fun invoke(i: Int): Any? = key(items[i])
+    override fun invoke(i: Int): Any = key(items[i])
 }

@@ -24,7 +24,7 @@ class HelpViewModel @Inject constructor(
     }
 
     fun clearError() {
-        _uiState.update { it.copy(errorMessage = null) }
+        _uiState.update { it.copy(error = null) }
     }
 
     private fun loadHelpContent() {
@@ -37,15 +37,15 @@ class HelpViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            help = body.data,
-                            errorMessage = null,
+                            helpContent = body.data,
+                            error = null,
                         )
                     }
                 } else {
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            errorMessage = body?.msg.orEmpty(),
+                            error = body?.msg.orEmpty(),
                         )
                     }
                 }
@@ -53,7 +53,7 @@ class HelpViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        errorMessage = e.message,
+                        error = e.message,
                     )
                 }
             }

@@ -38,7 +38,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.lanlarex.ui.theme.localExtendedColors
+import com.lanlarex.ui.theme.LocalExtendedColors
 
 fun xsbPullRefreshLabel(isRefreshing: Boolean): String = if (isRefreshing) "正在同步" else "下拉刷新"
 
@@ -75,7 +75,7 @@ private fun XSBPullRefreshIndicator(
     distanceFraction: Float,
     modifier: Modifier = Modifier,
 ) {
-    val colors = localExtendedColors.current
+    val colors = LocalExtendedColors.current
     // Clamped to 0..1 so overpulling past the threshold doesn't push the pill further down or
     // scale it past full size. While refreshing it is pinned at 1, and the 120ms tween smooths the
     // jump when the pull is released.

@@ -219,7 +219,7 @@ fun CreateDisputeDialog(
                                 isLoading = uiState.isSubmitting,
                                 modifier = Modifier.fillMaxWidth(),
                                 loadingText = "提交中...",
-                                color = if (isValid) Color.White else extendedColors.textHint
+                                contentColor = if (isValid) Color.White else extendedColors.textHint
                             )
                         }
                     }

@@ -22,7 +22,7 @@ internal object `ComposableSingletons$WalletScreenKt` {
     }
 
     internal val `lambda$30286157`: @Composable LazyItemScope.() -> Unit = { 
-        XSBEmptyState(title = "暂无资金流水", description = "真实交易产生后会显示在这里") 
+        XSBEmptyState(title = "暂无资金流水", subtitle = "真实交易产生后会显示在这里") 
     }
 
     internal val `lambda$_1977277954`: @Composable () -> Unit = {

@@ -114,7 +114,7 @@ fun PayPasswordScreen(
             // While loading, the whole list is replaced, including the top bar and its back
             // button.
             uiState.isLoading -> {
-                XSBPageLoading(message = "正在同步数据...")
+                XSBPageLoading(text = "正在同步数据...")
             }
             else -> {
                 LazyColumn(
