@@ -12,7 +12,6 @@ object TestEnvironment {
     @JvmStatic
     fun setUp() {
         AndroidKeyStoreProvider.install()
-        // LEAD: enable the next line once stubs/server (stub.server.StubServer) is merged.
-        // System.setProperty("lanlarex.baseUrl", stub.server.StubServer.start())
+        System.setProperty("lanlarex.baseUrl", stub.server.StubServer.start())
     }
 }
