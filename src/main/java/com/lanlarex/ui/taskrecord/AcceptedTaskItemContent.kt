@@ -8,13 +8,13 @@ import com.lanlarex.data.model.TaskOrder
  * Draws row i as an AcceptedRecordCard and passes both click callbacks through unchanged; i must
  * index items.
  */
-private class AcceptedTaskItemContent(
+internal class AcceptedTaskItemContent(
     private val items: List<TaskOrder>,
     private val onTaskClick: (TaskOrder) -> Unit,
     private val onOrderClick: (TaskOrder) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         val order = items[i]
         AcceptedRecordCard(order, onTaskClick, onOrderClick)
     }

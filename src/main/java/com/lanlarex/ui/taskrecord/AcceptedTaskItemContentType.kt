@@ -5,6 +5,6 @@ import com.lanlarex.data.model.TaskOrder
 /**
  * Maps an index to its order's content type; the index must lie within items.
  */
-private class AcceptedTaskItemContentType(private val contentType: (TaskOrder) -> Any?, private val items: List<TaskOrder>) : (Int) -> Any? {
+internal class AcceptedTaskItemContentType(private val contentType: (TaskOrder) -> Any?, private val items: List<TaskOrder>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -3,6 +3,6 @@ package com.lanlarex.ui.taskrecord
 /**
  * Returns null for every order, so all rows share one content type.
  */
-private object AcceptedTaskNullContentType : (Any?) -> Nothing? {
+internal object AcceptedTaskNullContentType : (Any?) -> Nothing? {
     override fun invoke(p1: Any?): Nothing? = null
 }

@@ -18,7 +18,7 @@ import coil.compose.AsyncImage
 import com.lanlarex.ui.common.normalizeImageUrl
 import com.lanlarex.ui.common.stableClickable
 
-private class ProofItemContent(
+internal class ProofItemContent(
     private val items: List<String>,
     private val onImageClick: (String) -> Unit,
     private val enabled: Boolean,

@@ -1,6 +1,6 @@
 package com.lanlarex.ui.taskrecord
 
-private class ProofItemContentType(
+internal class ProofItemContentType(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>
 ) : (Int) -> Any? {

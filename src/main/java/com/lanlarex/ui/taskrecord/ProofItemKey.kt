@@ -1,6 +1,6 @@
 package com.lanlarex.ui.taskrecord
 
-private class ProofItemKey(
+internal class ProofItemKey(
     private val key: (Any) -> Any,
     private val items: List<Any>
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@ package com.lanlarex.ui.taskrecord
 /**
  * Gives every item a null content type, so all items share one type.
  */
-private object ProofItemNoContentType : (Any) -> Nothing? {
+internal object ProofItemNoContentType : (Any) -> Nothing? {
     override fun invoke(value: Any): Nothing? = null
 }

@@ -8,13 +8,13 @@ import com.lanlarex.data.model.TaskOrder
  * Draws row i as a SubmittedUserCard and passes both click callbacks through unchanged; i must
  * index items.
  */
-private class PublishedManageItemContent(
+internal class PublishedManageItemContent(
     private val items: List<TaskOrder>,
     private val onAuditClick: (TaskOrder) -> Unit,
     private val onDisputeClick: (TaskOrder) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         val order = items[i]
         SubmittedUserCard(order, onAuditClick, onDisputeClick)
     }

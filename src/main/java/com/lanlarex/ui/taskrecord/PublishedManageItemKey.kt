@@ -5,6 +5,6 @@ import com.lanlarex.data.model.TaskOrder
 /**
  * Maps an index to its item's key; the index must lie within items.
  */
-private class PublishedManageItemKey(private val key: (TaskOrder) -> Any, private val items: List<TaskOrder>) : (Int) -> Any {
+internal class PublishedManageItemKey(private val key: (TaskOrder) -> Any, private val items: List<TaskOrder>) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(items[index])
 }

@@ -3,6 +3,6 @@ package com.lanlarex.ui.taskrecord
 /**
  * Returns null for every item, so all rows share one content type.
  */
-private object PublishedManageNullContentType : (Any?) -> Nothing? {
+internal object PublishedManageNullContentType : (Any?) -> Nothing? {
     override fun invoke(p1: Any?): Nothing? = null
 }

@@ -5,6 +5,6 @@ import com.lanlarex.data.model.TaskItem
 /**
  * Maps an index to its task's content type; the index must lie within items.
  */
-private class PublishedTaskItemContentType(private val contentType: (TaskItem) -> Any?, private val items: List<TaskItem>) : (Int) -> Any? {
+internal class PublishedTaskItemContentType(private val contentType: (TaskItem) -> Any?, private val items: List<TaskItem>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

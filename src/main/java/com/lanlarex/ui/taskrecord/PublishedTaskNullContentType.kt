@@ -3,6 +3,6 @@ package com.lanlarex.ui.taskrecord
 /**
  * Returns null for every task, so all rows share one content type.
  */
-private object PublishedTaskNullContentType : (Any?) -> Nothing? {
+internal object PublishedTaskNullContentType : (Any?) -> Nothing? {
     override fun invoke(p1: Any?): Nothing? = null
 }

@@ -1,6 +1,6 @@
 package com.lanlarex.ui.taskrecord
 
-private class RemoveSubmitProofImage(
+internal class RemoveSubmitProofImage(
     private val submitImageUris: List<String>,
     private val uri: String,
     private val onRemoveImage: (Int) -> Unit

@@ -3,7 +3,7 @@ package com.lanlarex.ui.taskrecord
 /**
  * Click handler bound to one image URI, which it passes to onImageClick unchanged.
  */
-private class SubmitProofImageClick(
+internal class SubmitProofImageClick(
     private val onImageClick: (String) -> Unit,
     private val uri: String
 ) : () -> Unit {

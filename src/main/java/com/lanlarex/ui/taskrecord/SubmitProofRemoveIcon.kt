@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-private class SubmitProofRemoveIcon(
+internal class SubmitProofRemoveIcon(
     private val submitImageUris: List<String>,
     private val uri: String,
     private val onRemoveImage: (Int) -> Unit

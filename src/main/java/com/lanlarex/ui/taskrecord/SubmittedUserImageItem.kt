@@ -11,9 +11,9 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.lanlarex.ui.common.normalizeImageUrl
 
-private class SubmittedUserImageItem(private val items: List<String>) : @Composable LazyItemScope.(Int) -> Unit {
+internal class SubmittedUserImageItem(private val items: List<String>) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         val url = items[i]
         // Every thumbnail gets a fixed 64x48 dp box. Crop fills it without stretching by trimming
         // overflow, then the clip rounds the corners. The URL is normalized before loading.

@@ -3,6 +3,6 @@ package com.lanlarex.ui.taskrecord
 /**
  * Maps an index to its URL's content type; the index must lie within items.
  */
-private class SubmittedUserItemContentType(private val contentType: (String) -> Any?, private val items: List<String>) : (Int) -> Any? {
+internal class SubmittedUserItemContentType(private val contentType: (String) -> Any?, private val items: List<String>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -3,6 +3,6 @@ package com.lanlarex.ui.taskrecord
 /**
  * Maps an index to its URL's key; the index must lie within items.
  */
-private class SubmittedUserItemKey(private val key: (String) -> Any, private val items: List<String>) : (Int) -> Any {
+internal class SubmittedUserItemKey(private val key: (String) -> Any, private val items: List<String>) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(items[index])
 }

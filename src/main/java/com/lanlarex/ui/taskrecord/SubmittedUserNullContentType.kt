@@ -3,6 +3,6 @@ package com.lanlarex.ui.taskrecord
 /**
  * Returns null for every image, so all thumbnails share one content type.
  */
-private object SubmittedUserNullContentType : (Any?) -> Nothing? {
+internal object SubmittedUserNullContentType : (Any?) -> Nothing? {
     override fun invoke(p1: Any?): Nothing? = null
 }

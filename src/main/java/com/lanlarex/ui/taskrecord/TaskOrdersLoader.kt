@@ -12,7 +12,7 @@ internal class TaskOrdersLoader(
         val result = Ref.ObjectRef<List<TaskOrder>>()
         // Seeded with an empty list so a flow with no success returns no orders instead of null.
         result.element = emptyList()
-        viewModel.taskRepository.getTaskOrders(taskId, null, keepLoading = keepLoading).collect(TaskOrdersResultCollector(result))
+        viewModel.taskRepository.getTaskOrders(taskId, null).collect(TaskOrdersResultCollector(result))
         return result.element
     }
 }

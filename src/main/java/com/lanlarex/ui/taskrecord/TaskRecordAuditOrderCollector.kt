@@ -15,7 +15,7 @@ internal class TaskRecordAuditOrderCollector(
      */
     override suspend fun emit(value: Result<Unit>) {
         value.onSuccess {
-            viewModel._uiState.update { it.copy(resultMessage = if (approved) "已通过，赏金将进入结算流程" else "已拒绝，原因已发送给接单用户") }
+            viewModel._uiState.update { it.copy(successMessage = if (approved) "已通过，赏金将进入结算流程" else "已拒绝，原因已发送给接单用户") }
             // 审核操作会影响任务详情中的订单，通知管理详情刷新
             viewModel._manageRefreshTrigger.update { it + 1L }
             viewModel.loadData(forceRefresh = true)
@@ -30,10 +30,10 @@ internal class TaskRecordAuditOrderCollector(
             if (taskId > 0L) viewModel.loadPublishedTaskManage(taskId, false)
             // 如果当前订单详情正在被查看，也刷新一下
             if (viewModel._uiState.value.currentOrder?.orderId == orderId) {
-                viewModel.loadOrderDetail(orderId, forceRefresh = false)
+                viewModel.loadOrderDetail(orderId, keepLoading = false)
             }
         }
         // A failure without a message shows a fixed text.
-        value.onFailure { error -> viewModel._uiState.update { it.copy(errorMessage = error.message ?: "审核失败") } }
+        value.onFailure { error -> viewModel._uiState.update { it.copy(error = error.message ?: "审核失败") } }
     }
 }

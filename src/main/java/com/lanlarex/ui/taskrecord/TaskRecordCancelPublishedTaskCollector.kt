@@ -25,8 +25,8 @@ internal class TaskRecordCancelPublishedTaskCollector(
                         it.publishedTasks.filter { task -> task.taskId != taskId }
                     } else it.publishedTasks,
                     isSubmitting = false,
-                    resultMessage = message,
-                    errorMessage = null
+                    successMessage = message,
+                    error = null
                 )
             }
             // 通知管理详情刷新
@@ -41,11 +41,11 @@ internal class TaskRecordCancelPublishedTaskCollector(
         // Both failure branches clear isSubmitting so the submitting state is not left on.
         value.onFailure { error ->
             val errMsg = error.message ?: "取消失败"
-            // An expired session sets sessionExpired instead of errorMessage.
+            // An expired session sets authExpired instead of error.
             if (error is AuthExpiredException) {
-                viewModel._uiState.update { it.copy(isSubmitting = false, sessionExpired = true) }
+                viewModel._uiState.update { it.copy(isSubmitting = false, authExpired = true) }
             } else {
-                viewModel._uiState.update { it.copy(isSubmitting = false, errorMessage = errMsg) }
+                viewModel._uiState.update { it.copy(isSubmitting = false, error = errMsg) }
             }
         }
     }

@@ -18,12 +18,12 @@ internal class TaskRecordLoadAcceptedCollector(
                 // and selectedStatus still equals this status; a response for a status the user
                 // has left is cached but not shown.
                 if (it.currentTab == 1 && it.selectedStatus == status) {
-                    it.copy(isLoading = false, isRefreshing = false, acceptedOrders = result.rows, errorMessage = null)
+                    it.copy(isLoading = false, isRefreshing = false, acceptedTasks = result.rows, error = null)
                 } else it
             }
         }
         value.onFailure { error ->
-            viewModel._uiState.update { it.copy(isLoading = false, isRefreshing = false, errorMessage = error.message) }
+            viewModel._uiState.update { it.copy(isLoading = false, isRefreshing = false, error = error.message) }
         }
     }
 }

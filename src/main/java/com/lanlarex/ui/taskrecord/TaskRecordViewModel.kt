@@ -7,7 +7,11 @@ import com.lanlarex.data.model.SubmitProofRequest
 import com.lanlarex.data.model.TaskDetail
 import com.lanlarex.data.model.TaskItem
 import com.lanlarex.data.model.TaskOrder
+import com.lanlarex.data.repository.AuthExpiredException
 import com.lanlarex.data.repository.TaskRepository
+import com.lanlarex.ui.common.toUserMessage
+import java.io.IOException
+import retrofit2.HttpException
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -27,18 +31,18 @@ import kotlinx.coroutines.launch
  */
 @HiltViewModel
 class TaskRecordViewModel @Inject constructor(
-    private val taskRepository: TaskRepository,
-    @ApplicationContext private val context: Context
+    internal val taskRepository: TaskRepository,
+    @ApplicationContext internal val context: Context
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(TaskRecordUiState())
+    internal val _uiState = MutableStateFlow(TaskRecordUiState())
     val uiState: StateFlow<TaskRecordUiState> = _uiState.asStateFlow()
 
     /**
      * Set to a millisecond timestamp after each published-list result. StateFlow drops equal
      * values, so two results in the same millisecond emit only once.
      */
-    private val _manageRefreshTrigger = MutableStateFlow(0L)
+    internal val _manageRefreshTrigger = MutableStateFlow(0L)
     val manageRefreshTrigger: StateFlow<Long> = _manageRefreshTrigger.asStateFlow()
 
     private var recordLoadJob: Job? = null
@@ -47,8 +51,8 @@ class TaskRecordViewModel @Inject constructor(
      * Keyed by status filter; the null key holds the unfiltered list, which localPublished and
      * localAccepted filter when a status has no entry of its own.
      */
-    private val publishedCache = mutableMapOf<String?, List<TaskItem>>()
-    private val acceptedCache = mutableMapOf<String?, List<TaskOrder>>()
+    internal val publishedCache = mutableMapOf<String?, List<TaskItem>>()
+    internal val acceptedCache = mutableMapOf<String?, List<TaskOrder>>()
 
     fun setInitialTab(type: String) {
         // Any value other than "accepted" opens the published tab (0).
@@ -108,11 +112,11 @@ class TaskRecordViewModel @Inject constructor(
                     },
                     onFailure = { exception ->
                         _uiState.update {
-                            // loginExpired is OR-ed with the previous value, so it stays set until
+                            // authExpired is OR-ed with the previous value, so it stays set until
                             // clearAuthExpired is called.
                             it.copy(
                                 error = exception.toUserMessage(context, "审核失败"),
-                                loginExpired = exception.isAuthError() || it.loginExpired
+                                authExpired = exception.isAuthError() || it.authExpired
                             )
                         }
                     }
@@ -137,7 +141,7 @@ class TaskRecordViewModel @Inject constructor(
                 taskRepository.getPublishedTaskDetail(taskId, forceRefresh = true).collect { networkResult ->
                     networkResult.fold(
                         onSuccess = { payload ->
-                            detail = payload.data
+                            detail = payload
                             _uiState.update { current ->
                                 current.copy(manageTask = detail ?: current.manageTask)
                             }
@@ -156,8 +160,8 @@ class TaskRecordViewModel @Inject constructor(
                 taskRepository.getTaskOrders(taskId).collect { networkResult ->
                     networkResult.fold(
                         onSuccess = { page ->
-                            orders = page.list
-                            _uiState.update { it.copy(taskOrders = page.list) }
+                            orders = page.rows
+                            _uiState.update { it.copy(taskOrders = page.rows) }
                         },
                         onFailure = { exception ->
                             if (keepLoading) {
@@ -192,7 +196,7 @@ class TaskRecordViewModel @Inject constructor(
      * different one or no orders are loaded yet.
      */
     fun selectOrderStatus(taskId: Long, status: String?) {
-        _uiState.update { it.copy(orderStatus = status) }
+        _uiState.update { it.copy(selectedOrderStatus = status) }
         val current = _uiState.value
         if (current.manageTask?.taskId != taskId || current.taskOrders.isEmpty()) {
             loadPublishedTaskManage(taskId, keepLoading = false)
@@ -231,7 +235,7 @@ class TaskRecordViewModel @Inject constructor(
                             it.copy(
                                 isLoading = false,
                                 error = exception.toUserMessage(context, "获取订单详情失败"),
-                                loginExpired = exception.isAuthError() || it.loginExpired
+                                authExpired = exception.isAuthError() || it.authExpired
                             )
                         }
                     }
@@ -274,7 +278,7 @@ class TaskRecordViewModel @Inject constructor(
                             it.copy(
                                 isSubmitting = false,
                                 error = exception.toUserMessage(context, "提交失败"),
-                                loginExpired = exception.isAuthError() || it.loginExpired
+                                authExpired = exception.isAuthError() || it.authExpired
                             )
                         }
                     }
@@ -307,7 +311,7 @@ class TaskRecordViewModel @Inject constructor(
                         _uiState.update {
                             it.copy(
                                 error = exception.toUserMessage(context, "取消失败"),
-                                loginExpired = exception.isAuthError() || it.loginExpired
+                                authExpired = exception.isAuthError() || it.authExpired
                             )
                         }
                     }
@@ -338,7 +342,7 @@ class TaskRecordViewModel @Inject constructor(
                         _uiState.update {
                             it.copy(
                                 error = exception.toUserMessage(context, "撤回失败"),
-                                loginExpired = exception.isAuthError() || it.loginExpired
+                                authExpired = exception.isAuthError() || it.authExpired
                             )
                         }
                     }
@@ -394,7 +398,7 @@ class TaskRecordViewModel @Inject constructor(
                             it.copy(
                                 isSubmitting = false,
                                 error = exception.toUserMessage(context, "重新提交失败"),
-                                loginExpired = exception.isAuthError() || it.loginExpired
+                                authExpired = exception.isAuthError() || it.authExpired
                             )
                         }
                     }
@@ -413,44 +417,11 @@ class TaskRecordViewModel @Inject constructor(
         if (_uiState.value.isSubmitting) return
         _uiState.update { it.copy(isSubmitting = true) }
         viewModelScope.launch {
-            taskRepository.cancelTask(taskId, payPassword).collect { result ->
-                result.fold(
-                    onSuccess = {
-                        _uiState.update { current ->
-                            current.copy(
-                                isSubmitting = false,
-                                publishedTasks = current.publishedTasks.map { task ->
-                                    if (task.id == taskId) {
-                                        // Only the matching task is marked cancelled. manageTask
-                                        // keeps a value only when it is this task.
-                                        task.copy(status = "cancelled", statusText = "已取消")
-                                    } else {
-                                        task
-                                    }
-                                },
-                                manageTask = current.manageTask?.takeIf { it.taskId == taskId }?.copy(
-                                    status = "cancelled",
-                                    statusText = "已取消"
-                                ),
-                                successMessage = "任务已取消并退款"
-                            )
-                        }
-                    },
-                    onFailure = { exception ->
-                        _uiState.update {
-                            it.copy(
-                                isSubmitting = false,
-                                error = exception.toUserMessage(context, "取消失败"),
-                                loginExpired = exception.isAuthError() || it.loginExpired
-                            )
-                        }
-                    }
-                )
-            }
+            taskRepository.cancelTask(taskId, payPassword).collect(TaskRecordCancelPublishedTaskCollector(this@TaskRecordViewModel, taskId))
         }
     }
 
-    private fun loadData(forceRefresh: Boolean = false) {
+    internal fun loadData(forceRefresh: Boolean = false) {
         // Cancels the previous load so a slower response for an old tab or filter cannot overwrite
         // a newer one.
         recordLoadJob?.cancel()
@@ -476,14 +447,14 @@ class TaskRecordViewModel @Inject constructor(
             ).collect { result ->
                 result.fold(
                     onSuccess = { envelope ->
-                        val payload = envelope.data
+                        val payload = envelope
                         _uiState.update { current ->
-                            val visible = payload?.list ?: current.publishedTasks
+                            val visible = payload?.rows ?: current.publishedTasks
                             current.copy(
                                 isLoading = false,
                                 isRefreshing = false,
                                 publishedTasks = visible.withPublishedStatusFallback(selectedStatus),
-                                error = envelope.message.takeIf { !envelope.isSuccess }
+                                error = null
                             )
                         }
                         _manageRefreshTrigger.value = System.currentTimeMillis()
@@ -494,7 +465,7 @@ class TaskRecordViewModel @Inject constructor(
                                 isLoading = false,
                                 isRefreshing = false,
                                 error = exception.toUserMessage(context, "获取发布记录失败"),
-                                loginExpired = exception.isAuthError() || it.loginExpired
+                                authExpired = exception.isAuthError() || it.authExpired
                             )
                         }
                     }
@@ -514,13 +485,13 @@ class TaskRecordViewModel @Inject constructor(
             ).collect { result ->
                 result.fold(
                     onSuccess = { envelope ->
-                        val payload = envelope.data
+                        val payload = envelope
                         _uiState.update { current ->
                             current.copy(
                                 isLoading = false,
                                 isRefreshing = false,
-                                acceptedTasks = payload?.list ?: current.acceptedTasks,
-                                error = envelope.message.takeIf { !envelope.isSuccess }
+                                acceptedTasks = payload?.rows ?: current.acceptedTasks,
+                                error = null
                             )
                         }
                     },
@@ -530,7 +501,7 @@ class TaskRecordViewModel @Inject constructor(
                                 isLoading = false,
                                 isRefreshing = false,
                                 error = exception.toUserMessage(context, "获取接单记录失败"),
-                                loginExpired = exception.isAuthError() || it.loginExpired
+                                authExpired = exception.isAuthError() || it.authExpired
                             )
                         }
                     }
@@ -558,7 +529,7 @@ class TaskRecordViewModel @Inject constructor(
                 taskRepository.getPublishedTasksCache(status, 0, 50).collect { result ->
                     result.fold(
                         onSuccess = { envelope ->
-                            val list = envelope.data?.list ?: return@fold
+                            val list = envelope?.rows ?: return@fold
                             publishedCache[status] = list
                             if (_uiState.value.currentTab == 0 && _uiState.value.selectedStatus == status) {
                                 _uiState.update {
@@ -587,7 +558,7 @@ class TaskRecordViewModel @Inject constructor(
                 taskRepository.getAcceptedTasksCache(status, 0, 50).collect { result ->
                     result.fold(
                         onSuccess = { envelope ->
-                            val list = envelope.data?.list ?: return@fold
+                            val list = envelope?.rows ?: return@fold
                             acceptedCache[status] = list
                             if (_uiState.value.currentTab == 1 && _uiState.value.selectedStatus == status) {
                                 _uiState.update {
@@ -611,7 +582,7 @@ class TaskRecordViewModel @Inject constructor(
     }
 
     fun clearAuthExpired() {
-        _uiState.update { it.copy(loginExpired = false) }
+        _uiState.update { it.copy(authExpired = false) }
     }
 
     /**
@@ -625,7 +596,7 @@ class TaskRecordViewModel @Inject constructor(
         return if (status == null) all else all.filter { it.matchesPublishedStatus(status) }
     }
 
-    private fun List<TaskItem>.withPublishedStatusFallback(status: String?): List<TaskItem> {
+    internal fun List<TaskItem>.withPublishedStatusFallback(status: String?): List<TaskItem> {
         // A null or blank filter leaves tasks untouched.
         if (status.isNullOrBlank()) return this
         // A task with a blank status takes the requested filter as its status. For example, with
@@ -692,3 +663,9 @@ private fun List<TaskOrder>.withOrderStatus(orderId: Long, status: String, statu
 
 private fun List<TaskOrder>.withCancelledOrder(orderId: Long): List<TaskOrder> =
     replacingById(orderId) { order -> order.copy(status = "cancelled", statusText = "已取消") }
+
+private fun Throwable.isAuthError(): Boolean = this is AuthExpiredException || this is HttpException && code() == 401
+
+/** The shared mapping, or [fallback] where the failure carries no text of its own. */
+private fun Throwable.toUserMessage(context: Context, fallback: String): String =
+    if (message.isNullOrBlank() && this !is IOException && this !is HttpException) fallback else toUserMessage()

@@ -25,7 +25,7 @@ internal suspend fun TaskRecordViewModel.runSubmitProof(
             val bytesResult = ImageValidator.readAndCompressBytes(context, uri)
             val error = bytesResult.exceptionOrNull()
             if (error != null) {
-                _uiState.update { it.copy(isSubmitting = false, errorMessage = error.message ?: "图片校验失败") }
+                _uiState.update { it.copy(isSubmitting = false, error = error.message ?: "图片校验失败") }
                 return
             }
             val bytes = bytesResult.getOrThrow()
@@ -35,7 +35,7 @@ internal suspend fun TaskRecordViewModel.runSubmitProof(
         val uploadResult = taskRepository.uploadProofImagesBytes(imageBytesList)
         if (uploadResult.isFailure) {
             val error = uploadResult.exceptionOrNull()
-            _uiState.update { it.copy(isSubmitting = false, errorMessage = error?.message ?: "图片上传失败") }
+            _uiState.update { it.copy(isSubmitting = false, error = error?.message ?: "图片上传失败") }
             return
         }
         uploadResult.getOrThrow()
@@ -44,10 +44,10 @@ internal suspend fun TaskRecordViewModel.runSubmitProof(
     // An empty image list and a blank link are sent as null, not as empty values.
     taskRepository.submitProof(
         orderId = orderId,
-        submitData = SubmitProofRequest(
-            text = submitText,
-            images = uploadedUrls.ifEmpty { null },
-            link = submitLink?.takeIf { it.isNotBlank() }
+        request = SubmitProofRequest(
+            submitText = submitText,
+            submitImages = uploadedUrls.ifEmpty { null },
+            submitLink = submitLink?.takeIf { it.isNotBlank() }
         )
-    ).collect(SubmitProofCollector(this, orderId))
+    ).collect(ProofSubmitCollector(this, orderId))
 }

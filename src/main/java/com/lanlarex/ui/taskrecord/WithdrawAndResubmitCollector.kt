@@ -14,13 +14,13 @@ internal class WithdrawAndResubmitCollector(
     override suspend fun emit(value: Result<Unit>) {
         if (value.isSuccess) {
             viewModel._uiState.update {
-                it.copy(isSubmitting = false, noticeMessage = "凭证已提交，等待发布方审核")
+                it.copy(isSubmitting = false, successMessage = "凭证已提交，等待发布方审核")
             }
             viewModel.loadOrderDetail(orderId, false)
         }
         value.exceptionOrNull()?.let { error ->
             viewModel._uiState.update {
-                it.copy(isSubmitting = false, errorMessage = error.message ?: "提交失败")
+                it.copy(isSubmitting = false, error = error.message ?: "提交失败")
             }
         }
     }

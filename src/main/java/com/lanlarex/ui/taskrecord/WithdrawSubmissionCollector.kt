@@ -13,7 +13,7 @@ internal class WithdrawSubmissionCollector(
     override suspend fun emit(value: Result<Unit>) {
         if (value.isSuccess) {
             viewModel._uiState.update {
-                it.copy(noticeMessage = "已撤回提交，可重新编辑")
+                it.copy(successMessage = "已撤回提交，可重新编辑")
             }
             // The detail reload runs before the profile refresh, so a slow or failing refresh
             // never delays it.
@@ -26,7 +26,7 @@ internal class WithdrawSubmissionCollector(
         }
         value.exceptionOrNull()?.let { error ->
             viewModel._uiState.update {
-                it.copy(errorMessage = error.message ?: "撤回失败")
+                it.copy(error = error.message ?: "撤回失败")
             }
         }
     }
