@@ -3,7 +3,8 @@
 //    the source folders of stubs/;
 // 2. unpacks each Android archive (AAR) and puts its classes on the class path;
 // 3. packages src/main/res with every AAR's resources through Debian's aapt, generates the
-//    libraries' R classes, and tells Robolectric where the result is (test_config.properties).
+//    libraries' R classes, and tells Robolectric where the result is (test_config.properties),
+//    with the app's manifest merged with the tests' (src/test/AndroidManifest.xml).
 import java.nio.file.*
 import java.util.zip.ZipFile
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
@@ -94,16 +95,18 @@ def gen = new File(target, 'generated-sources/aapt')
 gen.deleteDir()
 gen.mkdirs()
 def apk = new File(target, 'resources.ap_')
-def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors', '--non-constant-id',
-           '-M', new File(base, 'src/main/AndroidManifest.xml').path,
-           '-I', project.properties['android.framework.res'],
-           '-S', new File(base, 'src/main/res').path]
-withRes.each { cmd += ['-S', new File(it, 'res').path] }
-cmd += ['-J', gen.path, '-F', apk.path, '--extra-packages', packages.join(':')]
-def proc = cmd.execute()
-def err = new StringBuffer()
-proc.consumeProcessOutput(new StringBuffer(), err)
-if (proc.waitFor() != 0) throw new RuntimeException("aapt failed:\n" + err)
+def aapt = { File manifestFile, List output ->
+    def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors', '--non-constant-id',
+               '-M', manifestFile.path,
+               '-I', project.properties['android.framework.res'],
+               '-S', new File(base, 'src/main/res').path]
+    withRes.each { cmd += ['-S', new File(it, 'res').path] }
+    def proc = (cmd + output).execute()
+    def err = new StringBuffer()
+    proc.consumeProcessOutput(new StringBuffer(), err)
+    if (proc.waitFor() != 0) throw new RuntimeException("aapt failed:\n" + err)
+}
+aapt(new File(base, 'src/main/AndroidManifest.xml'), ['-J', gen.path, '-F', apk.path, '--extra-packages', packages.join(':')])
 new File(gen, 'com/lanlarex/R.java').delete() // the checked-in R.java stays
 
 // put android:lStar (0x01010647) back into the styleables that name it
@@ -136,10 +139,25 @@ gen.eachFileRecurse(groovy.io.FileType.FILES) { f ->
 }
 project.addCompileSourceRoot(gen.path)
 
+// the tests' manifest (src/test/AndroidManifest.xml: what only tests start) merged into the app's;
+// Robolectric reads the activities from the packaged manifest, so the tests get their own package
+def manifest = new File(base, 'src/main/AndroidManifest.xml')
+def testApk = apk
+def testManifest = new File(base, 'src/test/AndroidManifest.xml')
+if (testManifest.exists()) {
+    def entries = (testManifest.text =~ /(?s)<application[^>]*>(.*)<\/application>/)[0][1]
+    def merged = new File(target, 'test-manifest/AndroidManifest.xml')
+    merged.parentFile.mkdirs()
+    merged.text = manifest.text.replace('</application>', entries + '</application>')
+    manifest = merged
+    testApk = new File(target, 'resources-test.ap_')
+    aapt(merged, ['-F', testApk.path])
+}
+
 // Robolectric reads the packaged resources from here
 def config = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
 config.parentFile.mkdirs()
-config.text = """android_resource_apk=${apk.path}
-android_merged_manifest=${new File(base, 'src/main/AndroidManifest.xml').path}
+config.text = """android_resource_apk=${testApk.path}
+android_merged_manifest=${manifest.path}
 android_custom_package=com.lanlarex
 """

@@ -10,6 +10,7 @@ import com.lanlarex.data.model.UserProfile
 import com.lanlarex.data.repository.FusionAuthRepository
 import com.lanlarex.data.repository.UserRepository
 import com.lanlarex.ui.common.toUserMessage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.delay
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LoginViewModel @Inject constructor(
     @ApplicationContext private val appContext: Context,
     private val tokenManager: TokenManager,
