@@ -30,6 +30,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -74,7 +75,12 @@ fun TaskRecordScreen(
     val notifier = LocalMessageNotifier.current
     var cancelTarget by remember { mutableStateOf<TaskItem?>(null) }
 
-    LaunchedEffect(initialTab) { viewModel.setInitialTab(initialTab) }
+    // The tab the route names is opened once; coming back to the screen refreshes what it shows.
+    var opened by rememberSaveable { mutableStateOf(false) }
+    LaunchedEffect(Unit) {
+        if (opened) viewModel.refresh() else viewModel.setInitialTab(initialTab)
+        opened = true
+    }
     LaunchedEffect(uiState.successMessage) {
         uiState.successMessage?.let {
             notifier.success(it)
