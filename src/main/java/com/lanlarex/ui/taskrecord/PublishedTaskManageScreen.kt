@@ -296,7 +296,7 @@ fun AcceptedOrderDetailScreen(
             if (showForm && inProgress) {
                 item {
                     RecordCard {
-                        SectionTitle(if (order.status == "rejected") "修改凭证" else "提交凭证")
+                        SectionTitle(if (order.status == "rejected") "修改凭证" else "填写凭证")
                         RecordInput(submitText, { submitText = it.take(500) }, "说明你完成任务的情况", singleLine = false)
                         RecordInput(submitLink, { submitLink = it.trim() }, "相关链接（选填）")
                         LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -342,6 +342,7 @@ fun AcceptedOrderDetailScreen(
                             PillButton("修改后重新提交", Modifier.weight(1f)) {
                                 submitText = order.submitText.orEmpty()
                                 submitLink = order.submitLink.orEmpty()
+                                submitImageUris = order.submitImages
                                 editing = true
                             }
                         }

@@ -1,0 +1,60 @@
+package com.lanlarex.ui.taskrecord
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performScrollToNode
+import com.lanlarex.data.model.PublishTaskRequest
+import com.lanlarex.data.model.SubmitProofRequest
+import com.lanlarex.data.repository.TaskRepository
+import com.lanlarex.testing.TestUsers
+import com.lanlarex.ui.common.AppMessageNotifier
+import com.lanlarex.ui.common.LocalMessageNotifier
+import com.lanlarex.ui.theme.LanlaRexMiuixTheme
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+
+/** Tasks and orders set up through the app's TaskRepository, as the logged-in user. */
+private val tasks get() = TestUsers.singleton(TaskRepository::class.java)
+
+internal fun publish(title: String, needCount: Int = 1): Long = runBlocking {
+    tasks.publishTask(
+        PublishTaskRequest(
+            typeCode = "like", title = title, description = "为$title 点赞", requirement = "上传点赞截图",
+            rewardAmount = 2.0, needCount = needCount, deadline = "2099-12-31", payPassword = "123456",
+        )
+    ).first().getOrThrow().taskId
+}
+
+internal fun accept(taskId: Long): Long = runBlocking { tasks.acceptTask(taskId).first().getOrThrow().orderId }
+
+internal fun submit(orderId: Long, text: String) = runBlocking { tasks.submitProof(orderId, SubmitProofRequest(text)).first().getOrThrow() }
+
+/** What the app's message host shows (MainScreen provides the real one, a toast). */
+internal class Messages : AppMessageNotifier {
+    val shown = CopyOnWriteArrayList<String>()
+    override fun success(message: String) { shown += message }
+    override fun info(message: String) { shown += message }
+    override fun warning(message: String) { shown += message }
+    override fun error(message: String, actionLabel: String?, onAction: (() -> Unit)?) { shown += message }
+}
+
+internal fun ComposeContentTestRule.show(messages: Messages, content: @Composable () -> Unit) = setContent {
+    LanlaRexMiuixTheme { CompositionLocalProvider(LocalMessageNotifier provides messages, content = content) }
+}
+
+// Both waits let the main looper run (waitForIdle), which delivers the view model's results.
+
+/** Waits until [text] is on screen, scrolling the lists to it (a lazy list composes only what shows). */
+internal fun ComposeContentTestRule.waitForText(text: String) = waitUntil(20_000) {
+    val lists = onAllNodes(hasScrollToNodeAction())
+    repeat(lists.fetchSemanticsNodes().size) { runCatching { lists[it].performScrollToNode(hasText(text, substring = true)) } }
+    onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+}
+
+internal fun ComposeContentTestRule.waitForMessage(messages: Messages, text: String) =
+    runCatching { waitUntil(20_000) { waitForIdle(); text in messages.shown } }.getOrElse { throw AssertionError("「$text」 not among ${messages.shown}") }
