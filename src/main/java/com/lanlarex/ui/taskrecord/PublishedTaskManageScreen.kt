@@ -155,7 +155,7 @@ fun OrderAuditScreen(
     RecordMessages(viewModel, onSuccess = onBack)
 
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
-        RecordTopBar("审核凭证", onBack, backIcon)
+        RecordTopBar("凭证审核", onBack, backIcon)
         val order = uiState.currentOrder
         if (order == null) {
             if (uiState.isLoading) XSBPageLoading("加载中...")

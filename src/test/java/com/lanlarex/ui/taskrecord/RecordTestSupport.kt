@@ -5,7 +5,9 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import com.lanlarex.data.model.PublishTaskRequest
 import com.lanlarex.data.model.SubmitProofRequest
@@ -49,11 +51,19 @@ internal fun ComposeContentTestRule.show(messages: Messages, content: @Composabl
 
 // Both waits let the main looper run (waitForIdle), which delivers the view model's results.
 
-/** Waits until [text] is on screen, scrolling the lists to it (a lazy list composes only what shows). */
-internal fun ComposeContentTestRule.waitForText(text: String) = waitUntil(20_000) {
+/** Waits until a node matches, scrolling the lists to it (a lazy list composes only what shows). */
+internal fun ComposeContentTestRule.waitFor(matcher: SemanticsMatcher) = waitUntil(20_000) {
     val lists = onAllNodes(hasScrollToNodeAction())
-    repeat(lists.fetchSemanticsNodes().size) { runCatching { lists[it].performScrollToNode(hasText(text, substring = true)) } }
-    onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    repeat(lists.fetchSemanticsNodes().size) { runCatching { lists[it].performScrollToNode(matcher) } }
+    onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+}
+
+internal fun ComposeContentTestRule.waitForText(text: String) = waitFor(hasText(text, substring = true))
+
+/** Clicks the one node whose text is exactly [text], once it is there. */
+internal fun ComposeContentTestRule.tap(text: String) {
+    waitFor(hasText(text))
+    onNodeWithText(text).performClick()
 }
 
 internal fun ComposeContentTestRule.waitForMessage(messages: Messages, text: String) =

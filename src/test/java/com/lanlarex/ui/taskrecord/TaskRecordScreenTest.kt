@@ -3,9 +3,8 @@ package com.lanlarex.ui.taskrecord
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performTextReplacement
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.TestUsers
@@ -35,29 +34,29 @@ class TaskRecordScreenTest {
         compose.waitForText("要取消的点赞任务")
         compose.waitForText("保留的点赞任务")
 
-        compose.onNodeWithText("已完成").performClick()
+        compose.tap("已完成")
         compose.waitForText("暂无发布记录")
-        compose.onNodeWithText("全部").performClick()
+        compose.tap("全部")
         compose.waitForText("要取消的点赞任务")
         compose.waitForText("取消任务")
 
         compose.onNode(hasText("取消任务") and hasAnyAncestor(hasText("要取消的点赞任务", substring = true))).performClick()
         compose.onNode(hasSetTextAction()).performTextReplacement("654321")
-        compose.onNodeWithText("确认取消").performClick()
+        compose.tap("确认取消")
         compose.waitForMessage(messages, "支付密码错误")
         synchronized(ServerState) { assertTrue(ServerState.tasks[doomed]!!.status == "active") }
 
         compose.onNode(hasSetTextAction()).performTextReplacement("123456")
-        compose.onNodeWithText("确认取消").performClick()
+        compose.tap("确认取消")
         compose.waitForMessage(messages, "任务已取消")
         compose.waitUntil(20_000) { compose.onAllNodes(hasText("要取消的点赞任务")).fetchSemanticsNodes().isEmpty() }
         synchronized(ServerState) { assertTrue(ServerState.tasks[doomed]!!.deleted) }
 
-        compose.onNodeWithText("我接的").performClick()
+        compose.tap("我接的")
         compose.waitForText("别人的投票任务")
-        compose.onNodeWithText("待审核").performClick()
+        compose.tap("待审核")
         compose.waitForText("暂无接单记录")
-        compose.onNodeWithText("进行中").performClick()
+        compose.tap("进行中")
         compose.waitForText("别人的投票任务")
     }
 }
