@@ -49,7 +49,7 @@ import com.lanlarex.ui.dispute.CreateDisputeDialog
 import com.lanlarex.ui.theme.LocalExtendedColors
 
 private val ORDER_FILTERS = listOf(null to "全部", "submitted" to "待审核", "accepted" to "进行中", "approved" to "已通过", "rejected" to "已驳回", "cancelled" to "已取消")
-private val TIMELINE_STEPS = listOf("已接单", "提交凭证", "发布方审核", "赏金结算")
+private val TIMELINE_STEPS = listOf("已接单", "上传凭证", "发布方审核", "赏金结算")
 
 /** Shows a view model's messages once through the app's notifier and clears them. */
 @Composable

@@ -60,11 +60,15 @@ internal fun ComposeContentTestRule.waitFor(matcher: SemanticsMatcher) = waitUnt
 
 internal fun ComposeContentTestRule.waitForText(text: String) = waitFor(hasText(text, substring = true))
 
-/** Clicks the one node whose text is exactly [text], once it is there. */
+private val lastTaps = mutableMapOf<String, Long>()
+
+/** Clicks the one node whose text is exactly [text], once it is there (not twice within 500 ms: the app's buttons drop that). */
 internal fun ComposeContentTestRule.tap(text: String) {
     waitFor(hasText(text))
+    lastTaps[text]?.let { Thread.sleep((it + 600 - System.currentTimeMillis()).coerceAtLeast(0)) }
     onNodeWithText(text).performClick()
+    lastTaps[text] = System.currentTimeMillis()
 }
 
 internal fun ComposeContentTestRule.waitForMessage(messages: Messages, text: String) =
-    runCatching { waitUntil(20_000) { waitForIdle(); text in messages.shown } }.getOrElse { throw AssertionError("「$text」 not among ${messages.shown}") }
+    runCatching { waitUntil(20_000) { waitForIdle(); messages.shown.remove(text) } }.getOrElse { throw AssertionError("「$text」 not among ${messages.shown}") }
