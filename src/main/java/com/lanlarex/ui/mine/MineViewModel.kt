@@ -46,7 +46,7 @@ class MineViewModel @Inject constructor(
      */
     private fun checkLoginStatus() {
         viewModelScope.launch {
-            tokenManager.isLoggedIn()
+            tokenManager.isLoggedIn
                 .distinctUntilChanged()
                 .collect { isLoggedIn ->
                     if (isLoggedIn) {
@@ -56,14 +56,13 @@ class MineViewModel @Inject constructor(
                             it.copy(
                                 isLoggedIn = true,
                                 isLoading = it.profile == null,
-                                isRefreshing = false,
-                                errorMessage = null,
+                                error = null,
                             )
                         }
                         observeProfile()
                         triggerBackgroundRefresh()
                     } else {
-                        _uiState.update { it.copy(isLoggedIn = false, isLoading = false, isRefreshing = false, profile = null) }
+                        _uiState.update { it.copy(isLoggedIn = false, isLoading = false, profile = null) }
                         // Reset so a later login fetches the profile again.
                         hasTriggeredRefresh = false
                     }
@@ -82,7 +81,6 @@ class MineViewModel @Inject constructor(
                     Timber.d("MineViewModel: profile updated, realCertStatus='${profile?.realCertStatus}', enterpriseCertStatus='${profile?.enterpriseCertStatus}'")
                     _uiState.update {
                         it.copy(
-                            isRefreshing = false,
                             isLoading = false,
                             profile = profile,
                         )
@@ -107,7 +105,7 @@ class MineViewModel @Inject constructor(
                     if (_uiState.value.profile == null) {
                         // An error shows only while nothing is cached; with a cached profile the
                         // stale data stays on screen and the failure is dropped.
-                        _uiState.update { it.copy(errorMessage = error.message) }
+                        _uiState.update { it.copy(error = error.message) }
                     }
                 }
             }
@@ -135,11 +133,11 @@ class MineViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 userRepository.forceRefreshUserProfile().onFailure { error ->
-                    val token = tokenManager.getToken().first()
+                    val token = tokenManager.token.first()
                     // A null or blank token counts as logged out rather than as an error.
                     if (!token.isNullOrBlank()) {
                         _uiState.update {
-                            it.copy(errorMessage = error.message)
+                            it.copy(error = error.message)
                         }
                     } else {
                         _uiState.update {
@@ -171,7 +169,7 @@ class MineViewModel @Inject constructor(
                 // In finally, so the local session is cleared whether the call succeeds, fails or
                 // times out.
                 userRepository.clearLocalSession()
-                _uiState.update { it.copy(isLoggedIn = false, isLoading = false, isRefreshing = false, profile = null) }
+                _uiState.update { it.copy(isLoggedIn = false, isLoading = false, profile = null) }
                 hasTriggeredRefresh = false
             }
         }
@@ -181,6 +179,6 @@ class MineViewModel @Inject constructor(
      * 清除错误消息
      */
     fun clearError() {
-        _uiState.update { it.copy(errorMessage = null) }
+        _uiState.update { it.copy(error = null) }
     }
 }

@@ -120,7 +120,7 @@ class PersonalHomeViewModel @Inject constructor(
                 val response = apiService.uploadFile(multipart, pathBody)
                 if (response.isSuccessful) {
                     val body = response.body()
-                    if (body != null && body.isSuccess()) {
+                    if (body != null && body.isSuccess) {
                         val relativePath = body.data
                         if (relativePath != null) {
                             // The file upload only returns a stored path; the profile still has to

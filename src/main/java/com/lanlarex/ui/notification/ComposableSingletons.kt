@@ -11,7 +11,7 @@ import compose.icons.TablerIcons
  * Kept in one object so each lambda is built once and the same instance is passed on every
  * recomposition.
  */
-internal object `ComposableSingletons$NotificationScreenKt` {
+internal object ComposableSingletonsNotificationScreenKt {
     // 列表底部的加载更多提示
     internal val `lambda$2025716248`: @Composable LazyItemScope.() -> Unit = {
         XSBInlineLoading("正在同步更多消息...")

@@ -1,7 +1,7 @@
 package com.lanlarex.ui.notification
 
 // 所有条目使用默认内容类型（null）
-class `NotificationScreenKt$NotificationScreen$lambda$3$3$0$$inlined$itemsIndexed$default$2`(
+class NotificationItemContentType(
     private val items: List<*>
 ) : (Int) -> Any? {
     override operator fun invoke(index: Int): Any? {

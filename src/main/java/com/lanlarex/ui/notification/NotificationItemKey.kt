@@ -1,7 +1,7 @@
 package com.lanlarex.ui.notification
 
 // 按下标取出条目并交给 key 函数计算列表键
-class `NotificationScreenKt$NotificationScreen$lambda$3$3$0$$inlined$itemsIndexed$default$1`(
+class NotificationItemKey(
     private val key: (Int, Any?) -> Any,
     private val items: List<*>
 ) : (Int) -> Any {

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
@@ -439,7 +440,7 @@ private fun BindInputField(
 }
 
 @Composable
-private fun NoticeCard(text: String) {
+internal fun NoticeCard(text: String) {
     val extended = LocalExtendedColors.current
     Surface(
         modifier = Modifier
@@ -465,6 +466,20 @@ private fun NoticeCard(text: String) {
                 fontSize = 11.sp,
             )
         }
+    }
+}
+
+/**
+ * Shown until the cached profile has been read: a loading animation in the caller's item
+ * modifier, then the folder's loading notice card, which pads itself.
+ */
+@Composable
+private fun LazyItemScope.BindLoadingState(modifier: Modifier = Modifier) {
+    Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
+        Box(modifier, contentAlignment = Alignment.Center) {
+            XSBLoadingAnimation(LoadingScene.PageTasks, size = 64.dp)
+        }
+        lambda1607486938()
     }
 }
 

@@ -39,7 +39,7 @@ class BindPhoneViewModel @Inject constructor(
             _uiState.update {
                 it.copy(
                     currentPhone = phone,
-                    hasBoundPhone = true
+                    profileLoaded = true
                 )
             }
         }
@@ -50,7 +50,7 @@ class BindPhoneViewModel @Inject constructor(
             // Keeps digits only, capped at 11: "138-0013-8000-9" becomes "13800138000".
             it.copy(
                 newPhone = phone.filter { c -> c.isDigit() }.take(11),
-                errorMessage = null
+                error = null
             )
         }
     }
@@ -60,7 +60,7 @@ class BindPhoneViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 oldCode = code.filter { c -> c.isDigit() }.take(6),
-                errorMessage = null
+                error = null
             )
         }
     }
@@ -69,7 +69,7 @@ class BindPhoneViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 newCode = code.filter { c -> c.isDigit() }.take(6),
-                errorMessage = null
+                error = null
             )
         }
     }
@@ -79,7 +79,7 @@ class BindPhoneViewModel @Inject constructor(
         if (!state.hasBoundPhone) {
             _uiState.update {
                 it.copy(
-                    errorMessage = "\u5f53\u524d\u8d26\u53f7\u672a\u7ed1\u5b9a\u624b\u673a\u53f7\uff0c\u9996\u6b21\u7ed1\u5b9a\u6682\u672a\u5f00\u653e\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\u5904\u7406\u3002"
+                    error = "\u5f53\u524d\u8d26\u53f7\u672a\u7ed1\u5b9a\u624b\u673a\u53f7\uff0c\u9996\u6b21\u7ed1\u5b9a\u6682\u672a\u5f00\u653e\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\u5904\u7406\u3002"
                 )
             }
             return
@@ -106,7 +106,7 @@ class BindPhoneViewModel @Inject constructor(
                         _uiState.update {
                             it.copy(
                                 isSendingOldCode = false,
-                                errorMessage = throwable.toUserMessage()
+                                error = throwable.toUserMessage()
                             )
                         }
                     }
@@ -126,7 +126,7 @@ class BindPhoneViewModel @Inject constructor(
         // Validation runs before the countdown check, so an invalid number still shows an error
         // during a countdown; the countdown alone blocks silently.
         if (validationError != null) {
-            _uiState.update { it.copy(errorMessage = validationError) }
+            _uiState.update { it.copy(error = validationError) }
             return
         }
         if (state.newCountdown > 0) return
@@ -149,7 +149,7 @@ class BindPhoneViewModel @Inject constructor(
                         _uiState.update {
                             it.copy(
                                 isSendingNewCode = false,
-                                errorMessage = throwable.toUserMessage()
+                                error = throwable.toUserMessage()
                             )
                         }
                     }
@@ -169,7 +169,7 @@ class BindPhoneViewModel @Inject constructor(
             newCode = state.newCode
         )
         if (validationError != null) {
-            _uiState.update { it.copy(errorMessage = validationError) }
+            _uiState.update { it.copy(error = validationError) }
             return
         }
 
@@ -201,7 +201,7 @@ class BindPhoneViewModel @Inject constructor(
                             _uiState.update {
                                 it.copy(
                                     isSubmitting = false,
-                                    errorMessage = throwable.toUserMessage()
+                                    error = throwable.toUserMessage()
                                 )
                             }
                         }
@@ -247,7 +247,7 @@ class BindPhoneViewModel @Inject constructor(
         if (isOld) oldCountdownJob = newJob else newCountdownJob = newJob
     }
 
-    fun clearError() = _uiState.update { it.copy(errorMessage = null) }
+    fun clearError() = _uiState.update { it.copy(error = null) }
 
     fun clearInfoMessage() = _uiState.update { it.copy(infoMessage = null) }
 

@@ -207,7 +207,7 @@ fun PrivacyPolicyScreen(onBack: () -> Unit) {
  * only line and paragraph breaks.
  */
 @Composable
-private fun PrivacySection(title: String, content: StringBuilder.() -> Unit) {
+internal fun PrivacySection(title: String, content: StringBuilder.() -> Unit) {
     // The builder is created and filled each time this composable runs, not kept across
     // recompositions.
     val sb = StringBuilder()

@@ -3,9 +3,9 @@ package com.lanlarex.ui.settings
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * File-private: only code in SettingItem.kt can create or read it.
+ * One row of the settings list; danger rows (logout) are drawn in the error colour.
  */
-private data class SettingItem(
+internal data class SettingItem(
     val icon: ImageVector,
     val title: String,
     val subtitle: String? = null,

@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Draws one notification row, asks for more data near the end of the list, and marks the
  * notification read on click.
  */
-public final class NotificationScreenKt$NotificationScreen$lambda$3$3$0$$inlined$itemsIndexed$default$3
+public final class NotificationItemContent
         implements Function4 {
     final List items;
     final UiState state;
@@ -70,7 +70,7 @@ public final class NotificationScreenKt$NotificationScreen$lambda$3$3$0$$inlined
                 // crosses the threshold.
                 composer.startReplaceGroup(-167189313);
                 ComposerKt.sourceInformation(composer, "147@6332L24,147@6293L63");
-                Boolean hasMore = NotificationScreenKt.NotificationScreen$lambda$0(uiState).getHasMore();
+                Boolean hasMore = ((NotificationUiState) uiState.getValue()).getHasMore();
                 ComposerKt.sourceInformationMarkerStart(composer, -1390864532,
                         "CC(remember):NotificationScreen.kt#9igjgp");
                 boolean viewModelChanged = composer.changedInstance(viewModel);
@@ -119,7 +119,7 @@ public final class NotificationScreenKt$NotificationScreen$lambda$3$3$0$$inlined
         composer.skipToGroupEnd();
     }
 
-    public NotificationScreenKt$NotificationScreen$lambda$3$3$0$$inlined$itemsIndexed$default$3(List items,
+    public NotificationItemContent(List items,
             UiState state, NotificationViewModel viewModel, Function1<? super Notification, Unit> onNotificationClick,
             State uiState) {
         this.items = items;
