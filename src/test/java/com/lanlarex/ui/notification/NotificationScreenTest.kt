@@ -1,0 +1,71 @@
+package com.lanlarex.ui.notification
+
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import com.lanlarex.testing.HiltTestActivity
+import com.lanlarex.testing.TestUsers
+import com.lanlarex.ui.settings.showScreen
+import com.lanlarex.ui.settings.waitFor
+import com.lanlarex.ui.settings.waitForText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stub.server.ServerState
+import stub.server.User
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationScreenTest {
+    @get:Rule val compose = createAndroidComposeRule<HiltTestActivity>()
+
+    /** 25 notices, newest first: wallet, order_audited, task, 系统消息20..0, the welcome notice. */
+    private fun userWithNotices(): User = TestUsers.register().also { user ->
+        synchronized(ServerState) {
+            repeat(21) { ServerState.notify(user.id, "system", "系统消息$it", "第${it}条", null) }
+            ServerState.notify(user.id, "task", "任务被接取", "有人接取了你的任务", 77)
+            ServerState.notify(user.id, "order_audited", "提交已通过", "你的提交已通过", 88)
+            ServerState.notify(user.id, "wallet", "赏金到账", "赏金已到账", 88)
+        }
+    }
+
+    @Test
+    fun pagesAndFiltersByCategory() {
+        userWithNotices()
+        compose.showScreen { NotificationScreen(onBack = {}, onNotificationClick = {}) }
+        compose.waitForText("赏金到账")
+        val list = compose.onNode(hasScrollToNodeAction())
+        list.performScrollToNode(hasText("系统消息4"))
+        compose.waitFor { runCatching { list.performScrollToNode(hasText("欢迎加入")) }.isSuccess }
+
+        compose.onNodeWithText("订单").performClick()
+        compose.waitForText("提交已通过")
+        compose.onNodeWithText("赏金到账").assertDoesNotExist()
+        compose.onNodeWithText("系统消息0").assertDoesNotExist()
+        compose.onNodeWithText("钱包").performClick()
+        compose.waitForText("赏金到账")
+        compose.onNodeWithText("提交已通过").assertDoesNotExist()
+    }
+
+    @Test
+    fun clicksOpenTheirTargetAndMarkRead() {
+        val user = userWithNotices()
+        val opened = mutableListOf<Pair<String, Long?>>()
+        val messages = compose.showScreen {
+            NotificationScreen(onBack = {}, onNotificationClick = { opened += it.type to it.relatedId })
+        }
+        compose.waitForText("任务被接取")
+        listOf("任务被接取", "提交已通过", "赏金到账").forEach { compose.onNodeWithText(it).performClick() }
+        compose.waitFor { synchronized(ServerState) { ServerState.notices.count { it.userId == user.id && it.read } == 3 } }
+        assertEquals(listOf("task" to 77L, "order_audited" to 88L, "wallet" to 88L), opened)
+
+        compose.onNodeWithText("全部已读").performClick()
+        compose.waitFor { "已全部标记为已读" in messages.texts }
+        synchronized(ServerState) { assertTrue(ServerState.notices.filter { it.userId == user.id }.all { it.read }) }
+    }
+}
