@@ -243,8 +243,8 @@ fun AppNavGraph(
                     }
                 },
                 onForgotPassword = { navController.navigate("forgot_password") },
-                onUserAgreement = { navController.navigate("user_agreement") },
-                onPrivacyPolicy = { navController.navigate("privacy_policy") },
+                onAgreementClick = { navController.navigate("user_agreement") },
+                onPrivacyClick = { navController.navigate("privacy_policy") },
             )
         }
 
@@ -260,8 +260,8 @@ fun AppNavGraph(
                     }
                 },
                 onForgotPassword = { navController.navigate("forgot_password") },
-                onUserAgreement = { navController.navigate("user_agreement") },
-                onPrivacyPolicy = { navController.navigate("privacy_policy") },
+                onAgreementClick = { navController.navigate("user_agreement") },
+                onPrivacyClick = { navController.navigate("privacy_policy") },
                 initialMode = LoginMode.REGISTER,
             )
         }

@@ -504,7 +504,7 @@ private fun LoginCard(
  * trailing slot empty.
  */
 @Composable
-private fun LoginField(
+internal fun LoginField(
     value: String,
     onValueChange: (String) -> Unit,
     placeholder: String,

@@ -36,11 +36,11 @@ class LoginViewModel @Inject constructor(
             fusionSdk.events.collect { event -> handleFusionEvent(event) }
         }
         // Initialization at startup runs only when the SDK reports it is configured.
-        if (fusionSdk.isConfigured()) {
+        if (fusionSdk.isConfigured) {
             viewModelScope.launch { fusionSdk.initialize(appContext) }
         }
         viewModelScope.launch {
-            userRepository.registerConfig.collect { result ->
+            userRepository.getRegisterConfig().collect { result ->
                 result.fold(
                     onSuccess = { enabled ->
                         _uiState.update {
@@ -50,7 +50,7 @@ class LoginViewModel @Inject constructor(
                     onFailure = { error ->
                         // The config counts as loaded even on failure; the SMS setting is left unchanged.
                         _uiState.update {
-                            it.copy(registerConfigLoaded = true, errorMessage = error.toUserMessage())
+                            it.copy(registerConfigLoaded = true, error = error.toUserMessage())
                         }
                     }
                 )
@@ -65,12 +65,12 @@ class LoginViewModel @Inject constructor(
     fun startOneClickLogin(activity: Activity?) {
         // Without an activity the SDK screen cannot be shown, so the request fails immediately.
         if (activity == null) {
-            _uiState.update { it.copy(errorMessage = UNAVAILABLE_MESSAGE) }
+            _uiState.update { it.copy(error = UNAVAILABLE_MESSAGE) }
             return
         }
         when (fusionSdk.state.value) {
             FusionInitState.READY -> fusionSdk.startOneClick(activity)
-            FusionInitState.UNCONFIGURED -> _uiState.update { it.copy(errorMessage = NO_SCHEME_MESSAGE) }
+            FusionInitState.UNCONFIGURED -> _uiState.update { it.copy(error = NO_SCHEME_MESSAGE) }
             // While initialization is in progress, the request is only acknowledged, not queued.
             FusionInitState.INITIALIZING -> _uiState.update { it.copy(infoMessage = PREPARING_MESSAGE) }
             FusionInitState.IDLE, FusionInitState.FAILED -> {
@@ -81,7 +81,7 @@ class LoginViewModel @Inject constructor(
                 viewModelScope.launch {
                     val ready = fusionSdk.initialize(appContext)
                     if (!ready) {
-                        _uiState.update { it.copy(errorMessage = UNAVAILABLE_MESSAGE) }
+                        _uiState.update { it.copy(error = UNAVAILABLE_MESSAGE) }
                     }
                 }
             }
@@ -97,13 +97,13 @@ class LoginViewModel @Inject constructor(
                 // screen does not stay blocked.
                 oneClickSubmitting = false
                 _uiState.update {
-                    it.copy(isLoading = false, errorMessage = "一键登录校验未通过，请使用其他登录方式")
+                    it.copy(isLoading = false, error = "一键登录校验未通过，请使用其他登录方式")
                 }
             }
             is FusionSdkEvent.Interrupted -> {
                 oneClickSubmitting = false
                 _uiState.update {
-                    it.copy(isLoading = false, errorMessage = "一键登录已中断，请使用其他登录方式")
+                    it.copy(isLoading = false, error = "一键登录已中断，请使用其他登录方式")
                 }
             }
             is FusionSdkEvent.SceneClosed -> {
@@ -124,7 +124,7 @@ class LoginViewModel @Inject constructor(
             return
         }
         oneClickSubmitting = true
-        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+        _uiState.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             // The guard is released on the first result, before the SDK scene is told the outcome,
             // so a later token can be submitted.
@@ -140,7 +140,7 @@ class LoginViewModel @Inject constructor(
                     onFailure = { error ->
                         if (reply != null) reply(false) else fusionSdk.continueScene(false)
                         _uiState.update {
-                            it.copy(isLoading = false, errorMessage = error.toUserMessage())
+                            it.copy(isLoading = false, error = error.toUserMessage())
                         }
                     }
                 )
@@ -151,23 +151,23 @@ class LoginViewModel @Inject constructor(
     /**
      * Every input change clears the current error message.
      */
-    fun updateUsername(value: String) = _uiState.update { it.copy(username = value, errorMessage = null) }
-    fun updatePassword(value: String) = _uiState.update { it.copy(password = value, errorMessage = null) }
+    fun updateUsername(value: String) = _uiState.update { it.copy(username = value, error = null) }
+    fun updatePassword(value: String) = _uiState.update { it.copy(password = value, error = null) }
     fun updatePhone(value: String) {
         // 手机号只接受数字，最多 11 位
         val cleaned = value.filter { it.isDigit() }.take(11)
         // For example, "138-0013-8000" becomes "13800138000".
-        _uiState.update { it.copy(phone = cleaned, errorMessage = null) }
+        _uiState.update { it.copy(phone = cleaned, error = null) }
     }
     fun updateSmsCode(value: String) {
         // Digits only, at most 6: "12a34567" becomes "123456".
         val cleaned = value.filter { it.isDigit() }.take(6)
-        _uiState.update { it.copy(smsCode = cleaned, errorMessage = null) }
+        _uiState.update { it.copy(smsCode = cleaned, error = null) }
     }
     fun updateNickname(value: String) {
         // 昵称最多 20 字符
         val cleaned = value.take(20)
-        _uiState.update { it.copy(nickname = cleaned, errorMessage = null) }
+        _uiState.update { it.copy(nickname = cleaned, error = null) }
     }
     /**
      * Cycles PASSWORD → SMS → REGISTER → PASSWORD.
@@ -179,17 +179,17 @@ class LoginViewModel @Inject constructor(
                 LoginMode.SMS -> LoginMode.REGISTER
                 LoginMode.REGISTER -> LoginMode.PASSWORD
             }
-            state.copy(loginMode = next, errorMessage = null)
+            state.copy(loginMode = next, error = null)
         }
     }
-    fun switchToMode(mode: LoginMode) = _uiState.update { it.copy(loginMode = mode, errorMessage = null) }
+    fun switchToMode(mode: LoginMode) = _uiState.update { it.copy(loginMode = mode, error = null) }
 
     fun sendSms() {
         val phone = _uiState.value.phone
         // Exactly 11 digits are required; updatePhone already strips non-digits and truncates, so
         // only shorter numbers fail here.
         if (phone.length != 11) {
-            _uiState.update { it.copy(errorMessage = "请输入正确的手机号") }
+            _uiState.update { it.copy(error = "请输入正确的手机号") }
             return
         }
         // Register mode requests a "register" code; both login modes share "login".
@@ -197,16 +197,16 @@ class LoginViewModel @Inject constructor(
             LoginMode.REGISTER -> "register"
             LoginMode.PASSWORD, LoginMode.SMS -> "login"
         }
-        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+        _uiState.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             userRepository.sendSms(phone, smsType).collect { result ->
                 result.fold(
                     onSuccess = {
-                        _uiState.update { it.copy(isLoading = false, countdown = 60, successMessage = "验证码已发送") }
+                        _uiState.update { it.copy(isLoading = false, smsCountdown = 60, successMessage = "验证码已发送") }
                         startSmsCountdown()
                     },
                     onFailure = { error ->
-                        _uiState.update { it.copy(isLoading = false, errorMessage = error.toUserMessage()) }
+                        _uiState.update { it.copy(isLoading = false, error = error.toUserMessage()) }
                     }
                 )
             }
@@ -223,7 +223,7 @@ class LoginViewModel @Inject constructor(
             while (seconds > 0) {
                 delay(1_000L)
                 seconds--
-                _uiState.update { it.copy(countdown = seconds) }
+                _uiState.update { it.copy(smsCountdown = seconds) }
             }
         }
     }
@@ -233,16 +233,16 @@ class LoginViewModel @Inject constructor(
         // is sent.
         val state = _uiState.value
         if (state.phone.isBlank() || state.smsCode.isBlank()) {
-            _uiState.update { it.copy(errorMessage = "请输入手机号和验证码") }
+            _uiState.update { it.copy(error = "请输入手机号和验证码") }
             return
         }
-        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+        _uiState.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             userRepository.loginBySms(state.phone, state.smsCode).collect { result ->
                 result.fold(
                     onSuccess = { saveAuthAndFinish(it, "登录成功") },
                     onFailure = { error ->
-                        _uiState.update { it.copy(isLoading = false, errorMessage = error.toUserMessage()) }
+                        _uiState.update { it.copy(isLoading = false, error = error.toUserMessage()) }
                     }
                 )
             }
@@ -252,16 +252,16 @@ class LoginViewModel @Inject constructor(
     fun login() {
         val state = _uiState.value
         if (state.username.isBlank() || state.password.isBlank()) {
-            _uiState.update { it.copy(errorMessage = "请输入用户名和密码") }
+            _uiState.update { it.copy(error = "请输入用户名和密码") }
             return
         }
-        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+        _uiState.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             userRepository.login(state.username, state.password).collect { result ->
                 result.fold(
                     onSuccess = { saveAuthAndFinish(it, "登录成功") },
                     onFailure = { error ->
-                        _uiState.update { it.copy(isLoading = false, errorMessage = error.toUserMessage()) }
+                        _uiState.update { it.copy(isLoading = false, error = error.toUserMessage()) }
                     }
                 )
             }
@@ -271,21 +271,21 @@ class LoginViewModel @Inject constructor(
     fun register() {
         val state = _uiState.value
         if (state.password.isBlank() || state.phone.isBlank()) {
-            _uiState.update { it.copy(errorMessage = "请填写完整的注册信息") }
+            _uiState.update { it.copy(error = "请填写完整的注册信息") }
             return
         }
         // Registration waits until the register config has been loaded.
         if (!state.registerConfigLoaded) {
-            _uiState.update { it.copy(errorMessage = "注册配置加载中，请稍后再试") }
+            _uiState.update { it.copy(error = "注册配置加载中，请稍后再试") }
             return
         }
         // The code is required only when SMS registration is enabled; after a failed config load
         // that setting is left as it was.
         if (state.registerSmsEnabled && state.smsCode.isBlank()) {
-            _uiState.update { it.copy(errorMessage = "请输入验证码") }
+            _uiState.update { it.copy(error = "请输入验证码") }
             return
         }
-        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+        _uiState.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             // A blank nickname is sent as null
             val nickname = state.nickname.takeIf { it.isNotBlank() }
@@ -299,14 +299,14 @@ class LoginViewModel @Inject constructor(
                 result.fold(
                     onSuccess = { saveAuthAndFinish(it, "注册成功，已为你自动登录") },
                     onFailure = { error ->
-                        _uiState.update { it.copy(isLoading = false, errorMessage = error.toUserMessage()) }
+                        _uiState.update { it.copy(isLoading = false, error = error.toUserMessage()) }
                     }
                 )
             }
         }
     }
 
-    fun clearError() = _uiState.update { it.copy(errorMessage = null) }
+    fun clearError() = _uiState.update { it.copy(error = null) }
     fun clearInfoMessage() = _uiState.update { it.copy(infoMessage = null) }
     fun clearSuccessMessage() = _uiState.update { it.copy(successMessage = null) }
 
@@ -324,7 +324,7 @@ class LoginViewModel @Inject constructor(
             _uiState.update {
                 it.copy(
                     isLoading = false,
-                    errorMessage = "登录成功但未收到访问令牌，请联系管理员"
+                    error = "登录成功但未收到访问令牌，请联系管理员"
                 )
             }
             return
@@ -352,9 +352,9 @@ class LoginViewModel @Inject constructor(
                 phone = user?.phone
             )
         )
-        // isLoginSuccess is set only after both the auth save and the profile cache have returned.
+        // loginSuccess is set only after both the auth save and the profile cache have returned.
         _uiState.update {
-            it.copy(isLoading = false, isLoginSuccess = true, successMessage = message, errorMessage = null)
+            it.copy(isLoading = false, loginSuccess = true, successMessage = message, error = null)
         }
     }
 
