@@ -14,7 +14,7 @@ import com.lanlarex.ui.common.XSBInlineLoading
 import com.lanlarex.ui.common.XSBPageLoading
 
 // List items for the first-page loading, empty result and next-page loading states.
-internal val pageLoadingItem: @Composable LazyItemScope.() -> Unit = {
+internal val loadingPlaceholder: @Composable LazyItemScope.() -> Unit = {
     XSBPageLoading("正在加载任务...", Modifier.fillMaxWidth())
 }
 
@@ -22,7 +22,7 @@ internal val pageLoadingItem: @Composable LazyItemScope.() -> Unit = {
  * Top-level vals create each lambda once, so every composition reuses the same instance. Padded 18
  * dp horizontally, unlike the full-width page loader.
  */
-internal val emptyStateItem: @Composable LazyItemScope.() -> Unit = {
+internal val emptyPlaceholder: @Composable LazyItemScope.() -> Unit = {
     XSBEmptyState(
         "暂无任务",
         "当前筛选条件下还没有可接取的任务",
@@ -33,6 +33,6 @@ internal val emptyStateItem: @Composable LazyItemScope.() -> Unit = {
 /**
  * Uses the smaller inline indicator, not the full-page loader.
  */
-internal val inlineLoadingItem: @Composable LazyItemScope.() -> Unit = {
+internal val loadingMorePlaceholder: @Composable LazyItemScope.() -> Unit = {
     XSBInlineLoading("正在同步更多任务...")
 }

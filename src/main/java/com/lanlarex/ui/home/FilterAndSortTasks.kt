@@ -8,4 +8,4 @@ import com.lanlarex.data.model.TaskItem
 internal suspend fun filterAndSortTasks(
     tasks: List<TaskItem>,
     filterState: HomeFilterState
-) = filteredAndSorted(tasks, filterState)
+) = tasks.filteredAndSorted(filterState)

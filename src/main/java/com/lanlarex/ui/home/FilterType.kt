@@ -3,7 +3,7 @@ package com.lanlarex.ui.home
 /**
  * Private to this file, so only code here can name these categories.
  */
-private enum class FilterType {
+internal enum class FilterType {
     TASK_TYPE,
     AMOUNT,
     COMPREHENSIVE,

@@ -3,7 +3,7 @@ package com.lanlarex.ui.home
 /**
  * Data class equality makes two keys with the same four fields compare equal, nulls included.
  */
-private data class HomeQueryKey(
+internal data class HomeQueryKey(
     val keyword: String,
     val typeCode: String?,
     val provinceId: Long?,

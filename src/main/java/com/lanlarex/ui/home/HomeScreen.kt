@@ -132,7 +132,7 @@ fun HomeScreen(
         )
         // 内容在背景图之上
         XSBPullToRefreshBox(
-            refreshing = uiState.isRefreshing,
+            isRefreshing = uiState.isRefreshing,
             onRefresh = viewModel::refresh,
             modifier = Modifier.fillMaxSize()
         ) {
@@ -182,7 +182,7 @@ fun HomeScreen(
                                 activeFilter = if (it) FilterType.AMOUNT else null
                             },
                             onOptionSelected = { option ->
-                                viewModel.updateFilterState { it.copy(amountOption = option) }
+                                viewModel.updateFilterState { copy(amountOption = option) }
                             },
                             modifier = Modifier.weight(1f)
                         )
@@ -204,16 +204,16 @@ fun HomeScreen(
                             userProvinceName = uiState.userProvinceName,
                             userCityName = uiState.userCityName,
                             onTimeOptionSelected = { option ->
-                                viewModel.updateFilterState { it.copy(publishTimeOption = option) }
+                                viewModel.updateFilterState { copy(publishTimeOption = option) }
                             },
                             onCreditOptionSelected = { option ->
-                                viewModel.updateFilterState { it.copy(creditSortOption = option) }
+                                viewModel.updateFilterState { copy(creditSortOption = option) }
                             },
                             onProvinceSelected = viewModel::selectProvince,
                             onCitySelected = viewModel::selectCity,
                             onUserLocationSelected = viewModel::selectUserLocation,
                             onReset = {
-                                viewModel.updateFilterState { it.copy(publishTimeOption = null, creditSortOption = null) }
+                                viewModel.updateFilterState { copy(publishTimeOption = null, creditSortOption = null) }
                                 viewModel.clearRegion()
                             },
                             onConfirmGroup = { activeFilter = null },
@@ -238,7 +238,7 @@ fun HomeScreen(
                             XSBErrorState(
                                 message = listUiState.message,
                                 modifier = Modifier.padding(horizontal = 18.dp),
-                                onRetry = { viewModel.loadTasks(refresh = true, resetPage = true) }
+                                onRetry = { viewModel.loadTasks(refresh = true) }
                             )
                         }
                     }

@@ -1,6 +1,7 @@
 package com.lanlarex.ui.home
 
 import com.lanlarex.data.model.PageResult
+import com.lanlarex.data.model.TaskItem
 import com.lanlarex.ui.common.toUserMessage
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
@@ -10,8 +11,8 @@ internal class LoadTasksCollector(
     private val queryKey: HomeQueryKey,
     private val refresh: Boolean,
     private val page: Int
-) : FlowCollector<Result<PageResult>> {
-    override suspend fun emit(result: Result<PageResult>) {
+) : FlowCollector<Result<PageResult<TaskItem>>> {
+    override suspend fun emit(result: Result<PageResult<TaskItem>>) {
         result.onSuccess { pageResult ->
             model._uiState.update { current ->
                 if (model.queryKey(current) != queryKey) return@update current
@@ -50,7 +51,7 @@ internal class LoadTasksCollector(
                     isLoading = false,
                     isLoadingMore = false,
                     isRefreshing = false,
-                    errorMessage = throwable.toUserMessage()
+                    error = throwable.toUserMessage()
                 )
             }
             model.initialLoadCompleted = true

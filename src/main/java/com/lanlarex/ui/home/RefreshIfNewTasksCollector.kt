@@ -1,6 +1,7 @@
 package com.lanlarex.ui.home
 
 import com.lanlarex.data.model.PageResult
+import com.lanlarex.data.model.TaskItem
 import com.lanlarex.ui.common.toUserMessage
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
@@ -8,8 +9,8 @@ import kotlinx.coroutines.flow.update
 internal class RefreshIfNewTasksCollector(
     private val model: HomeViewModel,
     private val queryKey: HomeQueryKey
-) : FlowCollector<Result<PageResult>> {
-    override suspend fun emit(result: Result<PageResult>) {
+) : FlowCollector<Result<PageResult<TaskItem>>> {
+    override suspend fun emit(result: Result<PageResult<TaskItem>>) {
         result.onSuccess { pageResult ->
             val current = model._uiState.value
             // A stale query leaves the list alone, but the running flag is still cleared below.
@@ -36,12 +37,12 @@ internal class RefreshIfNewTasksCollector(
                         currentPage = newCache.currentPage,
                         totalCount = newCache.totalCount,
                         hasMore = newCache.hasMore,
-                        errorMessage = null
+                        error = null
                     )
                 }
             }
         }.onFailure { throwable ->
-            model._uiState.update { it.copy(errorMessage = throwable.toUserMessage()) }
+            model._uiState.update { it.copy(error = throwable.toUserMessage()) }
         }
         // Runs after success, failure or a stale query, so the next check is never blocked.
         model.updateCheckRunning = false

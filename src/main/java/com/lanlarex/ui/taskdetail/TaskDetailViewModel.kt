@@ -38,12 +38,12 @@ class TaskDetailViewModel @Inject constructor(
         viewModelScope.launch {
             taskRepository.getTaskDetail(taskId, forceRefresh = forceRefresh).collect { result ->
                 result.onSuccess { detail ->
-                    val currentUserId = tokenManager.getUserId().first()
+                    val currentUserId = tokenManager.userId.first()
                     // A non-positive user ID never counts as "self", so a missing login can't
                     // match a publisher ID and block accepting.
                     val isSelf = detail.publisher?.userId == currentUserId && currentUserId > 0
                     val finalDetail = if (isSelf) {
-                        detail.copy(actionText = "无法接单", canAccept = false)
+                        detail.copy(acceptButtonText = "无法接单", canAccept = false)
                     } else {
                         detail
                     }
@@ -62,8 +62,8 @@ class TaskDetailViewModel @Inject constructor(
             val result = creditRepository.canAccept(summary)
             _uiState.update {
                 it.copy(
-                    showCreditWarningDialog = result is CreditCheckResult.Allowed,
-                    acceptBlockReason = (result as? CreditCheckResult.Blocked)?.message
+                    creditCheckPassed = result is CreditCheckResult.Allowed,
+                    creditBlockReason = (result as? CreditCheckResult.Blocked)?.message
                 )
             }
         }
@@ -85,7 +85,7 @@ class TaskDetailViewModel @Inject constructor(
 
             taskRepository.acceptTask(taskId).collect { acceptResult ->
                 acceptResult.onSuccess { order ->
-                    _uiState.update { it.copy(isAccepting = false, acceptedOrder = order, error = null) }
+                    _uiState.update { it.copy(isAccepting = false, acceptResult = order, error = null) }
                     // Reload from the server so the task's accept state matches the new order.
                     loadTaskDetail(taskId, forceRefresh = true)
                     // Best-effort: 接单成功后刷新用户资料
@@ -108,6 +108,6 @@ class TaskDetailViewModel @Inject constructor(
     }
 
     fun clearAcceptResult() {
-        _uiState.update { it.copy(acceptedOrder = null) }
+        _uiState.update { it.copy(acceptResult = null) }
     }
 }
