@@ -88,8 +88,10 @@ public final class DaggerLanlaRexApp_HiltComponents_SingletonC {
     return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(4)
         .put(com.lanlarex.ui.common.HelpViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.common.HelpViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.home.HomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.home.HomeViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.notification.NotificationViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.notification.NotificationViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.taskdetail.TaskDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.taskdetail.TaskDetailViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .build());
   }
 
@@ -99,8 +101,10 @@ public final class DaggerLanlaRexApp_HiltComponents_SingletonC {
     return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(4)
         .put(com.lanlarex.ui.common.HelpViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.common.HelpViewModel_Factory.create(s.apiServiceProvider))
         .put(com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.dispute.DisputeViewModel_Factory.create(s.disputeRepositoryProvider))
+        .put(com.lanlarex.ui.home.HomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.home.HomeViewModel_Factory.create(s.taskRepositoryProvider, s.notificationRepositoryProvider, s.userRepositoryProvider, s.contextProvider))
         .put(com.lanlarex.ui.notification.NotificationViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.notification.NotificationViewModel_Factory.create(s.notificationRepositoryProvider))
         .put(com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.settings.ChangePasswordViewModel_Factory.create(s.userRepositoryProvider))
+        .put(com.lanlarex.ui.taskdetail.TaskDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.taskdetail.TaskDetailViewModel_Factory.create(s.taskRepositoryProvider, s.creditRepositoryProvider, s.tokenManagerProvider))
         .build());
   }
 
