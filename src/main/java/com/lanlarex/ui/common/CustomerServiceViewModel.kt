@@ -31,7 +31,7 @@ class CustomerServiceViewModel @Inject constructor(
      */
     private fun observeUserProfile() {
         viewModelScope.launch {
-            tokenManager.isLoggedIn().collect { loggedIn ->
+            tokenManager.isLoggedIn.collect { loggedIn ->
                 if (loggedIn) {
                     // Profile updates reach the state only while the user is logged in.
                     userRepository.observeCachedUserProfile().collect { profile ->
