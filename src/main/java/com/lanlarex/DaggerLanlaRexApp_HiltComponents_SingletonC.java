@@ -87,6 +87,8 @@ public final class DaggerLanlaRexApp_HiltComponents_SingletonC {
   static Map<Class<?>, Boolean> viewModelKeys() {
     return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(4)
         .put(com.lanlarex.ui.common.HelpViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.common.HelpViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.certification.CertificationViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.certification.CertificationViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.credit.CreditViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.credit.CreditViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.notification.NotificationViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.notification.NotificationViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_KeyModule_ProvideFactory.provide())
@@ -98,6 +100,8 @@ public final class DaggerLanlaRexApp_HiltComponents_SingletonC {
     SingletonCImpl s = c.singletonCImpl;
     return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(4)
         .put(com.lanlarex.ui.common.HelpViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.common.HelpViewModel_Factory.create(s.apiServiceProvider))
+        .put(com.lanlarex.ui.certification.CertificationViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.certification.CertificationViewModel_Factory.create(s.apiServiceProvider, s.certificationRepositoryProvider, s.contextProvider))
+        .put(com.lanlarex.ui.credit.CreditViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.credit.CreditViewModel_Factory.create(s.creditRepositoryProvider))
         .put(com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.dispute.DisputeViewModel_Factory.create(s.disputeRepositoryProvider))
         .put(com.lanlarex.ui.notification.NotificationViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.notification.NotificationViewModel_Factory.create(s.notificationRepositoryProvider))
         .put(com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.settings.ChangePasswordViewModel_Factory.create(s.userRepositoryProvider))

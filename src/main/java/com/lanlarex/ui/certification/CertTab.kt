@@ -3,7 +3,7 @@ package com.lanlarex.ui.certification
 /**
  * 认证 Tab 类型
  */
-private enum class CertTab {
+internal enum class CertTab {
     /**
      * Declaration order sets ordinal: Personal is 0, Enterprise is 1.
      */

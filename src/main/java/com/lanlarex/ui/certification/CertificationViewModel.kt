@@ -53,13 +53,13 @@ class CertificationViewModel @Inject constructor(
                 it.copy(
                     isLoading = cached == null,
                     certStatus = cached ?: it.certStatus,
-                    errorMessage = null
+                    error = null
                 )
             }
             certificationRepository.refreshCertStatus().collect { result ->
                 result.fold(
                     onSuccess = { status ->
-                        _uiState.update { it.copy(isLoading = false, certStatus = status, errorMessage = null) }
+                        _uiState.update { it.copy(isLoading = false, certStatus = status, error = null) }
                     },
                     onFailure = { error ->
                         _uiState.update {
@@ -67,7 +67,7 @@ class CertificationViewModel @Inject constructor(
                             // screen; otherwise the cached value stays and the failure is silent.
                             it.copy(
                                 isLoading = false,
-                                errorMessage = if (cached == null) (error.message ?: "获取认证状态失败") else null
+                                error = if (cached == null) (error.message ?: "获取认证状态失败") else null
                             )
                         }
                     }
@@ -87,20 +87,20 @@ class CertificationViewModel @Inject constructor(
         if (_uiState.value.isSubmitting) return
         viewModelScope.launch {
             // Clear any earlier success so the UI only reacts to the outcome of this submission.
-            _uiState.update { it.copy(isSubmitting = true, isSubmitSuccess = false) }
+            _uiState.update { it.copy(isSubmitting = true, submitSuccess = false) }
             try {
                 // Images upload one after the other; if the front fails, the back is never
                 // attempted and nothing is submitted.
                 val front = uploadImage(idCardFrontUri, "id_card_front")
                 val frontUrl = front.url
                 if (frontUrl == null) {
-                    _uiState.update { it.copy(isSubmitting = false, errorMessage = front.error ?: "身份证人像面上传失败") }
+                    _uiState.update { it.copy(isSubmitting = false, error = front.error ?: "身份证人像面上传失败") }
                     return@launch
                 }
                 val back = uploadImage(idCardBackUri, "id_card_back")
                 val backUrl = back.url
                 if (backUrl == null) {
-                    _uiState.update { it.copy(isSubmitting = false, errorMessage = back.error ?: "身份证国徽面上传失败") }
+                    _uiState.update { it.copy(isSubmitting = false, error = back.error ?: "身份证国徽面上传失败") }
                     return@launch
                 }
                 // Submitting starts only once both image URLs exist.
@@ -109,16 +109,16 @@ class CertificationViewModel @Inject constructor(
                 ).collect { result ->
                     result.fold(
                         onSuccess = {
-                            _uiState.update { it.copy(isSubmitting = false, isSubmitSuccess = true) }
+                            _uiState.update { it.copy(isSubmitting = false, submitSuccess = true) }
                             loadCertStatus()
                         },
                         onFailure = { error ->
-                            _uiState.update { it.copy(isSubmitting = false, errorMessage = error.message ?: "提交认证失败") }
+                            _uiState.update { it.copy(isSubmitting = false, error = error.message ?: "提交认证失败") }
                         }
                     )
                 }
             } catch (e: Exception) {
-                _uiState.update { it.copy(isSubmitting = false, errorMessage = e.message ?: "未知错误") }
+                _uiState.update { it.copy(isSubmitting = false, error = e.message ?: "未知错误") }
             }
         }
     }
@@ -132,12 +132,12 @@ class CertificationViewModel @Inject constructor(
     ) {
         if (_uiState.value.isSubmitting) return
         viewModelScope.launch {
-            _uiState.update { it.copy(isSubmitting = true, isSubmitSuccess = false) }
+            _uiState.update { it.copy(isSubmitting = true, submitSuccess = false) }
             try {
                 val license = uploadImage(licenseUri, "business_license")
                 val licenseUrl = license.url
                 if (licenseUrl == null) {
-                    _uiState.update { it.copy(isSubmitting = false, errorMessage = license.error ?: "营业执照上传失败") }
+                    _uiState.update { it.copy(isSubmitting = false, error = license.error ?: "营业执照上传失败") }
                     return@launch
                 }
                 certificationRepository.submitEnterpriseCert(
@@ -145,16 +145,16 @@ class CertificationViewModel @Inject constructor(
                 ).collect { result ->
                     result.fold(
                         onSuccess = {
-                            _uiState.update { it.copy(isSubmitting = false, isSubmitSuccess = true) }
+                            _uiState.update { it.copy(isSubmitting = false, submitSuccess = true) }
                             loadCertStatus()
                         },
                         onFailure = { error ->
-                            _uiState.update { it.copy(isSubmitting = false, errorMessage = error.message ?: "提交认证失败") }
+                            _uiState.update { it.copy(isSubmitting = false, error = error.message ?: "提交认证失败") }
                         }
                     )
                 }
             } catch (e: Exception) {
-                _uiState.update { it.copy(isSubmitting = false, errorMessage = e.message ?: "未知错误") }
+                _uiState.update { it.copy(isSubmitting = false, error = e.message ?: "未知错误") }
             }
         }
     }
@@ -181,7 +181,7 @@ class CertificationViewModel @Inject constructor(
             val xsbResult = runCatching {
                 apiService.uploadXsbFile(
                     file = part,
-                    bizType = "certification".toRequestBody("text/plain".toMediaTypeOrNull())
+                    type = "certification".toRequestBody("text/plain".toMediaTypeOrNull())
                 ).toUploadResult()
             }.getOrElse { UploadResult(error = it.message) }
             if (xsbResult.url != null) return@withContext xsbResult
@@ -192,7 +192,7 @@ class CertificationViewModel @Inject constructor(
                 // written a second time.
                 apiService.uploadFile(
                     file = part,
-                    type = "xsb/certification".toRequestBody("text/plain".toMediaTypeOrNull())
+                    directory = "xsb/certification".toRequestBody("text/plain".toMediaTypeOrNull())
                 ).toUploadResult()
             }.getOrElse { UploadResult(error = it.message) }
             if (legacyResult.url != null) {
@@ -221,13 +221,13 @@ class CertificationViewModel @Inject constructor(
     }
 
     fun clearError() {
-        _uiState.update { it.copy(errorMessage = null) }
+        _uiState.update { it.copy(error = null) }
     }
 
     /**
      * The UI calls this after handling a success so that it is acted on only once.
      */
     fun clearSubmitSuccess() {
-        _uiState.update { it.copy(isSubmitSuccess = false) }
+        _uiState.update { it.copy(submitSuccess = false) }
     }
 }

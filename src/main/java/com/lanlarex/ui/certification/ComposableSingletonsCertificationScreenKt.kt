@@ -17,7 +17,7 @@ import compose.icons.TablerIcons
 /**
  * Each lambda is a val on this object, so one instance is created once and reused by every caller.
  */
-internal object `ComposableSingletons$CertificationScreenKt` {
+internal object ComposableSingletonsCertificationScreenKt {
   // security notice item
   internal val `lambda$643721501`: @Composable (LazyItemScope.() -> Unit) =
       @Composable

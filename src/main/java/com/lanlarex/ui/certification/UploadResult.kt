@@ -3,7 +3,7 @@ package com.lanlarex.ui.certification
 /**
  * 上传结果
  */
-private data class UploadResult(
+internal data class UploadResult(
     val url: String? = null,
     val error: String? = null
 )

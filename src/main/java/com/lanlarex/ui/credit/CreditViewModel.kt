@@ -46,12 +46,12 @@ class CreditViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            creditSummary = summary,
-                            improveActions = summary.improveActions,
-                            canPublish = publishCheck is CreditCheckResult.Allowed,
-                            canAccept = acceptCheck is CreditCheckResult.Allowed,
-                            publishBlockedReason = if (publishCheck is CreditCheckResult.Blocked) publishCheck.message else null,
-                            acceptBlockedReason = if (acceptCheck is CreditCheckResult.Blocked) acceptCheck.message else null,
+                            summary = summary,
+                            actions = summary.improveActions,
+                            publishAllowed = publishCheck is CreditCheckResult.Allowed,
+                            acceptAllowed = acceptCheck is CreditCheckResult.Allowed,
+                            publishBlockReason = if (publishCheck is CreditCheckResult.Blocked) publishCheck.message else null,
+                            acceptBlockReason = if (acceptCheck is CreditCheckResult.Blocked) acceptCheck.message else null,
                             error = null
                         )
                     }
@@ -71,7 +71,7 @@ class CreditViewModel @Inject constructor(
             // A failed events load is ignored, so the previous list stays in place.
             creditRepository.getCreditEvents(forceRefresh = forceRefresh).collect { result ->
                 result.onSuccess { events ->
-                    _uiState.update { it.copy(creditEvents = events) }
+                    _uiState.update { it.copy(events = events) }
                 }
             }
         }
@@ -98,7 +98,7 @@ class CreditViewModel @Inject constructor(
                     _uiState.update {
                         // The returned summary is shown at once, before the forced reload below
                         // replaces it.
-                        it.copy(creditSummary = updatedSummary)
+                        it.copy(summary = updatedSummary)
                     }
                     // Reload all credit data
                     loadCredit(forceRefresh = true)

@@ -10,9 +10,9 @@ import com.lanlarex.data.model.CreditEvent
 
 class EventItemContent(
     private val items: List<CreditEvent>
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

@@ -12,9 +12,9 @@ import com.lanlarex.data.model.CreditImproveAction
 class ImproveActionItem(
     private val items: List<CreditImproveAction>,
     private val onActionClick: (String) -> Unit
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

@@ -14,9 +14,9 @@ class RecoveryTaskItem(
     private val items: List<CreditRecoveryTask>,
     private val summary: CreditSummary,
     private val viewModel: CreditViewModel
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {
