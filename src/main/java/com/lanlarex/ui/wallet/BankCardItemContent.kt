@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Draws one card from items by index. Delete and select never change items; they put a new list
+ * Draws one card from items by index. Delete and set-default never change items; they put a new list
  * into cards.
  */
 class BankCardItemContent(
@@ -21,12 +21,12 @@ class BankCardItemContent(
         val card = items[index]
         // Callbacks are kept across recompositions until the card changes
         val onDelete: () -> Unit = remember(card) { { cards.value = cards.value.filterNot { it.id == card.id } } }
-        // Marks only the card with this id as selected and clears the flag on every other card.
-        val onSelect: () -> Unit = remember(card) { { cards.value = cards.value.map { it.copy(selected = it.id == card.id) } } }
+        // Marks only the card with this id as the default and clears the flag on every other card.
+        val onSetDefault: () -> Unit = remember(card) { { cards.value = cards.value.map { it.copy(isDefault = it.id == card.id) } } }
         BankCardItem(
             card = card,
             onDelete = onDelete,
-            onSelect = onSelect,
+            onSetDefault = onSetDefault,
             modifier = Modifier.padding(horizontal = 18.dp),
         )
     }

@@ -45,10 +45,8 @@ import com.lanlarex.ui.common.LocalMessageNotifier
 import com.lanlarex.ui.common.stableClickable
 import com.lanlarex.ui.theme.LocalExtendedColors
 import compose.icons.TablerIcons
-import compose.icons.tablericons.ArrowLeft
 import compose.icons.tablericons.Building
 import compose.icons.tablericons.FileText
-import compose.icons.tablericons.Plus
 import compose.icons.tablericons.User
 import compose.icons.tablericons.Wallet
 
@@ -60,7 +58,8 @@ fun BankCardScreen(onBack: () -> Unit) {
     var showAddForm by remember { mutableStateOf(false) }
     // Only plain remember backs the list, so the cards live only as long as this composition and
     // are lost when the screen leaves it or a configuration change recreates it.
-    var cards by remember { mutableStateOf<List<BankCard>>(emptyList()) }
+    val cardsState = remember { mutableStateOf<List<BankCard>>(emptyList()) }
+    var cards by cardsState
 
     Box(
         Modifier
@@ -86,14 +85,7 @@ fun BankCardScreen(onBack: () -> Unit) {
                         Modifier.fillMaxWidth().statusBarsPadding().height(48.dp).padding(horizontal = 6.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        IconButton(onClick = onBack) {
-                            Icon(
-                                imageVector = TablerIcons.ArrowLeft,
-                                contentDescription = null,
-                                modifier = Modifier.size(22.dp),
-                                tint = MaterialTheme.colorScheme.onSurface,
-                            )
-                        }
+                        IconButton(onClick = onBack, content = `ComposableSingletons$BankCardScreenKt`.`lambda$-2100490351`)
                         Text(
                             "银行卡管理",
                             color = MaterialTheme.colorScheme.onSurface,
@@ -108,26 +100,16 @@ fun BankCardScreen(onBack: () -> Unit) {
             if (cards.isEmpty() && !showAddForm) {
                 // Shown only when there are no cards and the form is closed, so the placeholder
                 // never sits next to the add form.
-                item {
-                    EmptyCardState(
-                        modifier = Modifier.padding(horizontal = 18.dp, vertical = 24.dp),
-                    )
-                }
+                item(content = `ComposableSingletons$BankCardScreenKt`.`lambda$721734355`)
             }
 
             // Bank cards
-            items(cards, key = { it.id }) { card ->
-                BankCardItem(
-                    card = card,
-                    onDelete = {
-                        cards = cards.filter { it.id != card.id }
-                    },
-                    onSetDefault = {
-                        cards = cards.map { it.copy(isDefault = it.id == card.id) }
-                    },
-                    modifier = Modifier.padding(horizontal = 18.dp),
-                )
-            }
+            val itemContent = BankCardItemContent(cards, cardsState)
+            items(
+                count = cards.size,
+                key = BankCardItemsKey({ it.id }, cards),
+                contentType = BankCardItemsContentType(BankCardItemsDefaultContentType, cards),
+            ) { index -> itemContent(this, index) }
 
             // Add form
             if (showAddForm) {
@@ -167,18 +149,15 @@ fun BankCardScreen(onBack: () -> Unit) {
                         .height(48.dp),
                     shape = RoundedCornerShape(50),
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary),
-                ) {
-                    Icon(TablerIcons.Plus, null, modifier = Modifier.size(20.dp))
-                    Spacer(Modifier.width(6.dp))
-                    Text("添加银行卡", fontSize = 14.sp, fontWeight = FontWeight.ExtraBold)
-                }
+                    content = `ComposableSingletons$BankCardScreenKt`.`lambda$1812075753`,
+                )
             }
         }
     }
 }
 
 @Composable
-private fun EmptyCardState(modifier: Modifier = Modifier) {
+internal fun EmptyCardState(modifier: Modifier = Modifier) {
     val ext = LocalExtendedColors.current
     Surface(modifier = modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color = MaterialTheme.colorScheme.surface, shadowElevation = 1.dp) {
         Column(Modifier.padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -191,7 +170,7 @@ private fun EmptyCardState(modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun BankCardItem(
+internal fun BankCardItem(
     card: BankCard,
     onDelete: () -> Unit,
     onSetDefault: () -> Unit,
@@ -234,15 +213,7 @@ private fun BankCardItem(
                 // Only the default card gets the badge. The set-default action below is shown only
                 // for non-default cards, while delete is shown for every card.
                 if (card.isDefault) {
-                    Surface(shape = RoundedCornerShape(50), color = Color.White.copy(alpha = 0.25f)) {
-                        Text(
-                            "默认",
-                            modifier = Modifier.padding(horizontal = 10.dp, vertical = 3.dp),
-                            color = Color.White,
-                            fontSize = 10.sp,
-                            fontWeight = FontWeight.Bold,
-                        )
-                    }
+                    Surface(shape = RoundedCornerShape(50), color = Color.White.copy(alpha = 0.25f), content = `ComposableSingletons$BankCardScreenKt`.`lambda$-1981017531`)
                 }
             }
 
@@ -327,13 +298,10 @@ private fun AddBankCardForm(
                         .stableClickable(onClick = onCancel),
                     shape = RoundedCornerShape(50),
                     color = MaterialTheme.colorScheme.background,
-                ) {
-                    // Surface does not centre its content, so this Box centres the label within
-                    // the 44.dp pill.
-                    Box(contentAlignment = Alignment.Center) {
-                        Text("取消", color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.85f), fontSize = 13.sp, fontWeight = FontWeight.Bold)
-                    }
-                }
+                    // Surface does not centre its content; the label's Box centres it within the
+                    // 44.dp pill.
+                    content = `ComposableSingletons$BankCardScreenKt`.`lambda$-1584682537`,
+                )
                 // Confirm
                 Button(
                     onClick = {
@@ -350,9 +318,8 @@ private fun AddBankCardForm(
                     modifier = Modifier.weight(1f).height(44.dp),
                     shape = RoundedCornerShape(50),
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary),
-                ) {
-                    Text("添加", fontSize = 13.sp, fontWeight = FontWeight.ExtraBold)
-                }
+                    content = `ComposableSingletons$BankCardScreenKt`.`lambda$-570243294`,
+                )
             }
         }
     }

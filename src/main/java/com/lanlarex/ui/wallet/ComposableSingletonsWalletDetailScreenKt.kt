@@ -21,7 +21,7 @@ import compose.icons.TablerIcons
  * Each lambda here captures nothing, so every caller shares the one instance held in its val
  * instead of building a new lambda per call.
  */
-internal object `ComposableSingletons$WalletDetailScreenKt` {
+internal object ComposableSingletonsWalletDetailScreenKt {
     internal val `lambda$_1444629789`: @Composable LazyItemScope.() -> Unit = { DetailLoadingBox() }
 
     internal val `lambda$117392012`: @Composable LazyItemScope.() -> Unit = { EmptyDetailState(modifier = Modifier.padding(horizontal = 18.dp)) }

@@ -12,7 +12,7 @@ import com.lanlarex.ui.common.XSBEmptyState
 import com.lanlarex.ui.common.XSBPageLoading
 import compose.icons.TablerIcons
 
-internal object `ComposableSingletons$WalletScreenKt` {
+internal object ComposableSingletonsWalletScreenKt {
     /**
      * This and the empty state take a LazyItemScope receiver, so they can only be placed as items
      * inside a lazy list.

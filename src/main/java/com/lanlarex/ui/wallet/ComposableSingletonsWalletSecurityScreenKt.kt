@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import compose.icons.TablerIcons
 
 // Shared composable lambdas used by the wallet security screen.
-internal object `ComposableSingletons$WalletSecurityScreenKt` {
+internal object ComposableSingletonsWalletSecurityScreenKt {
 
     /**
      * Uses the same 18dp horizontal inset as the hero item, so both list items line up.

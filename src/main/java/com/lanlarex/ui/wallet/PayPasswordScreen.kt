@@ -512,7 +512,7 @@ private fun PasswordDotsInput(value: String, placeholder: String, onValueChange:
  * description.
  */
 @Composable
-private fun SecurityTip(text: String) {
+internal fun SecurityTip(text: String) {
     val colors = LocalExtendedColors.current
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Icon(imageVector = TablerIcons.Shield, contentDescription = null, tint = colors.successGreen, modifier = Modifier.size(16.dp))

@@ -39,21 +39,21 @@ class PayPasswordViewModel @Inject constructor(
      */
     fun checkPayPassword() {
         viewModelScope.launch {
-            // isChecking is cleared on both success and failure, so the checking state cannot
+            // isLoading is cleared on both success and failure, so the checking state cannot
             // stick.
             userRepository.checkPayPassword().collect { result ->
                 result.onSuccess { hasPayPassword ->
                     _uiState.update {
                         it.copy(
-                            isChecking = false,
-                            hasPayPassword = hasPayPassword
+                            isLoading = false,
+                            hasPassword = hasPayPassword
                         )
                     }
                 }.onFailure { e ->
                     _uiState.update {
                         it.copy(
-                            isChecking = false,
-                            errorMessage = e.message
+                            isLoading = false,
+                            error = e.message
                         )
                     }
                 }
@@ -69,7 +69,7 @@ class PayPasswordViewModel @Inject constructor(
             // A failed profile load is ignored, and phone keeps its default.
             userRepository.getUserProfile().collect { result ->
                 result.onSuccess { profile ->
-                    _uiState.update { it.copy(phone = profile.phone) }
+                    _uiState.update { it.copy(userPhone = profile.phone) }
                 }
             }
         }
@@ -91,19 +91,19 @@ class PayPasswordViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isSendingSms = false,
-                            isCountingDown = true,
-                            errorMessage = null
+                            smsCodeSent = true,
+                            error = null
                         )
                     }
                     // Runs only after the success state is written, so the countdown begins with
-                    // isCountingDown already true.
+                    // smsCodeSent already true.
                     startCountdown()
                 }.onFailure { e ->
                     val errorMsg = e.message ?: "发送验证码失败"
                     _uiState.update {
                         it.copy(
                             isSendingSms = false,
-                            errorMessage = errorMsg
+                            error = errorMsg
                         )
                     }
                 }
@@ -119,7 +119,7 @@ class PayPasswordViewModel @Inject constructor(
             // Counts from 60 down to 0 inclusive, so 61 values are emitted and the loop runs about
             // 61 seconds. The final 0 is held for one more second before the job ends.
             for (i in COUNTDOWN_SECONDS downTo 0) {
-                _uiState.update { it.copy(countdown = i) }
+                _uiState.update { it.copy(smsCountdown = i) }
                 delay(1000)
             }
         }
@@ -138,7 +138,7 @@ class PayPasswordViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isSubmitting = false,
-                            hasPayPassword = true,
+                            hasPassword = true,
                             successMessage = "支付密码设置成功"
                         )
                     }
@@ -147,7 +147,7 @@ class PayPasswordViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isSubmitting = false,
-                            errorMessage = errorMsg
+                            error = errorMsg
                         )
                     }
                 }
@@ -163,7 +163,7 @@ class PayPasswordViewModel @Inject constructor(
         viewModelScope.launch {
             userRepository.changePayPassword(oldPassword, newPassword).collect { result ->
                 result.onSuccess {
-                    // Changing the password leaves hasPayPassword as it was.
+                    // Changing the password leaves hasPassword as it was.
                     _uiState.update {
                         it.copy(
                             isSubmitting = false,
@@ -175,7 +175,7 @@ class PayPasswordViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isSubmitting = false,
-                            errorMessage = errorMsg
+                            error = errorMsg
                         )
                     }
                 }
@@ -194,7 +194,7 @@ class PayPasswordViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isSubmitting = false,
-                            hasPayPassword = true,
+                            hasPassword = true,
                             successMessage = "支付密码重置成功"
                         )
                     }
@@ -203,7 +203,7 @@ class PayPasswordViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isSubmitting = false,
-                            errorMessage = errorMsg
+                            error = errorMsg
                         )
                     }
                 }
@@ -216,7 +216,7 @@ class PayPasswordViewModel @Inject constructor(
      * is cleared.
      */
     fun clearError() {
-        _uiState.update { it.copy(errorMessage = null) }
+        _uiState.update { it.copy(error = null) }
     }
 
     fun clearSuccessMessage() {

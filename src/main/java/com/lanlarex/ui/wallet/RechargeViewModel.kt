@@ -41,7 +41,7 @@ class RechargeViewModel @Inject constructor(
 
     fun refreshBalance() {
         viewModelScope.launch {
-            walletRepository.getWallet(forceNetwork = true).collect { result ->
+            walletRepository.getWallet(forceRefresh = true).collect { result ->
                 if (result.isSuccess) {
                     val w = result.getOrThrow()
                     _uiState.update { it.copy(balance = "%.2f".format(w.balance)) }
@@ -66,18 +66,18 @@ class RechargeViewModel @Inject constructor(
     ) {
         val amount = _uiState.value.amountValue
         if (amount < 1.0) { onError("充值金额不能小于1元"); return }
-        _uiState.update { it.copy(loading = true, error = null) }
+        _uiState.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             rechargeRepository.createRechargeOrder(amount).collect { result ->
                 if (result.isSuccess) {
                     val response = result.getOrThrow()
                     // orderNo is stored before the callback runs, so polling started from it can
                     // read the number.
-                    _uiState.update { it.copy(loading = false, orderNo = response.orderNo) }
+                    _uiState.update { it.copy(isLoading = false, orderNo = response.orderNo) }
                     onOrderCreated(response.orderStr)
                 }
                 result.exceptionOrNull()?.let { e ->
-                    _uiState.update { it.copy(loading = false, error = e.message) }
+                    _uiState.update { it.copy(isLoading = false, error = e.message) }
                     onError(e.message ?: "创建充值订单失败")
                 }
             }
@@ -93,11 +93,11 @@ class RechargeViewModel @Inject constructor(
         // stale loop cannot fire alongside a new one.
         pollingJob?.cancel()
         pollingJob = viewModelScope.launch {
-            _uiState.update { it.copy(polling = true) }
+            _uiState.update { it.copy(isPolling = true) }
             // The order number is whatever createOrder last stored, so it is blank when no order
             // has been created yet.
             val orderNo = _uiState.value.orderNo
-            if (orderNo.isBlank()) { _uiState.update { it.copy(polling = false) }; onError("订单号异常"); return@launch }
+            if (orderNo.isBlank()) { _uiState.update { it.copy(isPolling = false) }; onError("订单号异常"); return@launch }
             // Up to 20 queries 3 seconds apart, about 60 seconds in all. The first query runs 3
             // seconds after the start.
             repeat(20) {
@@ -110,14 +110,14 @@ class RechargeViewModel @Inject constructor(
                     // Only "paid", "closed" and "failed" stop polling early. "paid" also refreshes
                     // the balance before reporting success.
                     when (order.status) {
-                        "paid" -> { refreshBalance(); _uiState.update { it.copy(polling = false) }; onPaid(); return@launch }
-                        "closed", "failed" -> { _uiState.update { it.copy(polling = false) }; onError(order.statusText); return@launch }
+                        "paid" -> { refreshBalance(); _uiState.update { it.copy(isPolling = false) }; onPaid(); return@launch }
+                        "closed", "failed" -> { _uiState.update { it.copy(isPolling = false) }; onError(order.statusText); return@launch }
                         else -> Unit // any other status: keep polling
                     }
                 }
             }
             // This is reached only when none of the 20 queries returned a final status.
-            _uiState.update { it.copy(polling = false) }
+            _uiState.update { it.copy(isPolling = false) }
             onError("充值确认超时，请前往钱包查看余额")
         }
     }

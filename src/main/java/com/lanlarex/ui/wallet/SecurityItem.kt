@@ -2,10 +2,7 @@ package com.lanlarex.ui.wallet
 
 import androidx.compose.ui.graphics.vector.ImageVector
 
-/**
- * File-private, so no other file can create or read these items.
- */
-private data class SecurityItem(
+internal data class SecurityItem(
     val icon: ImageVector,
     val title: String,
     val description: String,

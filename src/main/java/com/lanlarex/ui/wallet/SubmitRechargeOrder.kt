@@ -9,10 +9,10 @@ internal fun submitRechargeOrder(
     showMessage: AppMessageNotifier,
     onRechargeSuccess: () -> Unit,
 ) {
-    // Alipay runs only after createOrder succeeds, using its orderInfo; onSuccess must be
+    // Alipay runs only after createOrder succeeds, using its orderInfo; onOrderCreated must be
     // suspending to call payWithAlipay.
     viewModel.createOrder(
-        onSuccess = { orderInfo ->
+        onOrderCreated = { orderInfo ->
             payWithAlipay(context, showMessage, viewModel, onRechargeSuccess, orderInfo)
         },
         onError = { msg -> showMessage.error(msg) },

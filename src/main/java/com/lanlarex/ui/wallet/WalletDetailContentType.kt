@@ -2,7 +2,7 @@ package com.lanlarex.ui.wallet
 
 import com.lanlarex.data.model.WalletFlow
 
-private class WalletDetailContentType(
+internal class WalletDetailContentType(
     private val items: List<WalletFlow>,
 ) : (Int) -> Any? {
     /**

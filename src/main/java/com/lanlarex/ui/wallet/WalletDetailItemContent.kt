@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.lanlarex.data.model.WalletFlow
 
-private class WalletDetailItemContent(
+internal class WalletDetailItemContent(
     private val items: List<WalletFlow>,
     private val viewModel: WalletDetailViewModel,
     private val uiState: State<WalletDetailUiState>,

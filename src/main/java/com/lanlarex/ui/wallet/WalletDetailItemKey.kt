@@ -2,7 +2,7 @@ package com.lanlarex.ui.wallet
 
 import com.lanlarex.data.model.WalletFlow
 
-private class WalletDetailItemKey(
+internal class WalletDetailItemKey(
     private val key: (Int, WalletFlow) -> Any,
     private val items: List<WalletFlow>,
 ) : (Int) -> Any {

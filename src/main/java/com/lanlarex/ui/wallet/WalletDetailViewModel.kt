@@ -57,7 +57,7 @@ class WalletDetailViewModel @Inject constructor(
             // type.
             val flowType = _uiState.value.selectedFlowType
             walletRepository.getWalletFlows(
-                flowType = flowType,
+                type = flowType,
                 pageNum = page,
                 pageSize = PAGE_SIZE,
                 forceRefresh = forceRefresh
@@ -82,9 +82,9 @@ class WalletDetailViewModel @Inject constructor(
                             isLoadingMore = false,
                             flows = newFlows,
                             currentPage = page + 1,
-                            total = pageResult.total,
+                            totalCount = pageResult.total,
                             hasMore = newFlows.size < pageResult.total,
-                            errorMessage = null
+                            error = null
                         )
                     }
                 }.onFailure { error ->
@@ -95,7 +95,7 @@ class WalletDetailViewModel @Inject constructor(
                             isLoading = false,
                             isRefreshing = false,
                             isLoadingMore = false,
-                            errorMessage = error.message ?: "获取明细失败"
+                            error = error.message ?: "获取明细失败"
                         )
                     }
                 }
@@ -140,6 +140,6 @@ class WalletDetailViewModel @Inject constructor(
      * 清除错误信息
      */
     fun clearError() {
-        _uiState.update { it.copy(errorMessage = null) }
+        _uiState.update { it.copy(error = null) }
     }
 }

@@ -7,7 +7,7 @@ import com.lanlarex.data.model.WalletFlow
  * itemsIndexed 的默认 contentType: 按下标取元素, 返回 null.
  */
 @Stable
-private class WalletScreenItemsIndexedContentType(
+internal class WalletScreenItemsIndexedContentType(
     private val items: List<WalletFlow>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

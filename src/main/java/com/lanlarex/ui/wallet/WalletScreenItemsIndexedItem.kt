@@ -14,10 +14,10 @@ import com.lanlarex.data.model.WalletFlow
  * 流水列表项, 接近列表末尾时触发加载更多.
  */
 @Stable
-private class WalletScreenItemsIndexedItem(
+internal class WalletScreenItemsIndexedItem(
     private val items: List<WalletFlow>,
     private val viewModel: WalletViewModel,
-    private val uiState: State<WalletDetailUiState>
+    private val uiState: State<WalletUiState>
 ) {
     @Composable
     operator fun invoke(

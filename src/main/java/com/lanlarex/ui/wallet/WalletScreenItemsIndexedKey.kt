@@ -7,7 +7,7 @@ import com.lanlarex.data.model.WalletFlow
  * itemsIndexed 的 key: 按下标取元素后调用 key.
  */
 @Stable
-private class WalletScreenItemsIndexedKey(
+internal class WalletScreenItemsIndexedKey(
     private val items: List<WalletFlow>,
     private val key: (Int, WalletFlow) -> Any
 ) : (Int) -> Any {

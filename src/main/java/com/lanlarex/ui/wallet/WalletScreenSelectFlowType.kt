@@ -6,7 +6,7 @@ import androidx.compose.runtime.Stable
  * 转发到 WalletViewModel.selectFlowType 的函数引用
  */
 @Stable
-private class WalletScreenSelectFlowType(
+internal class WalletScreenSelectFlowType(
     private val viewModel: WalletViewModel
 ) : (String?) -> Unit {
     /**

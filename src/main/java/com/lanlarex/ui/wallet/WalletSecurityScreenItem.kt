@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * 安全设置列表项.
  */
 @Stable
-private class WalletSecurityScreenItem(
+internal class WalletSecurityScreenItem(
     private val items: List<SecurityItem>
 ) {
     @Composable

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Stable
  * items 的 contentType: 按下标取元素后调用 contentType.
  */
 @Stable
-private class WalletSecurityScreenItemsContentType(
+internal class WalletSecurityScreenItemsContentType(
     private val items: List<SecurityItem>,
     private val contentType: (SecurityItem) -> Any?
 ) : (Int) -> Any? {

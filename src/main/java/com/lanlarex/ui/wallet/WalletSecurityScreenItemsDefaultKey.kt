@@ -3,7 +3,7 @@ package com.lanlarex.ui.wallet
 /**
  * items 的默认 contentType, 始终返回 null.
  */
-private object WalletSecurityScreenItemsDefaultKey : (SecurityItem) -> Any? {
+internal object WalletSecurityScreenItemsDefaultKey : (SecurityItem) -> Any? {
     /**
      * Every item gets the same null content type.
      */

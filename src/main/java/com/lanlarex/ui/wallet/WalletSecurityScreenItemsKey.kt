@@ -6,7 +6,7 @@ import androidx.compose.runtime.Stable
  * items 的 key: 按下标取元素后调用 key.
  */
 @Stable
-private class WalletSecurityScreenItemsKey(
+internal class WalletSecurityScreenItemsKey(
     private val items: List<SecurityItem>,
     private val key: (SecurityItem) -> Any
 ) : (Int) -> Any {

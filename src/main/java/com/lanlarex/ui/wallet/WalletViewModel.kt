@@ -58,9 +58,9 @@ class WalletViewModel @Inject constructor(
         
         viewModelScope.launch {
             walletRepository.getWalletFlows(
-                flowType = _uiState.value.selectedFlowType,
-                page = page,
-                size = 20,
+                type = _uiState.value.selectedFlowType,
+                pageNum = page,
+                pageSize = 20,
                 forceRefresh = forceRefresh
             ).collect { result ->
                 result.onSuccess { pageResult ->

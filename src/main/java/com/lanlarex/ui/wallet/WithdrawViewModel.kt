@@ -44,7 +44,7 @@ class WithdrawViewModel @Inject constructor(
             walletRepository.getWithdrawRecords(1, 20).collect { result ->
                 result.onSuccess { pageResult ->
                     _uiState.update {
-                        it.copy(withdrawRecords = pageResult.rows, isLoadingRecords = false)
+                        it.copy(records = pageResult.rows, isLoadingRecords = false)
                     }
                 }
                 result.onFailure {
@@ -65,7 +65,7 @@ class WithdrawViewModel @Inject constructor(
             it.copy(
                 amount = clean,
                 fee = fee,
-                afterFeeAmount = afterFee
+                actualAmount = afterFee
             )
         }
     }
@@ -110,7 +110,7 @@ class WithdrawViewModel @Inject constructor(
                 walletRepository.applyWithdraw(request).collect { result ->
                     result.onSuccess {
                         _uiState.update {
-                            it.copy(isSubmitting = false, isSubmitted = true)
+                            it.copy(isSubmitting = false, submitSuccess = true)
                         }
                         // The balance and records are reloaded after success so the frozen amount
                         // and the new record appear.
@@ -135,19 +135,19 @@ class WithdrawViewModel @Inject constructor(
     }
 
     fun cancelWithdraw(withdrawId: Long) {
-        // isCancelId marks the record being cancelled, and both outcomes clear it back to null.
-        _uiState.update { it.copy(isCancelId = withdrawId) }
+        // cancellingId marks the record being cancelled, and both outcomes clear it back to null.
+        _uiState.update { it.copy(cancellingId = withdrawId) }
         viewModelScope.launch {
             walletRepository.cancelWithdraw(withdrawId).collect { result ->
                 result.onSuccess {
-                    _uiState.update { it.copy(isCancelId = null) }
+                    _uiState.update { it.copy(cancellingId = null) }
                     loadWallet()
                     loadWithdrawRecords()
                 }
                 result.onFailure { throwable ->
                     _uiState.update {
                         it.copy(
-                            isCancelId = null,
+                            cancellingId = null,
                             error = throwable.message ?: "取消提现失败"
                         )
                     }
