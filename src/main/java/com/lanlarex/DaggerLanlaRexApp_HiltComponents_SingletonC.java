@@ -90,6 +90,11 @@ public final class DaggerLanlaRexApp_HiltComponents_SingletonC {
         .put(com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.notification.NotificationViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.notification.NotificationViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.wallet.PayPasswordViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.wallet.PayPasswordViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.wallet.RechargeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.wallet.RechargeViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.wallet.WalletDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.wallet.WalletDetailViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.wallet.WalletViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.wallet.WalletViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.wallet.WithdrawViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.wallet.WithdrawViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .build());
   }
 
@@ -101,6 +106,11 @@ public final class DaggerLanlaRexApp_HiltComponents_SingletonC {
         .put(com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.dispute.DisputeViewModel_Factory.create(s.disputeRepositoryProvider))
         .put(com.lanlarex.ui.notification.NotificationViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.notification.NotificationViewModel_Factory.create(s.notificationRepositoryProvider))
         .put(com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.settings.ChangePasswordViewModel_Factory.create(s.userRepositoryProvider))
+        .put(com.lanlarex.ui.wallet.PayPasswordViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.wallet.PayPasswordViewModel_Factory.create(s.userRepositoryProvider))
+        .put(com.lanlarex.ui.wallet.RechargeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.wallet.RechargeViewModel_Factory.create(s.rechargeRepositoryProvider, s.walletRepositoryProvider))
+        .put(com.lanlarex.ui.wallet.WalletDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.wallet.WalletDetailViewModel_Factory.create(s.walletRepositoryProvider))
+        .put(com.lanlarex.ui.wallet.WalletViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.wallet.WalletViewModel_Factory.create(s.walletRepositoryProvider))
+        .put(com.lanlarex.ui.wallet.WithdrawViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.wallet.WithdrawViewModel_Factory.create(s.walletRepositoryProvider))
         .build());
   }
 
