@@ -18,8 +18,8 @@ import androidx.compose.ui.test.performTextReplacement
 import com.lanlarex.data.model.WithdrawRequest
 import com.lanlarex.data.repository.WalletRepository
 import com.lanlarex.testing.HiltTestActivity
+import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
-import com.lanlarex.ui.common.AppMessageNotifier
 import com.lanlarex.ui.common.LocalMessageNotifier
 import com.lanlarex.ui.theme.LanlaRexMiuixTheme
 import java.time.Duration
@@ -35,15 +35,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stub.server.ServerState
 import stub.server.User
-
-/** Records what the screens tell the user through the app's notifier. */
-private class RecordingNotifier : AppMessageNotifier {
-    val messages = mutableListOf<String>()
-    override fun success(message: String) { messages += message }
-    override fun info(message: String) { messages += message }
-    override fun warning(message: String) { messages += message }
-    override fun error(message: String, actionLabel: String?, onAction: (() -> Unit)?) { messages += message }
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
