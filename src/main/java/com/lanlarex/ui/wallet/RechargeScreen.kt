@@ -7,6 +7,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -15,10 +16,14 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.lanlarex.ui.common.LocalMessageNotifier
 import com.lanlarex.ui.common.XSBLoadingButtonContent
 import com.lanlarex.ui.common.stableClickable
+import com.lanlarex.ui.mine.LifecycleObserverDisposable
 import com.lanlarex.ui.theme.LocalExtendedColors
 
 @Composable
@@ -32,6 +37,15 @@ fun RechargeScreen(
     val context = LocalContext.current
     val notifier = LocalMessageNotifier.current
     val ext = LocalExtendedColors.current
+    // Back from the payment page (or paid elsewhere): the balance is read again.
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) viewModel.refreshBalance()
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        LifecycleObserverDisposable(lifecycleOwner, observer)
+    }
 
     WalletPage {
         item { WalletTopBar("充值", onBack, rechargeBackArrowIcon) }
@@ -60,21 +74,6 @@ fun RechargeScreen(
                     isLoading = uiState.isLoading || uiState.isPolling,
                     loadingText = if (uiState.isPolling) "正在确认支付结果..." else "正在创建订单...",
                 )
-            }
-        }
-        // An order the payment page left unpaid can still be paid elsewhere: this asks the server
-        // for its result the same way as after a payment.
-        if (uiState.orderNo.isNotBlank() && !uiState.isPolling) {
-            item {
-                WalletLink("已完成支付？查询支付结果", modifier = Modifier.padding(horizontal = 18.dp)) {
-                    viewModel.startPollingStatus(
-                        onPaid = {
-                            notifier.success("充值成功，金额已到账")
-                            onPaymentComplete()
-                        },
-                        onError = { msg -> notifier.error(msg) },
-                    )
-                }
             }
         }
         item {

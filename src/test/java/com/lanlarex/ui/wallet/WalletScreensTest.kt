@@ -1,6 +1,5 @@
 package com.lanlarex.ui.wallet
 
-import android.os.Looper
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -15,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
 import com.lanlarex.data.model.WithdrawRequest
 import com.lanlarex.data.repository.WalletRepository
 import com.lanlarex.testing.HiltTestActivity
@@ -22,7 +22,6 @@ import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
 import com.lanlarex.ui.common.LocalMessageNotifier
 import com.lanlarex.ui.theme.LanlaRexMiuixTheme
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -31,7 +30,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stub.server.ServerState
 import stub.server.User
@@ -149,23 +147,18 @@ class WalletScreensTest {
     }
 
     @Test
-    fun rechargeCreatesTheOrderShowsItUnpaidAndReportsItDoneOncePaid() {
+    fun rechargeCreatesTheOrderShowsItUnpaidAndTheBalanceOncePaid() {
         val user = TestUsers.register()
-        var completed = false
-        show { RechargeScreen({}, { completed = true }, {}) }
+        show { RechargeScreen({}, {}, {}) }
         waitForText("当前余额 ¥0.00")
         fields[0].performTextInput("30")
         compose.onNodeWithText("立即充值").performClick()
         waitFor { "已取消支付" in notifier.messages } // the payment SDK answers: left unpaid
-        waitForText("已完成支付？查询支付结果")
         val order = synchronized(ServerState) { ServerState.recharges.values.single { it.userId == user.id } }
         assertEquals(listOf(3000L, "pending"), listOf(order.amount, order.status))
 
         synchronized(ServerState) { ServerState.recharges[order.orderNo]!!.status = "paid"; ServerState.creditRecharge(order) }
-        compose.onNodeWithText("已完成支付？查询支付结果").performClick()
-        // The view model asks the server every 3 seconds.
-        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); completed }
-        assertTrue("充值成功，金额已到账" in notifier.messages)
+        compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
         waitForText("当前余额 ¥30.00")
     }
 
