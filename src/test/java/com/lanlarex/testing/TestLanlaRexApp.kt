@@ -10,6 +10,18 @@ import com.lanlarex.LanlaRexApp
 class TestLanlaRexApp : LanlaRexApp() {
     override fun onCreate() {
         TestEnvironment.setUp()
+        freshDataStore()
         super.onCreate()
+    }
+
+    /**
+     * Each test's app gets its own preferences DataStore, as a new process would: the one that the
+     * app's `Context.dataStore` delegate keeps from an earlier test still feeds that test's TokenManager
+     * collector (AppModule), which would put its stale token on RetrofitClient at every login.
+     */
+    private fun freshDataStore() {
+        val delegate = Class.forName("com.lanlarex.data.local.DataStoreKt").getDeclaredField("dataStore\$delegate")
+            .apply { isAccessible = true }.get(null)
+        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
     }
 }
