@@ -1,49 +1,20 @@
 package com.lanlarex.ui.home
 
-import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import com.lanlarex.data.api.ApiService
 import com.lanlarex.data.model.PublishTaskRequest
+import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
-import com.lanlarex.ui.common.AppMessageNotifier
-import com.lanlarex.ui.common.AppToastHost
-import com.lanlarex.ui.common.AppToastType
 import com.lanlarex.ui.common.LocalMessageNotifier
-import com.lanlarex.ui.common.ToastData
 import com.lanlarex.ui.theme.LanlaRexMiuixTheme
 import kotlinx.coroutines.runBlocking
 
-/** Shows [content] in the app's theme with a message host, as the app's main screen provides one. */
-internal fun ComposeContentTestRule.showScreen(content: @Composable () -> Unit) = setContent {
-    LanlaRexMiuixTheme {
-        var toast by remember { mutableStateOf<ToastData?>(null) }
-        val notifier = remember {
-            object : AppMessageNotifier {
-                override fun success(message: String) { toast = ToastData(message) }
-                override fun info(message: String) { toast = ToastData(message, AppToastType.Info) }
-                override fun warning(message: String) { toast = ToastData(message, AppToastType.Warning) }
-                override fun error(message: String, actionLabel: String?, onAction: (() -> Unit)?) {
-                    toast = ToastData(message, AppToastType.Warning)
-                }
-            }
-        }
-        CompositionLocalProvider(LocalMessageNotifier provides notifier) {
-            Box {
-                content()
-                AppToastHost(toast, { toast = null }, Modifier.align(Alignment.BottomCenter))
-            }
-        }
-    }
-}
+/** Shows [content] in the app's theme, its messages going to [notifier] (the app's main screen shows them as toasts). */
+internal fun ComposeContentTestRule.showScreen(notifier: RecordingNotifier = RecordingNotifier(), content: @Composable () -> Unit) =
+    setContent { LanlaRexMiuixTheme { CompositionLocalProvider(LocalMessageNotifier provides notifier, content = content) } }
 
 internal fun ComposeContentTestRule.waitForText(text: String) =
     waitUntil(20_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

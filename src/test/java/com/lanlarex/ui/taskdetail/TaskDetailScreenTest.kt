@@ -15,6 +15,7 @@ import com.lanlarex.data.local.TokenManager
 import com.lanlarex.data.model.CertStatusValue
 import com.lanlarex.data.repository.UserRepository
 import com.lanlarex.testing.HiltTestActivity
+import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
 import com.lanlarex.ui.home.publishTask
 import com.lanlarex.ui.home.showScreen
@@ -38,6 +39,7 @@ class TaskDetailScreenTest {
     private var loggedIn by mutableStateOf(true)
     private lateinit var navController: NavHostController
     private val events = mutableListOf<String>()
+    private val notifier = RecordingNotifier()
 
     /** The accept certification gate as the app's shell runs it: the profile's real-name status, fresh from the server. */
     private val acceptGate: suspend () -> Boolean = {
@@ -45,7 +47,7 @@ class TaskDetailScreenTest {
             ?.let { CertStatusValue.fromLabel(it) } == CertStatusValue.VERIFIED
     }
 
-    private fun showDetail(taskId: Long) = compose.showScreen {
+    private fun showDetail(taskId: Long) = compose.showScreen(notifier) {
         navController = rememberNavController()
         NavHost(navController, startDestination = "task_detail") {
             composable("task_detail") {
@@ -85,7 +87,7 @@ class TaskDetailScreenTest {
 
         synchronized(ServerState) { worker.realCert.status = CERT_VERIFIED }
         compose.onNodeWithText("立即接单").performClick()
-        compose.waitForText("接单成功")
+        compose.waitFor { "接单成功" in notifier.messages }
         val order = ordersOf(taskId, worker).single()
         assertEquals("accepted", order.status)
         compose.waitFor { "order ${order.id}" in events }
@@ -117,7 +119,7 @@ class TaskDetailScreenTest {
         TestUsers.login(worker)
         navController.currentBackStackEntry!!.savedStateHandle["autoAccept"] = true
         loggedIn = true
-        compose.waitForText("接单成功")
+        compose.waitFor { "接单成功" in notifier.messages }
         assertEquals(1, ordersOf(taskId, worker).size)
     }
 }
