@@ -89,6 +89,7 @@ public final class DaggerLanlaRexApp_HiltComponents_SingletonC {
         .put(com.lanlarex.ui.common.HelpViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.common.HelpViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.notification.NotificationViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.notification.NotificationViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.publish.PublishTaskViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.publish.PublishTaskViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .build());
   }
@@ -100,6 +101,7 @@ public final class DaggerLanlaRexApp_HiltComponents_SingletonC {
         .put(com.lanlarex.ui.common.HelpViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.common.HelpViewModel_Factory.create(s.apiServiceProvider))
         .put(com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.dispute.DisputeViewModel_Factory.create(s.disputeRepositoryProvider))
         .put(com.lanlarex.ui.notification.NotificationViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.notification.NotificationViewModel_Factory.create(s.notificationRepositoryProvider))
+        .put(com.lanlarex.ui.publish.PublishTaskViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.publish.PublishTaskViewModel_Factory.create(s.taskRepositoryProvider, s.creditRepositoryProvider, s.walletRepositoryProvider, s.userRepositoryProvider, s.contextProvider))
         .put(com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.settings.ChangePasswordViewModel_Factory.create(s.userRepositoryProvider))
         .build());
   }
