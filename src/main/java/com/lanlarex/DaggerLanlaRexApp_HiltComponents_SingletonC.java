@@ -86,6 +86,7 @@ public final class DaggerLanlaRexApp_HiltComponents_SingletonC {
   /** The key set (HiltViewModelMap.KeySet): the classes HiltViewModelFactory builds. */
   static Map<Class<?>, Boolean> viewModelKeys() {
     return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(4)
+        .put(com.lanlarex.ui.MainViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.MainViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.common.CustomerServiceViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.common.CustomerServiceViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.common.HelpViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.common.HelpViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.certification.CertificationViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.certification.CertificationViewModel_HiltModules_KeyModule_ProvideFactory.provide())
@@ -108,6 +109,7 @@ public final class DaggerLanlaRexApp_HiltComponents_SingletonC {
   static Map<Class<?>, javax.inject.Provider<ViewModel>> hiltViewModelMap(ViewModelCImpl c) {
     SingletonCImpl s = c.singletonCImpl;
     return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(4)
+        .put(com.lanlarex.ui.MainViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.MainViewModel_Factory.create(s.tokenManagerProvider, s.apiServiceProvider, s.appPreloadManagerProvider))
         .put(com.lanlarex.ui.common.CustomerServiceViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.common.CustomerServiceViewModel_Factory.create(s.userRepositoryProvider, s.tokenManagerProvider))
         .put(com.lanlarex.ui.common.HelpViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.common.HelpViewModel_Factory.create(s.apiServiceProvider))
         .put(com.lanlarex.ui.certification.CertificationViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.certification.CertificationViewModel_Factory.create(s.apiServiceProvider, s.certificationRepositoryProvider, s.contextProvider))

@@ -30,7 +30,7 @@ class MainViewModel @Inject constructor(
      * Starts as null so observers can tell "not known yet" from "logged out".
      * WhileSubscribed(1000) keeps the upstream alive for 1s after the last subscriber leaves.
      */
-    val isLoggedIn: StateFlow<Boolean?> = tokenManager.isLoggedIn()
+    val isLoggedIn: StateFlow<Boolean?> = tokenManager.isLoggedIn
         .map<Boolean, Boolean?> { it }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(1000), null)
 
@@ -63,12 +63,12 @@ class MainViewModel @Inject constructor(
         viewModelScope.launch {
             // Runs again on every login-state emission, so each change reloads the gates and
             // repeats the version check.
-            tokenManager.isLoggedIn().collect { loggedIn ->
+            tokenManager.isLoggedIn.collect { loggedIn ->
                 if (loggedIn) {
                     // 加载证件状态
                     loadCertStatus()
                     // 获取 userId 后启动用户级缓存预热
-                    val userId = tokenManager.getUserId().first()
+                    val userId = tokenManager.userId.first()
                     // The userId is read once per login emission. Preloading runs in
                     // viewModelScope and stops when the ViewModel is cleared.
                     appPreloadManager.preloadUser(viewModelScope, userId)
