@@ -14,7 +14,7 @@ def target = new File(project.build.directory)
 
 // stand-ins for outside code (stubs/): SDKs beside the main code, the host's parts beside the tests
 ['sdk'].each { if (new File(base, "stubs/$it").exists()) project.addCompileSourceRoot(new File(base, "stubs/$it").path) }
-['server', 'keystore'].each { if (new File(base, "stubs/$it").exists()) project.addTestCompileSourceRoot(new File(base, "stubs/$it").path) }
+['server', 'keystore', 'host'].each { if (new File(base, "stubs/$it").exists()) project.addTestCompileSourceRoot(new File(base, "stubs/$it").path) }
 
 // 1. the sources that compile
 def src = new File(base, 'src/main/java')

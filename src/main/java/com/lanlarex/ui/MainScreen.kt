@@ -220,16 +220,15 @@ fun MainScreen(
                     navController = navController,
                     modifier = Modifier.padding(paddingValues),
                     isLoggedIn = isLoggedIn == true,
-                    isTopBar = true,
-                    canPublish = isLoggedIn == true,
-                    canAccept = isLoggedIn == true && canAccept,
+                    hasPublishCertification = isLoggedIn == true && canPublish,
+                    hasAcceptCertification = isLoggedIn == true && canAccept,
                     hasPayPassword = hasPayPassword,
-                    onNavigateToLogin = onLoginRequired,
+                    onLoginRequired = onLoginRequired,
                     pendingMessage = viewModel.pendingMessage.collectAsStateWithLifecycle().value,
-                    onPendingMessageShown = viewModel::clearPendingMessage,
-                    onShowMessage = viewModel::showMessage,
+                    onConsumeMessage = viewModel::consumeMessage,
+                    onPostMessage = viewModel::postMessage,
                     onRefreshCertStatus = { viewModel.refreshCertStatus() },
-                    onRefreshPayPassword = { viewModel.refreshPayPasswordStatus() }
+                    onRefreshAcceptCert = { viewModel.refreshAcceptCertStatus() }
                 )
 
                 // Toast host - 放在底部导航栏上方
@@ -295,7 +294,7 @@ fun MainScreen(
                             val totalSize = cursor.getLong(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                             val downloadedSize = cursor.getLong(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                             if (totalSize > 0) {
-                                viewModel.updateDownloadProgress(downloadedSize.toFloat() / totalSize)
+                                viewModel.updateDownloadProgress((downloadedSize * 100 / totalSize).toInt())
                             }
                         }
                         cursor.close()
