@@ -86,12 +86,12 @@ class MineScreensTest {
         fields[2].performTextInput("杭州")
         compose.onNodeWithText("女").performClick()
         compose.onNodeWithText("保存资料").performScrollTo().performClick()
-        compose.waitFor { "请输入正确的邮箱地址" in messages.texts }
+        compose.waitFor { "请输入正确的邮箱地址" in messages.messages }
 
         fields[1].performTextClearance()
         fields[1].performTextInput("me@mail.example")
         compose.onNodeWithText("保存资料").performScrollTo().performClick()
-        compose.waitFor { "资料已保存" in messages.texts }
+        compose.waitFor { "资料已保存" in messages.messages }
         synchronized(ServerState) {
             assertEquals(listOf("新昵称", "me@mail.example", "杭州", "女"), listOf(user.nickname, user.email, user.city, user.gender))
         }

@@ -65,7 +65,7 @@ class NotificationScreenTest {
         assertEquals(listOf("task" to 77L, "order_audited" to 88L, "wallet" to 88L), opened)
 
         compose.onNodeWithText("全部已读").performClick()
-        compose.waitFor { "已全部标记为已读" in messages.texts }
+        compose.waitFor { "已全部标记为已读" in messages.messages }
         synchronized(ServerState) { assertTrue(ServerState.notices.filter { it.userId == user.id }.all { it.read }) }
     }
 }

@@ -67,14 +67,14 @@ class SettingsScreensTest {
         fields[1].performTextInput("newpass99")
         fields[2].performTextInput("newpass98")
         compose.onNodeWithText("确认修改").performClick()
-        compose.waitFor { "两次输入的新密码不一致" in messages.texts }
+        compose.waitFor { "两次输入的新密码不一致" in messages.messages }
         assertFalse(back)
 
         fields[2].performTextClearance()
         fields[2].performTextInput("newpass99")
         compose.onNodeWithText("确认修改").performClick()
         compose.waitFor { back }
-        assertEquals("密码修改成功", messages.texts.last())
+        assertEquals("密码修改成功", messages.messages.last())
         synchronized(ServerState) { assertEquals("newpass99", user.password) }
     }
 
@@ -98,7 +98,7 @@ class SettingsScreensTest {
         val list = compose.onNode(hasScrollToNodeAction())
         list.performScrollToNode(hasText("确认换绑"))
         compose.onNodeWithText("确认换绑").performClick()
-        compose.waitFor { "验证码错误" in messages.texts }
+        compose.waitFor { "验证码错误" in messages.messages }
 
         list.performScrollToIndex(0)
         fields[0].performTextClearance()
@@ -106,7 +106,7 @@ class SettingsScreensTest {
         list.performScrollToNode(hasText("确认换绑"))
         compose.onNodeWithText("确认换绑").performClick()
         compose.waitFor { back }
-        assertEquals("手机号换绑成功", messages.texts.last())
+        assertEquals("手机号换绑成功", messages.messages.last())
         synchronized(ServerState) { assertEquals(newPhone, user.phone) }
     }
 
@@ -130,7 +130,7 @@ class SettingsScreensTest {
         try {
             val messages = settings()
             compose.onNodeWithText("检查更新").performScrollTo().performClick()
-            compose.waitFor { "已是最新版本" in messages.texts }
+            compose.waitFor { "已是最新版本" in messages.messages }
 
             Thread.sleep(600) // the row takes no second tap within 500 ms
             synchronized(ServerState) { ServerState.releaseVersion("1.1.0", 9, "修复若干问题", false, ByteArray(16)) }
