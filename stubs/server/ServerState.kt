@@ -370,7 +370,7 @@ object ServerState {
         faultUserId?.let { users[it] }?.let { addCredit(it, "dispute_lost", -5, dispute.id, "争议判定责任方") }
         val order = orders.getValue(dispute.orderId)
         listOf(order.workerId, tasks.getValue(order.taskId).publisherId).forEach {
-            notify(it, "order", "争议已处理", "处理结果：$result", order.id)
+            notify(it, "order", "争议已处理", "处理结果：$result", order.taskId)
         }
     }
 

@@ -395,7 +395,7 @@ internal fun Routes.taskRoutes() {
         ServerState.disputes[dispute.id] = dispute
         val task = ServerState.tasks.getValue(order.taskId)
         val other = if (me.id == order.workerId) task.publisherId else order.workerId
-        ServerState.notify(other, "order", "订单发起了争议", "「${task.title}」的订单被发起争议：$reason", order.id)
+        ServerState.notify(other, "order", "订单发起了争议", "「${task.title}」的订单被发起争议：$reason", order.taskId)
         dispute.id
     }
 
