@@ -86,11 +86,29 @@ public final class DaggerLanlaRexApp_HiltComponents_SingletonC {
   /** The key set (HiltViewModelMap.KeySet): the classes HiltViewModelFactory builds. */
   static Map<Class<?>, Boolean> viewModelKeys() {
     return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(4)
+        .put(com.lanlarex.ui.MainViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.MainViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.common.CustomerServiceViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.common.CustomerServiceViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.common.HelpViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.common.HelpViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.certification.CertificationViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.certification.CertificationViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.credit.CreditViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.credit.CreditViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.home.HomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.home.HomeViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.login.ForgotPasswordViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.login.ForgotPasswordViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.login.LoginViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.login.LoginViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.notification.NotificationViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.notification.NotificationViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.publish.PublishTaskViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.publish.PublishTaskViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .put(com.lanlarex.ui.taskrecord.TaskRecordViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.taskrecord.TaskRecordViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.mine.MineViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.mine.MineViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.mine.PersonalHomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.mine.PersonalHomeViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.settings.BindPhoneViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.settings.BindPhoneViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.settings.SettingsViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.settings.SettingsViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.taskdetail.TaskDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.taskdetail.TaskDetailViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.wallet.PayPasswordViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.wallet.PayPasswordViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.wallet.RechargeViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.wallet.RechargeViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.wallet.WalletDetailViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.wallet.WalletDetailViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.wallet.WalletViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.wallet.WalletViewModel_HiltModules_KeyModule_ProvideFactory.provide())
+        .put(com.lanlarex.ui.wallet.WithdrawViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName, com.lanlarex.ui.wallet.WithdrawViewModel_HiltModules_KeyModule_ProvideFactory.provide())
         .build());
   }
 
@@ -98,11 +116,29 @@ public final class DaggerLanlaRexApp_HiltComponents_SingletonC {
   static Map<Class<?>, javax.inject.Provider<ViewModel>> hiltViewModelMap(ViewModelCImpl c) {
     SingletonCImpl s = c.singletonCImpl;
     return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(4)
+        .put(com.lanlarex.ui.MainViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.MainViewModel_Factory.create(s.tokenManagerProvider, s.apiServiceProvider, s.appPreloadManagerProvider))
+        .put(com.lanlarex.ui.common.CustomerServiceViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.common.CustomerServiceViewModel_Factory.create(s.userRepositoryProvider, s.tokenManagerProvider))
         .put(com.lanlarex.ui.common.HelpViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.common.HelpViewModel_Factory.create(s.apiServiceProvider))
+        .put(com.lanlarex.ui.certification.CertificationViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.certification.CertificationViewModel_Factory.create(s.apiServiceProvider, s.certificationRepositoryProvider, s.contextProvider))
+        .put(com.lanlarex.ui.credit.CreditViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.credit.CreditViewModel_Factory.create(s.creditRepositoryProvider))
         .put(com.lanlarex.ui.dispute.DisputeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.dispute.DisputeViewModel_Factory.create(s.disputeRepositoryProvider))
+        .put(com.lanlarex.ui.home.HomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.home.HomeViewModel_Factory.create(s.taskRepositoryProvider, s.notificationRepositoryProvider, s.userRepositoryProvider, s.contextProvider))
+        .put(com.lanlarex.ui.login.ForgotPasswordViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.login.ForgotPasswordViewModel_Factory.create(s.userRepositoryProvider))
+        .put(com.lanlarex.ui.login.LoginViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.login.LoginViewModel_Factory.create(s.contextProvider, s.tokenManagerProvider, s.userRepositoryProvider, s.fusionAuthRepositoryProvider, s.fusionAuthSdkManagerProvider))
         .put(com.lanlarex.ui.notification.NotificationViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.notification.NotificationViewModel_Factory.create(s.notificationRepositoryProvider))
+        .put(com.lanlarex.ui.publish.PublishTaskViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.publish.PublishTaskViewModel_Factory.create(s.taskRepositoryProvider, s.creditRepositoryProvider, s.walletRepositoryProvider, s.userRepositoryProvider, s.contextProvider))
         .put(com.lanlarex.ui.settings.ChangePasswordViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.settings.ChangePasswordViewModel_Factory.create(s.userRepositoryProvider))
         .put(com.lanlarex.ui.taskrecord.TaskRecordViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.taskrecord.TaskRecordViewModel_Factory.create(s.taskRepositoryProvider, s.contextProvider))
+        .put(com.lanlarex.ui.mine.MineViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.mine.MineViewModel_Factory.create(s.userRepositoryProvider, s.tokenManagerProvider))
+        .put(com.lanlarex.ui.mine.PersonalHomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.mine.PersonalHomeViewModel_Factory.create(s.apiServiceProvider, s.userRepositoryProvider, s.contextProvider))
+        .put(com.lanlarex.ui.settings.BindPhoneViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.settings.BindPhoneViewModel_Factory.create(s.userRepositoryProvider, s.tokenManagerProvider))
+        .put(com.lanlarex.ui.settings.SettingsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.settings.SettingsViewModel_Factory.create(s.tokenManagerProvider, s.userRepositoryProvider, s.apiServiceProvider, s.contextProvider))
+        .put(com.lanlarex.ui.taskdetail.TaskDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.taskdetail.TaskDetailViewModel_Factory.create(s.taskRepositoryProvider, s.creditRepositoryProvider, s.tokenManagerProvider))
+        .put(com.lanlarex.ui.wallet.PayPasswordViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.wallet.PayPasswordViewModel_Factory.create(s.userRepositoryProvider))
+        .put(com.lanlarex.ui.wallet.RechargeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.wallet.RechargeViewModel_Factory.create(s.rechargeRepositoryProvider, s.walletRepositoryProvider))
+        .put(com.lanlarex.ui.wallet.WalletDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.wallet.WalletDetailViewModel_Factory.create(s.walletRepositoryProvider))
+        .put(com.lanlarex.ui.wallet.WalletViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.wallet.WalletViewModel_Factory.create(s.walletRepositoryProvider))
+        .put(com.lanlarex.ui.wallet.WithdrawViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, (Provider) com.lanlarex.ui.wallet.WithdrawViewModel_Factory.create(s.walletRepositoryProvider))
         .build());
   }
 

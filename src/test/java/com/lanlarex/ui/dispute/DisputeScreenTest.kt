@@ -10,8 +10,8 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.lanlarex.testing.HiltTestActivity
+import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
-import com.lanlarex.ui.taskrecord.Messages
 import com.lanlarex.ui.taskrecord.PublishedTaskManageScreen
 import com.lanlarex.ui.taskrecord.accept
 import com.lanlarex.ui.taskrecord.publish
@@ -38,7 +38,7 @@ class DisputeScreenTest {
         TestUsers.register()
         val orderId = accept(taskId).also { submit(it, "收藏了但没截图") }
         TestUsers.login(publisher)
-        val messages = Messages()
+        val messages = RecordingNotifier()
         lateinit var nav: NavHostController
         compose.show(messages) {
             nav = rememberNavController()

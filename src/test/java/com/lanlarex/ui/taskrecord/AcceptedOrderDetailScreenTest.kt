@@ -14,6 +14,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.lanlarex.testing.HiltTestActivity
+import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
 import java.io.ByteArrayInputStream
 import org.junit.Assert.assertEquals
@@ -40,7 +41,7 @@ class AcceptedOrderDetailScreenTest {
         val picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fproof.png")
         val png = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2, 3)
         shadowOf(ApplicationProvider.getApplicationContext<Application>().contentResolver).registerInputStreamSupplier(picked) { ByteArrayInputStream(png) }
-        val messages = Messages()
+        val messages = RecordingNotifier()
         lateinit var nav: NavHostController
         compose.show(messages) {
             nav = rememberNavController()

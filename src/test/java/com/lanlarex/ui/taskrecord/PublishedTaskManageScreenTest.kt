@@ -10,6 +10,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.lanlarex.testing.HiltTestActivity
+import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -29,7 +30,7 @@ class PublishedTaskManageScreenTest {
         val first = TestUsers.register().let { accept(taskId).also { submit(it, "先交的关注截图") } }
         val second = TestUsers.register().let { accept(taskId).also { submit(it, "后交的关注截图") } }
         TestUsers.login(publisher)
-        val messages = Messages()
+        val messages = RecordingNotifier()
         compose.show(messages) {
             val nav = rememberNavController()
             NavHost(nav, "manage") {

@@ -12,11 +12,10 @@ import androidx.compose.ui.test.performScrollToNode
 import com.lanlarex.data.model.PublishTaskRequest
 import com.lanlarex.data.model.SubmitProofRequest
 import com.lanlarex.data.repository.TaskRepository
+import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
-import com.lanlarex.ui.common.AppMessageNotifier
 import com.lanlarex.ui.common.LocalMessageNotifier
 import com.lanlarex.ui.theme.LanlaRexMiuixTheme
-import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
@@ -36,17 +35,8 @@ internal fun accept(taskId: Long): Long = runBlocking { tasks.acceptTask(taskId)
 
 internal fun submit(orderId: Long, text: String) = runBlocking { tasks.submitProof(orderId, SubmitProofRequest(text)).first().getOrThrow() }
 
-/** What the app's message host shows (MainScreen provides the real one, a toast). */
-internal class Messages : AppMessageNotifier {
-    val shown = CopyOnWriteArrayList<String>()
-    override fun success(message: String) { shown += message }
-    override fun info(message: String) { shown += message }
-    override fun warning(message: String) { shown += message }
-    override fun error(message: String, actionLabel: String?, onAction: (() -> Unit)?) { shown += message }
-}
-
-internal fun ComposeContentTestRule.show(messages: Messages, content: @Composable () -> Unit) = setContent {
-    LanlaRexMiuixTheme { CompositionLocalProvider(LocalMessageNotifier provides messages, content = content) }
+internal fun ComposeContentTestRule.show(notifier: RecordingNotifier, content: @Composable () -> Unit) = setContent {
+    LanlaRexMiuixTheme { CompositionLocalProvider(LocalMessageNotifier provides notifier, content = content) }
 }
 
 // Both waits let the main looper run (waitForIdle), which delivers the view model's results.
@@ -70,5 +60,5 @@ internal fun ComposeContentTestRule.tap(text: String) {
     lastTaps[text] = System.currentTimeMillis()
 }
 
-internal fun ComposeContentTestRule.waitForMessage(messages: Messages, text: String) =
-    runCatching { waitUntil(20_000) { waitForIdle(); messages.shown.remove(text) } }.getOrElse { throw AssertionError("「$text」 not among ${messages.shown}") }
+internal fun ComposeContentTestRule.waitForMessage(notifier: RecordingNotifier, text: String) =
+    runCatching { waitUntil(20_000) { waitForIdle(); notifier.messages.remove(text) } }.getOrElse { throw AssertionError("「$text」 not among ${notifier.messages}") }

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performTextReplacement
 import com.lanlarex.testing.HiltTestActivity
+import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -27,7 +28,7 @@ class TaskRecordScreenTest {
         publish("保留的点赞任务")
         val doomed = publish("要取消的点赞任务")
         accept(othersTask)
-        val messages = Messages()
+        val messages = RecordingNotifier()
         compose.show(messages) {
             TaskRecordScreen("published", {}, {}, {}, {}, {}, hasPayPassword = true, onSetPayPassword = {})
         }
