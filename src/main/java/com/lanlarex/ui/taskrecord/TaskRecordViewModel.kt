@@ -449,7 +449,7 @@ class TaskRecordViewModel @Inject constructor(
                     onSuccess = { envelope ->
                         val payload = envelope
                         _uiState.update { current ->
-                            val visible = payload?.rows ?: current.publishedTasks
+                            val visible = payload.rows
                             current.copy(
                                 isLoading = false,
                                 isRefreshing = false,
@@ -490,7 +490,7 @@ class TaskRecordViewModel @Inject constructor(
                             current.copy(
                                 isLoading = false,
                                 isRefreshing = false,
-                                acceptedTasks = payload?.rows ?: current.acceptedTasks,
+                                acceptedTasks = payload.rows,
                                 error = null
                             )
                         }
