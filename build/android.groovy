@@ -1,11 +1,9 @@
 // The Android part of the Maven build (run by gmavenplus in generate-sources):
-// 1. copies src/main/java to target/src, leaving out the property excluded.sources, and adds
-//    the source folders of stubs/;
+// 1. adds the source folders of stubs/;
 // 2. unpacks each Android archive (AAR) and puts its classes on the class path;
 // 3. packages src/main/res with every AAR's resources through Debian's aapt, generates the
 //    libraries' R classes, and tells Robolectric where the result is (test_config.properties),
 //    with the app's manifest merged with the tests' (src/test/AndroidManifest.xml).
-import java.nio.file.*
 import java.util.zip.ZipFile
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
 
@@ -15,21 +13,6 @@ def target = new File(project.build.directory)
 // stand-ins for outside code (stubs/): SDKs beside the main code, the host's parts beside the tests
 ['sdk'].each { if (new File(base, "stubs/$it").exists()) project.addCompileSourceRoot(new File(base, "stubs/$it").path) }
 ['server', 'keystore', 'host'].each { if (new File(base, "stubs/$it").exists()) project.addTestCompileSourceRoot(new File(base, "stubs/$it").path) }
-
-// 1. the sources that compile
-def src = new File(base, 'src/main/java')
-def copy = new File(project.build.sourceDirectory)
-copy.deleteDir()
-def excluded = project.properties['excluded.sources'].split(/[,\s]+/).findAll { it }.collect { pattern ->
-    FileSystems.default.getPathMatcher('glob:' + pattern)
-}
-src.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-    def rel = src.toPath().relativize(f.toPath())
-    if (excluded.any { it.matches(rel) }) return
-    def to = copy.toPath().resolve(rel)
-    Files.createDirectories(to.parent)
-    Files.copy(f.toPath(), to)
-}
 
 // 2. the archives' classes
 def aarRoot = new File(target, 'aar')

@@ -282,8 +282,10 @@ public final class DaggerLanlaRexApp_HiltComponents_SingletonC {
       return new ViewModelCBuilder(singletonCImpl);
     }
 
-    // LEAD: when MainActivity joins the build, add (MainActivity has no @Inject members):
-    // @Override public void injectMainActivity(MainActivity mainActivity) { }
+    /** MainActivity has no @Inject members. */
+    @Override
+    public void injectMainActivity(MainActivity mainActivity) {
+    }
   }
 
   private static final class ActivityRetainedCImpl extends LanlaRexApp_HiltComponents.ActivityRetainedC {

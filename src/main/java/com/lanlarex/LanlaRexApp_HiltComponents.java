@@ -44,10 +44,9 @@ public final class LanlaRexApp_HiltComponents {
     }
   }
 
-  // LEAD: when MainActivity joins the build, ActivityC also implements
-  // MainActivity_GeneratedInjector (see ActivityCImpl).
   @ActivityScoped
-  public abstract static class ActivityC implements ActivityComponent,
+  public abstract static class ActivityC implements MainActivity_GeneratedInjector,
+      ActivityComponent,
       DefaultViewModelFactories.ActivityEntryPoint,
       HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
       GeneratedComponent {

@@ -6,7 +6,7 @@ import com.lanlarex.navigation.BottomBarScreen
 /**
  * 底部导航栏项
  */
-private data class BottomNavItem(
+internal data class BottomNavItem(
     val screen: BottomBarScreen,
     @DrawableRes val selectedIcon: Int,
     @DrawableRes val unselectedIcon: Int
