@@ -137,6 +137,7 @@ class HomeScreenTest {
         compose.waitForIdle()
         assertTrue(top("${tag}下载十元") < top("${tag}下载三十元"))
 
+        Thread.sleep(600) // the same chip again: past stableClickable's 500 ms window
         compose.onNodeWithText("金额从高到低").performClick()
         menuItem("5-20元").performClick()
         compose.waitForGone("${tag}下载三十元")
