@@ -54,7 +54,7 @@ class CreditCenterScreenTest {
         compose.onNode(hasText("发布任务") and hasText("受限")).assertExists()
         compose.onNodeWithText("信用分低于70分（当前65分），无法发布任务。完成信用修复任务可恢复信用分。").assertExists()
         compose.onNode(hasText("接单") and hasText("可用")).assertExists()
-        compose.onNodeWithText("违规扣分").assertExists()
+        waitForText("违规扣分") // the records arrive apart from the score
         compose.onNodeWithText("-15").assertExists()
     }
 
@@ -79,8 +79,9 @@ class CreditCenterScreenTest {
         await { "请先补充头像、昵称、性别和城市" in notifier.messages }
         recoveryButton("学习平台规则").performClick()
         waitForText("83")
-        compose.onNodeWithText("+3").assertExists()
-        compose.onNode(hasText("已完成") and hasAnySibling(hasText("学习平台规则"))).assertExists()
+        // The records and the recovery tasks arrive apart from the score.
+        waitForText("+3")
+        await { compose.onAllNodes(hasText("已完成") and hasAnySibling(hasText("学习平台规则"))).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(listOf(80 to 83), synchronized(ServerState) { user.credit.map { it.beforeScore to it.afterScore } })
     }
 }
