@@ -5,8 +5,6 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -14,8 +12,9 @@ import androidx.compose.ui.test.performTextInput
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
-import com.lanlarex.ui.common.LocalMessageNotifier
-import com.lanlarex.ui.theme.LanlaRexMiuixTheme
+import com.lanlarex.testing.showScreen
+import com.lanlarex.testing.waitFor
+import com.lanlarex.testing.waitForText
 import java.io.ByteArrayInputStream
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -49,18 +48,7 @@ class CertificationScreenTest {
         override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    /** Waits with the main looper running, where the screen's results arrive. */
-    private fun await(condition: () -> Boolean) = compose.waitUntil(15_000) { compose.waitForIdle(); condition() }
-
-    private fun waitForText(text: String) = await { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-
-    private fun show() {
-        compose.setContent {
-            CompositionLocalProvider(LocalMessageNotifier provides notifier) {
-                LanlaRexMiuixTheme { CertificationScreen(onBack = {}, onSuccess = { succeeded++ }) }
-            }
-        }
-    }
+    private fun show() = compose.showScreen(notifier) { CertificationScreen(onBack = {}, onSuccess = { succeeded++ }) }
 
     /** The user taps the slot and picks a picture in the system picker; it comes back as a content URI. */
     private fun pick(slot: String, name: String) {
@@ -79,8 +67,8 @@ class CertificationScreenTest {
     }
 
     private fun awaitPending(cert: Cert) {
-        await { synchronized(ServerState) { cert.status } == CERT_PENDING }
-        waitForText("资料已提交，平台正在审核")
+        compose.waitFor { synchronized(ServerState) { cert.status } == CERT_PENDING }
+        compose.waitForText("资料已提交，平台正在审核")
         compose.onNodeWithText(CERT_PENDING).assertExists()
         assertEquals(1, succeeded)
     }
@@ -89,12 +77,12 @@ class CertificationScreenTest {
     fun realNameCertificationWithTwoIdImagesIsPendingAfterTheIdNumberIsFilledIn() {
         val user = TestUsers.register()
         show()
-        waitForText(CERT_NONE)
+        compose.waitForText(CERT_NONE)
         compose.onNodeWithText("真实姓名").performTextInput("张三")
         pick("身份证人像面", "front")
         pick("身份证国徽面", "back")
         compose.onNodeWithText("提交认证").performClick()
-        await { "请输入身份证号" in notifier.messages }
+        compose.waitFor { "请输入身份证号" in notifier.messages }
         assertEquals(CERT_NONE, synchronized(ServerState) { user.realCert.status })
 
         compose.onNodeWithText("身份证号（18位）").performTextInput("11010119900307123x")
@@ -109,7 +97,7 @@ class CertificationScreenTest {
     fun enterpriseCertificationWithALicenceImageIsPending() {
         val user = TestUsers.register()
         show()
-        waitForText(CERT_NONE)
+        compose.waitForText(CERT_NONE)
         compose.onNodeWithText("企业认证").performClick()
         compose.onNodeWithText("企业名称").performTextInput("测试科技有限公司")
         compose.onNodeWithText("统一社会信用代码（18位）").performTextInput("91110000MA01ABCD2X")

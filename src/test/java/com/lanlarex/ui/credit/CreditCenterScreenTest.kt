@@ -1,6 +1,5 @@
 package com.lanlarex.ui.credit
 
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -9,8 +8,9 @@ import androidx.compose.ui.test.performClick
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
-import com.lanlarex.ui.common.LocalMessageNotifier
-import com.lanlarex.ui.theme.LanlaRexMiuixTheme
+import com.lanlarex.testing.showScreen
+import com.lanlarex.testing.waitFor
+import com.lanlarex.testing.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -27,18 +27,7 @@ class CreditCenterScreenTest {
     private val notifier = RecordingNotifier()
     private val routes = mutableListOf<String>()
 
-    private fun show() {
-        compose.setContent {
-            CompositionLocalProvider(LocalMessageNotifier provides notifier) {
-                LanlaRexMiuixTheme { CreditCenterScreen(onBack = {}, onNavigate = { routes += it }) }
-            }
-        }
-    }
-
-    /** Waits with the main looper running, where the screen's data arrives. */
-    private fun await(condition: () -> Boolean) = compose.waitUntil(15_000) { compose.waitForIdle(); condition() }
-
-    private fun waitForText(text: String) = await { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun show() = compose.showScreen(notifier) { CreditCenterScreen(onBack = {}, onNavigate = { routes += it }) }
 
     private fun recoveryButton(title: String) = compose.onNode(hasText("去修复") and hasAnySibling(hasText(title)))
 
@@ -47,14 +36,14 @@ class CreditCenterScreenTest {
         val user = TestUsers.register()
         synchronized(ServerState) { ServerState.addCredit(user, "violation", -15, 0, "违规扣分") }
         show()
-        waitForText("65")
+        compose.waitForText("65")
         compose.onNodeWithText("待提升").assertExists()
         compose.onNodeWithText("信用待提升，无法发布任务").assertExists()
         // Below 70 publishing is closed with its reason; accepting stays open.
         compose.onNode(hasText("发布任务") and hasText("受限")).assertExists()
         compose.onNodeWithText("信用分低于70分（当前65分），无法发布任务。完成信用修复任务可恢复信用分。").assertExists()
         compose.onNode(hasText("接单") and hasText("可用")).assertExists()
-        waitForText("违规扣分") // the records arrive apart from the score
+        compose.waitForText("违规扣分") // the records arrive apart from the score
         compose.onNodeWithText("-15").assertExists()
     }
 
@@ -63,7 +52,7 @@ class CreditCenterScreenTest {
         TestUsers.register(payPassword = "123456")
         show()
         // The cached summary shows first; the server's answer marks the pay password done.
-        await { compose.onAllNodes(hasText("设置支付密码") and hasText("已完成")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitFor { compose.onAllNodes(hasText("设置支付密码") and hasText("已完成")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("设置支付密码").performClick()
         compose.onNodeWithText("完成实名认证  +5分").performClick()
         assertEquals(listOf("certification"), routes)
@@ -73,15 +62,15 @@ class CreditCenterScreenTest {
     fun aRecoveryTaskRaisesTheScoreAndARefusedOneSaysWhy() {
         val user = TestUsers.register()
         show()
-        waitForText("学习平台规则")
+        compose.waitForText("学习平台规则")
         // The profile is incomplete: the platform refuses and the score stays.
         recoveryButton("完善个人资料").performClick()
-        await { "请先补充头像、昵称、性别和城市" in notifier.messages }
+        compose.waitFor { "请先补充头像、昵称、性别和城市" in notifier.messages }
         recoveryButton("学习平台规则").performClick()
-        waitForText("83")
+        compose.waitForText("83")
         // The records and the recovery tasks arrive apart from the score.
-        waitForText("+3")
-        await { compose.onAllNodes(hasText("已完成") and hasAnySibling(hasText("学习平台规则"))).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("+3")
+        compose.waitFor { compose.onAllNodes(hasText("已完成") and hasAnySibling(hasText("学习平台规则"))).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(listOf(80 to 83), synchronized(ServerState) { user.credit.map { it.beforeScore to it.afterScore } })
     }
 }

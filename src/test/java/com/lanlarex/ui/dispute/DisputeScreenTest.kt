@@ -12,10 +12,10 @@ import androidx.navigation.compose.rememberNavController
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
+import com.lanlarex.testing.showScreen
 import com.lanlarex.ui.taskrecord.PublishedTaskManageScreen
 import com.lanlarex.ui.taskrecord.accept
 import com.lanlarex.ui.taskrecord.publish
-import com.lanlarex.ui.taskrecord.show
 import com.lanlarex.ui.taskrecord.submit
 import com.lanlarex.ui.taskrecord.tap
 import com.lanlarex.ui.taskrecord.waitForMessage
@@ -40,7 +40,7 @@ class DisputeScreenTest {
         TestUsers.login(publisher)
         val messages = RecordingNotifier()
         lateinit var nav: NavHostController
-        compose.show(messages) {
+        compose.showScreen(messages) {
             nav = rememberNavController()
             NavHost(nav, "manage") {
                 composable("manage") { PublishedTaskManageScreen(taskId, {}, {}, {}) }

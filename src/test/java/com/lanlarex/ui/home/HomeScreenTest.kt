@@ -29,6 +29,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.lanlarex.data.local.ApiCacheStore
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.TestUsers
+import com.lanlarex.testing.showScreen
+import com.lanlarex.testing.waitFor
+import com.lanlarex.testing.waitForText
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals

@@ -1,29 +1,14 @@
 package com.lanlarex.ui.home
 
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import com.lanlarex.data.api.ApiService
 import com.lanlarex.data.model.PublishTaskRequest
-import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
-import com.lanlarex.ui.common.LocalMessageNotifier
-import com.lanlarex.ui.theme.LanlaRexMiuixTheme
 import kotlinx.coroutines.runBlocking
-
-/** Shows [content] in the app's theme, its messages going to [notifier] (the app's main screen shows them as toasts). */
-internal fun ComposeContentTestRule.showScreen(notifier: RecordingNotifier = RecordingNotifier(), content: @Composable () -> Unit) =
-    setContent { LanlaRexMiuixTheme { CompositionLocalProvider(LocalMessageNotifier provides notifier, content = content) } }
-
-internal fun ComposeContentTestRule.waitForText(text: String) =
-    waitUntil(20_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
 internal fun ComposeContentTestRule.waitForGone(text: String) =
     waitUntil(20_000) { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
-
-/** Waits for [condition], letting the main thread (where the view models' coroutines resume) run between checks. */
-internal fun ComposeContentTestRule.waitFor(condition: () -> Boolean) = waitUntil(20_000) { waitForIdle(); condition() }
 
 /** Publishes a task through the app's API as the account the app is logged in with (pay password 123456). */
 internal fun publishTask(

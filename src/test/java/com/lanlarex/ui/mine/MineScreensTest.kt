@@ -21,9 +21,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.TestUsers
-import com.lanlarex.ui.settings.showScreen
-import com.lanlarex.ui.settings.waitFor
-import com.lanlarex.ui.settings.waitForText
+import com.lanlarex.testing.showScreen
+import com.lanlarex.testing.waitFor
+import com.lanlarex.testing.waitForText
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import org.junit.Assert.assertEquals
@@ -54,7 +54,7 @@ class MineScreensTest {
                 onCreditCenterClick = { opened += "credit_center" },
             )
         }
-        compose.waitForText("小蓝")
+        compose.waitForText("小蓝", substring = true)
         compose.onNodeWithText("¥12.50").assertExists()
         compose.onNodeWithText(user.phone.take(3) + "****" + user.phone.takeLast(4)).performClick()
         listOf("我发布的任务", "我接的任务", "消息通知", "我的钱包", "实名认证", "信用中心", "争议处理", "帮助中心", "设置").forEach {
@@ -71,14 +71,14 @@ class MineScreensTest {
         compose.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
         compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         compose.onNode(hasScrollToNodeAction()).performScrollToIndex(0)
-        compose.waitForText("小蓝二号")
+        compose.waitForText("小蓝二号", substring = true)
     }
 
     @Test
     fun personalHomeSavesEditedProfileAfterABadEmail() {
         val user = TestUsers.register()
         val messages = compose.showScreen { PersonalHomeScreen(onBack = {}) }
-        compose.waitForText(user.phone)
+        compose.waitForText(user.phone, substring = true)
         val fields = compose.onAllNodes(hasSetTextAction())
         fields[0].performTextClearance()
         fields[0].performTextInput("新昵称")
@@ -107,7 +107,7 @@ class MineScreensTest {
         shadowOf(ApplicationProvider.getApplicationContext<Application>().contentResolver)
             .registerInputStream(picked, ByteArrayInputStream(image))
         compose.showScreen { PersonalHomeScreen(onBack = {}) }
-        compose.waitForText(user.phone)
+        compose.waitForText(user.phone, substring = true)
 
         compose.onNodeWithContentDescription("头像").performClick()
         val activity = shadowOf(compose.activity)
@@ -121,6 +121,6 @@ class MineScreensTest {
             assertTrue(user.avatar.endsWith("/${upload.id}/${upload.name}"))
             assertTrue(upload.bytes.isNotEmpty())
         }
-        compose.waitForText("点击更换头像")
+        compose.waitForText("点击更换头像", substring = true)
     }
 }

@@ -8,9 +8,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.TestUsers
-import com.lanlarex.ui.settings.showScreen
-import com.lanlarex.ui.settings.waitFor
-import com.lanlarex.ui.settings.waitForText
+import com.lanlarex.testing.showScreen
+import com.lanlarex.testing.waitFor
+import com.lanlarex.testing.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -38,17 +38,17 @@ class NotificationScreenTest {
     fun pagesAndFiltersByCategory() {
         userWithNotices()
         compose.showScreen { NotificationScreen(onBack = {}, onNotificationClick = {}) }
-        compose.waitForText("赏金到账")
+        compose.waitForText("赏金到账", substring = true)
         val list = compose.onNode(hasScrollToNodeAction())
         list.performScrollToNode(hasText("系统消息4"))
         compose.waitFor { runCatching { list.performScrollToNode(hasText("欢迎加入")) }.isSuccess }
 
         compose.onNodeWithText("订单").performClick()
-        compose.waitForText("提交已通过")
+        compose.waitForText("提交已通过", substring = true)
         compose.onNodeWithText("赏金到账").assertDoesNotExist()
         compose.onNodeWithText("系统消息0").assertDoesNotExist()
         compose.onNodeWithText("钱包").performClick()
-        compose.waitForText("赏金到账")
+        compose.waitForText("赏金到账", substring = true)
         compose.onNodeWithText("提交已通过").assertDoesNotExist()
     }
 
@@ -59,7 +59,7 @@ class NotificationScreenTest {
         val messages = compose.showScreen {
             NotificationScreen(onBack = {}, onNotificationClick = { opened += it.type to it.relatedId })
         }
-        compose.waitForText("任务被接取")
+        compose.waitForText("任务被接取", substring = true)
         listOf("任务被接取", "提交已通过", "赏金到账").forEach { compose.onNodeWithText(it).performClick() }
         compose.waitFor { synchronized(ServerState) { ServerState.notices.count { it.userId == user.id && it.read } == 3 } }
         assertEquals(listOf("task" to 77L, "order_audited" to 88L, "wallet" to 88L), opened)

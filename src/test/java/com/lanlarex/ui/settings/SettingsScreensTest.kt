@@ -23,6 +23,9 @@ import com.lanlarex.data.local.TokenManager
 import com.lanlarex.data.repository.UserRepository
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.TestUsers
+import com.lanlarex.testing.showScreen
+import com.lanlarex.testing.waitFor
+import com.lanlarex.testing.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,7 +53,7 @@ class SettingsScreensTest {
         val token = tokenManager.getTokenSync()!!
         var loggedOut = false
         settings(onLogout = { loggedOut = true })
-        compose.waitForText("退出登录")
+        compose.waitForText("退出登录", substring = true)
         compose.onNodeWithText("退出登录").performScrollTo().performClick()
         compose.waitFor { loggedOut }
         assertFalse(tokenManager.isLoggedInSync())
@@ -85,7 +88,7 @@ class SettingsScreensTest {
         val newPhone = "138" + user.phone.takeLast(8)
         var back = false
         val messages = compose.showScreen { BindPhoneScreen(onBack = { back = true }) }
-        compose.waitForText(user.phone.take(3) + "****" + user.phone.takeLast(4))
+        compose.waitForText(user.phone.take(3) + "****" + user.phone.takeLast(4), substring = true)
         compose.onAllNodesWithText("获取验证码")[0].performClick()
         compose.waitFor { synchronized(ServerState) { ServerState.lastSmsCode(user.phone, "change_old") != null } }
         val oldCode = synchronized(ServerState) { ServerState.lastSmsCode(user.phone, "change_old")!! }
@@ -135,17 +138,17 @@ class SettingsScreensTest {
             Thread.sleep(600) // the row takes no second tap within 500 ms
             synchronized(ServerState) { ServerState.releaseVersion("1.1.0", 9, "修复若干问题", false, ByteArray(16)) }
             compose.onNodeWithText("检查更新").performScrollTo().performClick()
-            compose.waitForText("发现新版本 v1.1.0")
+            compose.waitForText("发现新版本 v1.1.0", substring = true)
             compose.onNodeWithText("修复若干问题").assertExists()
             compose.onNodeWithText("立即更新").performClick()
-            compose.waitForText("下载中...")
+            compose.waitForText("下载中...", substring = true)
             val downloadId = compose.activity.getSystemService(DownloadManager::class.java)!!.query(DownloadManager.Query())
                 .use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
             compose.activity.applicationContext.sendBroadcast(
                 Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(compose.activity.packageName)
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId)
             )
-            compose.waitForText("立即安装")
+            compose.waitForText("立即安装", substring = true)
         } finally {
             synchronized(ServerState) { ServerState.latestVersion = current }
         }

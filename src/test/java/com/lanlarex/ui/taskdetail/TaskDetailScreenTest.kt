@@ -17,10 +17,10 @@ import com.lanlarex.data.repository.UserRepository
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
+import com.lanlarex.testing.showScreen
+import com.lanlarex.testing.waitFor
+import com.lanlarex.testing.waitForText
 import com.lanlarex.ui.home.publishTask
-import com.lanlarex.ui.home.showScreen
-import com.lanlarex.ui.home.waitFor
-import com.lanlarex.ui.home.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

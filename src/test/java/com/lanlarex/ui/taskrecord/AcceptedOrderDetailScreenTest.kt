@@ -16,6 +16,7 @@ import androidx.navigation.compose.rememberNavController
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
+import com.lanlarex.testing.showScreen
 import java.io.ByteArrayInputStream
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -43,7 +44,7 @@ class AcceptedOrderDetailScreenTest {
         shadowOf(ApplicationProvider.getApplicationContext<Application>().contentResolver).registerInputStreamSupplier(picked) { ByteArrayInputStream(png) }
         val messages = RecordingNotifier()
         lateinit var nav: NavHostController
-        compose.show(messages) {
+        compose.showScreen(messages) {
             nav = rememberNavController()
             NavHost(nav, "order/$order") {
                 composable("order/{id}") { AcceptedOrderDetailScreen(it.arguments!!.getString("id")!!.toLong(), {}, {}, {}) }

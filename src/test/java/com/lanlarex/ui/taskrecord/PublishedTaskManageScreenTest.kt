@@ -12,6 +12,7 @@ import androidx.navigation.compose.rememberNavController
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
+import com.lanlarex.testing.showScreen
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -31,7 +32,7 @@ class PublishedTaskManageScreenTest {
         val second = TestUsers.register().let { accept(taskId).also { submit(it, "后交的关注截图") } }
         TestUsers.login(publisher)
         val messages = RecordingNotifier()
-        compose.show(messages) {
+        compose.showScreen(messages) {
             val nav = rememberNavController()
             NavHost(nav, "manage") {
                 composable("manage") { PublishedTaskManageScreen(taskId, {}, {}, { nav.navigate("audit/$it") }) }

@@ -1,7 +1,5 @@
 package com.lanlarex.ui.taskrecord
 
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -14,8 +12,6 @@ import com.lanlarex.data.model.SubmitProofRequest
 import com.lanlarex.data.repository.TaskRepository
 import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
-import com.lanlarex.ui.common.LocalMessageNotifier
-import com.lanlarex.ui.theme.LanlaRexMiuixTheme
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
@@ -34,10 +30,6 @@ internal fun publish(title: String, needCount: Int = 1): Long = runBlocking {
 internal fun accept(taskId: Long): Long = runBlocking { tasks.acceptTask(taskId).first().getOrThrow().orderId }
 
 internal fun submit(orderId: Long, text: String) = runBlocking { tasks.submitProof(orderId, SubmitProofRequest(text)).first().getOrThrow() }
-
-internal fun ComposeContentTestRule.show(notifier: RecordingNotifier, content: @Composable () -> Unit) = setContent {
-    LanlaRexMiuixTheme { CompositionLocalProvider(LocalMessageNotifier provides notifier, content = content) }
-}
 
 // Both waits let the main looper run (waitForIdle), which delivers the view model's results.
 

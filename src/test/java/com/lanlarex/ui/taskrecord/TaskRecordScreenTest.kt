@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performTextReplacement
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
+import com.lanlarex.testing.showScreen
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -29,7 +30,7 @@ class TaskRecordScreenTest {
         val doomed = publish("要取消的点赞任务")
         accept(othersTask)
         val messages = RecordingNotifier()
-        compose.show(messages) {
+        compose.showScreen(messages) {
             TaskRecordScreen("published", {}, {}, {}, {}, {}, hasPayPassword = true, onSetPayPassword = {})
         }
         compose.waitForText("要取消的点赞任务")

@@ -1,7 +1,5 @@
 package com.lanlarex.ui.wallet
 
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -20,8 +18,9 @@ import com.lanlarex.data.repository.WalletRepository
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
-import com.lanlarex.ui.common.LocalMessageNotifier
-import com.lanlarex.ui.theme.LanlaRexMiuixTheme
+import com.lanlarex.testing.showScreen
+import com.lanlarex.testing.waitFor
+import com.lanlarex.testing.waitForText
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -43,15 +42,7 @@ class WalletScreensTest {
     /** What the screens told the user. */
     private val notifier = RecordingNotifier()
 
-    private fun show(content: @Composable () -> Unit) =
-        compose.setContent { LanlaRexMiuixTheme { CompositionLocalProvider(LocalMessageNotifier provides notifier, content = content) } }
-
     private val fields get() = compose.onAllNodes(hasSetTextAction())
-
-    /** Waits for [condition], letting the app's main thread run the network answers meanwhile. */
-    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(10_000) { compose.waitForIdle(); condition() }
-
-    private fun waitForText(text: String) = waitFor { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     /** 22 task incomes of ¥1 (remarks 收入 #1 … #22), then a withdrawal of ¥5. */
     private fun userWithFlows(): User = TestUsers.register(balance = 30.0).also { user ->
@@ -65,19 +56,19 @@ class WalletScreensTest {
     fun walletShowsBalanceFlowsByTypeAndMorePages() {
         userWithFlows()
         var opened = ""
-        show {
+        compose.showScreen(notifier) {
             WalletScreen({}, { opened = "withdraw" }, { opened = "recharge" }, { opened = "security" }, { opened = "detail" })
         }
-        waitForText("47.00") // 30 + 22 − 5
-        waitForText("提现到支付宝")
+        compose.waitForText("47.00") // 30 + 22 − 5
+        compose.waitForText("提现到支付宝")
         // The first page holds 20 flows; the oldest ones come with the next page as the list ends.
         val list = SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
-        waitFor { runCatching { compose.onNode(list).performScrollToNode(hasText("收入 #1")) }.isSuccess }
+        compose.waitFor { runCatching { compose.onNode(list).performScrollToNode(hasText("收入 #1")) }.isSuccess }
 
         compose.onNode(list).performScrollToNode(hasText("全部"))
         compose.onNodeWithText("支出").performClick()
-        waitFor { compose.onAllNodesWithText("收入 #22").fetchSemanticsNodes().isEmpty() }
-        waitForText("提现到支付宝")
+        compose.waitFor { compose.onAllNodesWithText("收入 #22").fetchSemanticsNodes().isEmpty() }
+        compose.waitForText("提现到支付宝")
         compose.onNodeWithText("查看明细").performClick()
         assertTrue(opened == "detail")
     }
@@ -85,18 +76,18 @@ class WalletScreensTest {
     @Test
     fun detailListCountsAndFiltersFlows() {
         userWithFlows()
-        show { WalletDetailScreen(onBack = {}) }
-        waitForText("共 23 条")
+        compose.showScreen(notifier) { WalletDetailScreen(onBack = {}) }
+        compose.waitForText("共 23 条")
         compose.onNodeWithText("收入").performClick()
-        waitForText("共 22 条")
-        waitForText("收入 #22")
+        compose.waitForText("共 22 条")
+        compose.waitForText("收入 #22")
         assertTrue(compose.onAllNodesWithText("提现到支付宝").fetchSemanticsNodes().isEmpty())
     }
 
     @Test
     fun securityPageListsTheSafeguardsAndReachesCustomerService() {
         var service = false
-        show { WalletSecurityScreen(onBack = {}, onCustomerService = { service = true }) }
+        compose.showScreen(notifier) { WalletSecurityScreen(onBack = {}, onCustomerService = { service = true }) }
         compose.onNodeWithText("资金安全保障中").assertExists()
         compose.onNodeWithText("短信验证").assertExists()
         compose.onNodeWithText("资金异常？联系客服").performClick()
@@ -106,21 +97,21 @@ class WalletScreensTest {
     @Test
     fun withdrawToAlipayWithPayPasswordThenCancelIt() {
         val user = TestUsers.register(payPassword = "123456", balance = 100.0)
-        show { WithdrawScreen({}, {}, {}) }
-        waitForText("100.00")
+        compose.showScreen(notifier) { WithdrawScreen({}, {}, {}) }
+        compose.waitForText("100.00")
         compose.onNodeWithText("支付宝").performClick()
         fields[0].performTextInput("200")
         fields[1].performTextInput("me@example.com")
         fields[2].performTextInput("张三")
         fields[3].performTextInput("123456")
-        waitForText("超出可提现余额")
+        compose.waitForText("超出可提现余额")
         compose.onNodeWithText("申请提现").assertIsNotEnabled()
 
         fields[0].performTextReplacement("50")
-        waitForText("手续费（1%）¥0.50 · 实际到账 ¥49.50")
+        compose.waitForText("手续费（1%）¥0.50 · 实际到账 ¥49.50")
         compose.onNodeWithText("申请提现").performClick()
         compose.onNodeWithText("确认").performClick()
-        waitForText("审核中")
+        compose.waitForText("审核中")
         compose.onNodeWithText("提现至支付宝 me@example.com").assertExists()
         val record = synchronized(ServerState) { ServerState.withdrawals.values.single { it.userId == user.id } }
         assertEquals(listOf(5000L, 50L, "pending", 5000L), listOf(record.amount, record.fee, record.status, user.frozen))
@@ -128,7 +119,7 @@ class WalletScreensTest {
 
         compose.onNodeWithText("取消提现").performClick()
         compose.onNodeWithText("确认取消").performClick()
-        waitForText("已取消")
+        compose.waitForText("已取消")
         synchronized(ServerState) { assertEquals(listOf("cancelled", 0L), listOf(record.status, user.frozen)) }
     }
 
@@ -140,31 +131,31 @@ class WalletScreensTest {
         synchronized(ServerState) {
             ServerState.reviewWithdrawal(ServerState.withdrawals.values.single { it.userId == user.id }.id, false, "实名信息不符")
         }
-        show { WithdrawScreen({}, {}, {}) }
-        waitForText("已驳回")
+        compose.showScreen(notifier) { WithdrawScreen({}, {}, {}) }
+        compose.waitForText("已驳回")
         compose.onNodeWithText("查看原因").performClick()
-        waitForText("实名信息不符")
+        compose.waitForText("实名信息不符")
     }
 
     @Test
     fun rechargeCreatesTheOrderShowsItUnpaidAndTheBalanceOncePaid() {
         val user = TestUsers.register()
-        show { RechargeScreen({}, {}, {}) }
-        waitForText("当前余额 ¥0.00")
+        compose.showScreen(notifier) { RechargeScreen({}, {}, {}) }
+        compose.waitForText("当前余额 ¥0.00")
         fields[0].performTextInput("30")
         compose.onNodeWithText("立即充值").performClick()
-        waitFor { "已取消支付" in notifier.messages } // the payment SDK answers: left unpaid
+        compose.waitFor { "已取消支付" in notifier.messages } // the payment SDK answers: left unpaid
         val order = synchronized(ServerState) { ServerState.recharges.values.single { it.userId == user.id } }
         assertEquals(listOf(3000L, "pending"), listOf(order.amount, order.status))
 
         synchronized(ServerState) { ServerState.recharges[order.orderNo]!!.status = "paid"; ServerState.creditRecharge(order) }
         compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
-        waitForText("当前余额 ¥30.00")
+        compose.waitForText("当前余额 ¥30.00")
     }
 
     @Test
     fun bankCardsAddTwoSetTheDefaultDeleteOne() {
-        show { BankCardScreen(onBack = {}) }
+        compose.showScreen(notifier) { BankCardScreen(onBack = {}) }
         compose.onNodeWithText("添加银行卡").performClick()
         fields[0].performTextInput("招商银行")
         fields[1].performTextInput("6225 88")
@@ -176,12 +167,12 @@ class WalletScreensTest {
         fields[0].performTextInput("建设银行")
         fields[1].performTextInput("6217000011112222333")
         compose.onNodeWithText("确认添加").performClick()
-        waitForText("6217000011112222333")
+        compose.waitForText("6217000011112222333")
         compose.onNodeWithText("6225880012345678").assertExists()
 
         compose.onNodeWithText("设为默认").performClick() // only the second card offers it
         compose.onAllNodesWithText("删除")[0].performClick()
-        waitFor { compose.onAllNodesWithText("招商银行").fetchSemanticsNodes().isEmpty() }
+        compose.waitFor { compose.onAllNodesWithText("招商银行").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("默认").assertExists()
         assertTrue(compose.onAllNodesWithText("设为默认").fetchSemanticsNodes().isEmpty())
     }
@@ -190,13 +181,13 @@ class WalletScreensTest {
     fun payPasswordIsSet() {
         val user = TestUsers.register()
         var closed = false
-        show { PayPasswordScreen(onBack = { closed = true }) }
-        waitForText("设置6位数字支付密码")
+        compose.showScreen(notifier) { PayPasswordScreen(onBack = { closed = true }) }
+        compose.waitForText("设置6位数字支付密码")
         fields[0].performTextInput("135790")
         compose.onNodeWithText("下一步").performClick()
         fields[0].performTextInput("135790")
         compose.onNodeWithText("确认设置").performClick()
-        waitFor { closed }
+        compose.waitFor { closed }
         assertTrue("支付密码设置成功" in notifier.messages)
         assertEquals("135790", synchronized(ServerState) { user.payPassword })
     }
@@ -205,16 +196,16 @@ class WalletScreensTest {
     fun payPasswordIsChangedOnceWithAWrongOldOne() {
         val user = TestUsers.register(payPassword = "123456")
         var closed = false
-        show { PayPasswordScreen(onBack = { closed = true }) }
-        waitForText("验证原密码")
+        compose.showScreen(notifier) { PayPasswordScreen(onBack = { closed = true }) }
+        compose.waitForText("验证原密码")
         fields[0].performTextInput("000000")
         fields[1].performTextInput("654321")
         fields[2].performTextInput("654321")
         compose.onNodeWithText("确认修改").performClick()
-        waitFor { "原支付密码错误" in notifier.messages }
+        compose.waitFor { "原支付密码错误" in notifier.messages }
         fields[0].performTextReplacement("123456")
         compose.onNodeWithText("确认修改").performClick()
-        waitFor { closed }
+        compose.waitFor { closed }
         assertTrue("支付密码修改成功" in notifier.messages)
         assertEquals("654321", synchronized(ServerState) { user.payPassword })
     }
@@ -223,18 +214,18 @@ class WalletScreensTest {
     fun payPasswordIsResetWithAnSmsCode() {
         val user = TestUsers.register(payPassword = "123456")
         var closed = false
-        show { PayPasswordScreen(onBack = { closed = true }) }
-        waitForText("找回支付密码")
+        compose.showScreen(notifier) { PayPasswordScreen(onBack = { closed = true }) }
+        compose.waitForText("找回支付密码")
         compose.onNodeWithText("找回支付密码").performClick()
         compose.onNodeWithText("获取验证码").performClick()
         val code = { synchronized(ServerState) { ServerState.lastSmsCode(user.phone, "reset_pay_password") } }
-        waitFor { code() != null }
+        compose.waitFor { code() != null }
         fields[0].performTextInput(code()!!)
         compose.onNodeWithText("验证").performClick()
         fields[0].performTextInput("246810")
         fields[1].performTextInput("246810")
         compose.onNodeWithText("确认重置").performClick()
-        waitFor { closed }
+        compose.waitFor { closed }
         assertTrue("支付密码重置成功" in notifier.messages)
         assertEquals("246810", synchronized(ServerState) { user.payPassword })
     }
