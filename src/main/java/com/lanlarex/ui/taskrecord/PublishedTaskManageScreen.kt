@@ -53,7 +53,7 @@ private val TIMELINE_STEPS = listOf("已接单", "上传凭证", "发布方审�
 
 /** Shows a view model's messages once through the app's notifier and clears them. */
 @Composable
-private fun RecordMessages(viewModel: TaskRecordViewModel, onSuccess: () -> Unit = {}) {
+internal fun RecordMessages(viewModel: TaskRecordViewModel, onSuccess: () -> Unit = {}) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val notifier = LocalMessageNotifier.current
     LaunchedEffect(uiState.successMessage) {

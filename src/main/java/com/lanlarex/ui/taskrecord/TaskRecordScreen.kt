@@ -81,19 +81,7 @@ fun TaskRecordScreen(
         if (opened) viewModel.refresh() else viewModel.setInitialTab(initialTab)
         opened = true
     }
-    LaunchedEffect(uiState.successMessage) {
-        uiState.successMessage?.let {
-            notifier.success(it)
-            viewModel.clearSuccessMessage()
-            cancelTarget = null
-        }
-    }
-    LaunchedEffect(uiState.error) {
-        uiState.error?.let {
-            notifier.error(it)
-            viewModel.clearError()
-        }
-    }
+    RecordMessages(viewModel, onSuccess = { cancelTarget = null })
     LaunchedEffect(uiState.authExpired) {
         if (uiState.authExpired) {
             viewModel.clearAuthExpired()
