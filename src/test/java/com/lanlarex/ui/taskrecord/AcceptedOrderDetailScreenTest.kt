@@ -50,6 +50,7 @@ class AcceptedOrderDetailScreenTest {
                 composable("order/{id}") { AcceptedOrderDetailScreen(it.arguments!!.getString("id")!!.toLong(), {}, {}, {}) }
             }
         }
+        compose.waitForText("下载应用任务") // the order has loaded: the form no longer moves
         compose.tap("提交凭证")
         compose.waitForMessage(messages, "请填写提交说明")
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("已下载并完成注册")
