@@ -153,12 +153,15 @@ class MainScreenTest {
     }
 
     @Test
-    fun aNewerVersionOnTheServerBringsTheUpdateDialog() {
+    fun aNewerForcedVersionOnTheServerBringsAnUpdateDialogThatStays() {
         val current = synchronized(ServerState) { ServerState.latestVersion }
         try {
-            synchronized(ServerState) { ServerState.releaseVersion("1.1.0", 9, "修复若干问题", false) }
+            synchronized(ServerState) { ServerState.releaseVersion("1.1.0", 9, "修复若干问题", true) }
             start()
             listOf("发现新版本 v1.1.0", "修复若干问题", "立即更新").forEach { see(it) }
+            back()
+            see("立即更新")
+            assertTrue("稍后再说" !in texts())
         } finally {
             synchronized(ServerState) { ServerState.latestVersion = current }
         }

@@ -29,7 +29,7 @@ fun UpdateAvailableDialog(
 ) {
     val downloaded = !isDownloading && downloadProgress >= 100
     AlertDialog(
-        onDismissRequest = onDismiss,
+        onDismissRequest = { if (!version.forceUpdate) onDismiss() },
         title = { Text("发现新版本 v${version.versionName}", fontWeight = FontWeight.Bold) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -52,6 +52,8 @@ fun UpdateAvailableDialog(
                 }
             }
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = lambda511111317) },
+        dismissButton = if (version.forceUpdate) null else {
+            { TextButton(onClick = onDismiss, content = lambda511111317) }
+        },
     )
 }

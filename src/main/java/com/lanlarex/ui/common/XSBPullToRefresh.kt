@@ -30,6 +30,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -56,7 +57,9 @@ fun XSBPullToRefreshBox(
     PullToRefreshBox(
         isRefreshing = isRefreshing,
         onRefresh = onRefresh,
-        modifier = modifier,
+        // Clipped so the idle pill, parked above the box, neither shows nor takes the taps
+        // meant for the row above.
+        modifier = modifier.clipToBounds(),
         state = pullRefreshState,
         indicator = {
             XSBPullRefreshIndicator(

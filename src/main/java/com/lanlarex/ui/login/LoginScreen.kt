@@ -422,13 +422,10 @@ private fun LoginCard(
                         keyboardType = KeyboardType.Password,
                         isPassword = true
                     )
-                    // Bound to state.nickname and onNicknameChange even though the placeholder
-                    // asks for an optional invite code, so whatever is typed here ends up in
-                    // nickname.
                     LoginField(
                         value = state.nickname,
                         onValueChange = onNicknameChange,
-                        placeholder = "邀请码（选填）",
+                        placeholder = "昵称（选填）",
                         icon = TablerIcons.Bookmark,
                         keyboardType = KeyboardType.Text,
                         isPassword = false

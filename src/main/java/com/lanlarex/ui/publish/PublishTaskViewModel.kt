@@ -369,9 +369,6 @@ class PublishTaskViewModel @Inject constructor(
                 _uiState.update { it.copy(isPublishing = false, error = error.toUserMessage()) }
                 return@launch
             }
-            // From here on, sampleImages holds the URIs returned by the upload, not the local
-            // content URIs the user picked.
-            _uiState.update { it.copy(sampleImages = imageUris) }
 
             val request = PublishTaskRequest(
                 typeId = state.selectedTypeId,

@@ -129,7 +129,7 @@ fun PrivacyPolicyScreen(onBack: () -> Unit) {
                         appendLine("1.3 充值与消费")
                         appendLine("当您使用悬赏宝进行充值或消费时，我们会收集交易金额、时间、支付方式等信息，用于订单处理和财务记录。")
                         appendLine("")
-                        append("1.4 设备与日志信息")
+                        appendLine("1.4 设备与日志信息")
                         append("我们可能会收集设备型号、操作系统版本、访问日志等信息，用于客户服务和安全管理。")
                     }
 
@@ -157,7 +157,7 @@ fun PrivacyPolicyScreen(onBack: () -> Unit) {
                         appendLine("3.2 委托处理")
                         appendLine("我们可能委托第三方服务提供者处理数据，但会要求其遵守本政策采取保密和安全措施。")
                         appendLine("")
-                        append("3.3 披露")
+                        appendLine("3.3 披露")
                         append("未经您同意，我们不会公开披露您的个人信息。")
                     }
 

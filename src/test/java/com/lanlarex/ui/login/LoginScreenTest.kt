@@ -109,6 +109,7 @@ class LoginScreenTest {
         val wrong = code.map { '0' + (it - '0' + 1) % 10 }.joinToString("")
         type("请输入验证码", wrong)
         type("请设置密码", "pass5678")
+        type("昵称（选填）", "小蓝")
         tap("立即注册")
         waitForMessage("验证码错误")
         compose.onNodeWithText(wrong).performTextReplacement(code)
@@ -116,7 +117,7 @@ class LoginScreenTest {
         assertLoggedInAs(phone)
         synchronized(ServerState) {
             val user = ServerState.userByPhone(phone)!!
-            assertEquals(phone to "pass5678", user.username to user.password)
+            assertEquals(listOf(phone, "pass5678", "小蓝"), listOf(user.username, user.password, user.nickname))
         }
     }
 

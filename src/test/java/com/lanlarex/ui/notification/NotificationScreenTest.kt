@@ -3,6 +3,7 @@ package com.lanlarex.ui.notification
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -39,6 +40,8 @@ class NotificationScreenTest {
         userWithNotices()
         compose.showScreen { NotificationScreen(onBack = {}, onNotificationClick = {}) }
         compose.waitForText("赏金到账", substring = true)
+        compose.onNodeWithText("系统").performClick() // in its middle, over which the idle refresh pill sat
+        compose.waitFor { compose.onAllNodesWithText("赏金到账").fetchSemanticsNodes().isEmpty() }
         val list = compose.onNode(hasScrollToNodeAction())
         list.performScrollToNode(hasText("系统消息4"))
         compose.waitFor { runCatching { list.performScrollToNode(hasText("欢迎加入")) }.isSuccess }

@@ -10,6 +10,8 @@ import android.util.Base64
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
@@ -20,9 +22,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.lanlarex.data.repository.TaskRepository
 import com.lanlarex.testing.HiltTestActivity
+import com.lanlarex.testing.RecordingNotifier
 import com.lanlarex.testing.TestUsers
+import com.lanlarex.testing.showScreen
+import com.lanlarex.testing.waitFor
 import com.lanlarex.ui.theme.LanlaRexMiuixTheme
 import java.io.ByteArrayInputStream
 import kotlinx.coroutines.flow.last
@@ -44,14 +50,14 @@ class PublishTaskScreenTest {
 
     private var published = false
 
-    private fun show() = compose.setContent {
-        LanlaRexMiuixTheme {
-            PublishTaskScreen(
-                onPublished = { published = true }, onNotificationClick = {}, isLoggedIn = true, onLoginClick = {},
-                hasCertification = true, hasPayPassword = true, onRefreshCert = { true }, onCertClick = {},
-                onSetPayPassword = {},
-            )
-        }
+    private val notifier = RecordingNotifier()
+
+    private fun show() = compose.showScreen(notifier) {
+        PublishTaskScreen(
+            onPublished = { published = true }, onNotificationClick = {}, isLoggedIn = true, onLoginClick = {},
+            hasCertification = true, hasPayPassword = true, onRefreshCert = { true }, onCertClick = {},
+            onSetPayPassword = {},
+        )
     }
 
     private fun waitForText(text: String) =
@@ -70,7 +76,7 @@ class PublishTaskScreenTest {
         compose.onNodeWithText(placeholder).performScrollTo().performTextInput(text)
 
     /** Type, text fields, deadline (tomorrow) and the pay password. */
-    private fun fillForm(title: String, reward: String, count: String) {
+    private fun fillForm(title: String, reward: String, count: String, payPassword: String = "123456") {
         waitForText("下载")
         click("下载")
         type("任务标题", title)
@@ -80,7 +86,7 @@ class PublishTaskScreenTest {
         type("需求人数", count)
         click("截止日期")
         compose.onNodeWithText("确定").performClick()
-        type("请输入6位支付密码", "123456")
+        type("请输入6位支付密码", payPassword)
     }
 
     private fun publish() = compose.onNode(hasText("发布任务") and hasClickAction()).performScrollTo().performClick()
@@ -97,7 +103,7 @@ class PublishTaskScreenTest {
         picked.forEach { shadowOf(compose.activity.contentResolver).registerInputStreamSupplier(it) { ByteArrayInputStream(png) } }
         show()
         val title = "下载注册任务${System.nanoTime() % 10_000}"
-        fillForm(title, reward = "5", count = "2")
+        fillForm(title, reward = "5", count = "2", payPassword = "654321")
         pick("省份", "浙江省")
         pick("城市", "杭州市")
         pick("区县", "西湖区")
@@ -107,6 +113,10 @@ class PublishTaskScreenTest {
         val result = Intent().apply { clipData = ClipData.newRawUri(null, picked[0]).apply { addItem(ClipData.Item(picked[1])) } }
         gallery.receiveResult(gallery.nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
         waitForText("示例图片（2/3）")
+        publish()
+        compose.waitFor { "支付密码错误" in notifier.messages }
+        // The same form, with the picked images, goes again with the right password.
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.Password)).performScrollTo().performTextReplacement("123456")
         publish()
         // The flag is set on the main looper, which runOnIdle lets run.
         compose.waitUntil(20_000) { compose.runOnIdle { published } }

@@ -140,6 +140,7 @@ class SettingsScreensTest {
             compose.onNodeWithText("检查更新").performScrollTo().performClick()
             compose.waitForText("发现新版本 v1.1.0", substring = true)
             compose.onNodeWithText("修复若干问题").assertExists()
+            compose.onNodeWithText("稍后再说").assertExists() // a normal update may wait
             compose.onNodeWithText("立即更新").performClick()
             compose.waitForText("下载中...", substring = true)
             val downloadId = compose.activity.getSystemService(DownloadManager::class.java)!!.query(DownloadManager.Query())
