@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -52,7 +53,11 @@ class MainScreenTest {
             compose.waitUntil(20_000) {
                 compose.waitForIdle()
                 val lists = compose.onAllNodes(hasScrollToNodeAction())
-                repeat(lists.fetchSemanticsNodes().size) { runCatching { lists[it].performScrollToNode(matcher) } }
+                // From the top of each lazy list: a search that missed (the item not loaded yet) leaves it at the end.
+                repeat(lists.fetchSemanticsNodes().size) {
+                    runCatching { lists[it].performScrollToIndex(0) }
+                    runCatching { lists[it].performScrollToNode(matcher) }
+                }
                 compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
             }
         }.onFailure { throw AssertionError("${matcher.description} not among ${texts()}") }
