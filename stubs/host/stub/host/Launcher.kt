@@ -19,6 +19,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.lanlarex.LanlaRexApp
 import com.lanlarex.MainActivity
 import java.io.File
+import java.time.Duration
 import kotlin.system.exitProcess
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import stub.keystore.AndroidKeyStoreProvider
 import stub.server.StubServer
 
@@ -47,11 +49,14 @@ fun main() {
 class Device {
     @Test
     fun start() {
+        // Frames come only as the clock moves on, so the screen's endless (Lottie) animations let
+        // the main thread go idle.
+        ShadowChoreographer.setPaused(true)
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-        // The main thread runs while the first network answers arrive.
+        // The main thread runs, and the clock moves on, while the first network answers arrive.
         repeat(50) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(100)
         }
         val windows = windowViews().ifEmpty { listOf(activity.window.decorView to activity.window.attributes) }
