@@ -563,7 +563,7 @@ class HomeViewModel @Inject constructor(
                     }
                     _uiState.update { current ->
                         if (!refresh && queryKey(current) != queryKey) return@update current
-                        val newTasks = if (refresh) pageResult.rows else current.tasks + pageResult.rows
+                        val newTasks = if (refresh) pageResult.rows else (current.tasks + pageResult.rows).distinctBy { it.taskId }
                         // After a refresh page 1 is loaded, so the next page is 2.
                         val nextPage = if (refresh) 2 else current.currentPage + 1
                         val cachedPage = CachedTaskPage(

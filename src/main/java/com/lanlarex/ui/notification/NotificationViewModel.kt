@@ -57,8 +57,8 @@ class NotificationViewModel @Inject constructor(
                             val newAll = if (refresh) {
                                 pageResult.rows
                             } else {
-                                // Keep only the items of the pages before this one, then append the new page
-                                state.allNotifications.take((page - 1) * 20) + pageResult.rows
+                                // Keep only the items of the pages before this one, then append the new page, less any already shown
+                                (state.allNotifications.take((page - 1) * 20) + pageResult.rows).distinctBy { it.id }
                             }
                             
                             // notifications must always equal allNotifications filtered by

@@ -83,10 +83,13 @@ class HomeScreenTest {
         compose.onNodeWithText("${tag}21").performClick()
         assertEquals(ids.last(), opened)
 
-        // Page 1 holds the 20 newest; the oldest comes with page 2 at the end of the list.
+        // Page 1 holds the 20 newest; the oldest comes with page 2 at the end of the list. A task published
+        // in between shifts the server's offset, so page 2 repeats page 1's last task: it is shown once.
+        publishTask("${tag}插队")
         list().performScrollToIndex(21)
         compose.waitFor { viewModel.uiState.value.tasks.any { it.taskId == ids.first() } }
         list().performScrollToNode(hasText("${tag}1"))
+        viewModel.uiState.value.tasks.map { it.taskId }.let { assertEquals(it.distinct(), it) }
 
         // Back on Home after a task was published from the app (which drops the cached task pages).
         shown = false

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.TestUsers
 import com.lanlarex.testing.showScreen
@@ -37,14 +38,18 @@ class NotificationScreenTest {
 
     @Test
     fun pagesAndFiltersByCategory() {
-        userWithNotices()
-        compose.showScreen { NotificationScreen(onBack = {}, onNotificationClick = {}) }
+        val user = userWithNotices()
+        lateinit var viewModel: NotificationViewModel
+        compose.showScreen { NotificationScreen(onBack = {}, onNotificationClick = {}, viewModel = hiltViewModel<NotificationViewModel>().also { viewModel = it }) }
         compose.waitForText("赏金到账", substring = true)
+        // A notice arriving before page 2 shifts the server's offset: page 2 repeats page 1's last notice.
+        synchronized(ServerState) { ServerState.notify(user.id, "task", "任务被放弃", "接单者放弃了任务", 77) }
         compose.onNodeWithText("系统").performClick() // in its middle, over which the idle refresh pill sat
         compose.waitFor { compose.onAllNodesWithText("赏金到账").fetchSemanticsNodes().isEmpty() }
         val list = compose.onNode(hasScrollToNodeAction())
         list.performScrollToNode(hasText("系统消息4"))
         compose.waitFor { runCatching { list.performScrollToNode(hasText("欢迎加入")) }.isSuccess }
+        viewModel.uiState.value.allNotifications.map { it.id }.let { assertEquals(it.distinct(), it) }
 
         compose.onNodeWithText("订单").performClick()
         compose.waitForText("提交已通过", substring = true)
