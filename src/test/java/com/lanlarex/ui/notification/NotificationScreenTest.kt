@@ -40,7 +40,10 @@ class NotificationScreenTest {
     fun pagesAndFiltersByCategory() {
         val user = userWithNotices()
         lateinit var viewModel: NotificationViewModel
-        compose.showScreen { NotificationScreen(onBack = {}, onNotificationClick = {}, viewModel = hiltViewModel<NotificationViewModel>().also { viewModel = it }) }
+        compose.showScreen {
+            viewModel = hiltViewModel()
+            NotificationScreen(onBack = {}, onNotificationClick = {}, viewModel = viewModel)
+        }
         compose.waitForText("赏金到账", substring = true)
         // A notice arriving before page 2 shifts the server's offset: page 2 repeats page 1's last notice.
         synchronized(ServerState) { ServerState.notify(user.id, "task", "任务被放弃", "接单者放弃了任务", 77) }
