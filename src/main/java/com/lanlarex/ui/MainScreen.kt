@@ -121,7 +121,7 @@ fun MainScreen(
             if (event == androidx.lifecycle.Lifecycle.Event.ON_RESUME) {
                 val locationFineGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
                 val locationCoarseGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
-                hasLocationPermission = !locationFineGranted || !locationCoarseGranted
+                hasLocationPermission = !locationFineGranted && !locationCoarseGranted
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -190,7 +190,7 @@ fun MainScreen(
                 BottomNavigationBar(
                     items = navItems,
                     currentDestination = currentDestination,
-                    canPublish = isLoggedIn == true,
+                    canPublish = isLoggedIn == true && canPublish,
                     isLoggedIn = isLoggedIn == true,
                     onNavigate = { screen ->
                         if (!currentDestination.isSelected(screen)) {
@@ -286,9 +286,11 @@ fun MainScreen(
                             val status = cursor.getInt(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS))
                             if (status == android.app.DownloadManager.STATUS_SUCCESSFUL) {
                                 viewModel.finishDownload()
+                                cursor.close()
                                 break
                             } else if (status == android.app.DownloadManager.STATUS_FAILED) {
                                 viewModel.cancelDownload()
+                                cursor.close()
                                 break
                             }
                             val totalSize = cursor.getLong(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
@@ -296,6 +298,11 @@ fun MainScreen(
                             if (totalSize > 0) {
                                 viewModel.updateDownloadProgress((downloadedSize * 100 / totalSize).toInt())
                             }
+                        } else {
+                            // No row: the download was removed, e.g. cancelled from its notification.
+                            viewModel.cancelDownload()
+                            cursor.close()
+                            break
                         }
                         cursor.close()
                         kotlinx.coroutines.delay(500)
@@ -310,6 +317,7 @@ fun MainScreen(
                             val id = intent.getLongExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, -1)
                             if (id == downloadId) {
                                 viewModel.finishDownload()
+                                context.unregisterReceiver(this)
                             }
                         }
                     },

@@ -76,6 +76,7 @@ class MainViewModel @Inject constructor(
                     // 未登录 → 发布/接单门槛均关闭，重置用户预热并预热公共数据
                     _canPublish.value = false
                     _canAccept.value = false
+                    _hasPayPassword.value = false
                     appPreloadManager.resetUserPreload()
                     appPreloadManager.preloadPublic(viewModelScope)
                 }

@@ -114,6 +114,13 @@ class AccountApiTest {
         assertEquals(68, runBlocking { credit.executeRecovery("study_rule") }.getOrThrow().totalScore)
         assertEquals("该修复任务已完成，请稍后再试", runBlocking { credit.executeRecovery("study_rule") }.exceptionOrNull()?.message)
         assertTrue(credit.getRecoveryTasks(forceRefresh = true).value().single { it.id == "study_rule" }.completed)
+
+        // The first-time authorization award: a refused check is no award, and the next check asks again.
+        server { ServerState.sessions.values.removeIf { it == user.id } }
+        assertFalse(runBlocking { credit.isAuthAwardAvailable("alipay_auth") })
+        TestUsers.login(user)
+        assertTrue(runBlocking { credit.isAuthAwardAvailable("alipay_auth") })
+        assertFalse(runBlocking { credit.isAuthAwardAvailable("alipay_auth") })
     }
 
     @Test

@@ -14,6 +14,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
@@ -36,12 +38,12 @@ import stub.server.ServerState
 class MainScreenTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    private fun start(grantLocation: Boolean = true) {
+    private fun start(grantLocation: Boolean = true): ActivityScenario<MainActivity> {
         if (grantLocation) {
             shadowOf(ApplicationProvider.getApplicationContext<Application>())
                 .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         }
-        ActivityScenario.launch(MainActivity::class.java)
+        return ActivityScenario.launch(MainActivity::class.java)
     }
 
     private fun texts() = compose.onAllNodes(hasText("", substring = true)).fetchSemanticsNodes()
@@ -86,8 +88,13 @@ class MainScreenTest {
 
     @Test
     fun startsOnHomeWithTheBottomBarAndAsksForLocation() {
-        start(grantLocation = false)
+        val app = start(grantLocation = false)
         listOf("首页", "发布", "我的", "需要位置权限", "去开启").forEach { see(it) }
+        // Approximate location is enough: back in the app, the dialog is gone.
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        app.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+        compose.waitForIdle()
+        assertTrue("需要位置权限" !in texts())
     }
 
     @Test
@@ -172,17 +179,27 @@ class MainScreenTest {
         }
     }
 
-    @Test
-    fun aLoggedOutTapOnPublishAsksToLogIn() {
-        start()
+    /** Taps Publish in the bottom bar and sees [message] in the toast. */
+    private fun tapPublishAndSee(message: String) {
         val publish = find(hasText("发布"))
         compose.mainClock.autoAdvance = false // the toast leaves after 2 s: step the clock in short steps
         publish.performClick()
-        val shown = (1..20).any {
+        val shown = (1..60).any { // up to 3 s: a toast still showing goes first
             compose.mainClock.advanceTimeBy(50)
-            compose.onAllNodes(hasText("请登录后使用")).fetchSemanticsNodes().isNotEmpty()
+            compose.onAllNodes(hasText(message)).fetchSemanticsNodes().isNotEmpty()
         }
         compose.mainClock.autoAdvance = true
-        assertTrue("no login message among ${texts()}", shown)
+        assertTrue("no $message among ${texts()}", shown)
+    }
+
+    @Test
+    fun aTapOnPublishAsksToLogInThenForBothCertifications() {
+        lateinit var main: MainViewModel
+        start().onActivity { main = ViewModelProvider(it)[MainViewModel::class.java] }
+        tapPublishAndSee("请登录后使用")
+        TestUsers.register(certified = true) // real name only
+        compose.waitUntil(20_000) { compose.waitForIdle(); main.isLoggedIn.value == true }
+        Thread.sleep(600) // past stableClickable's 500 ms window
+        tapPublishAndSee("请先完成实名认证+企业认证（双认证）后发布任务")
     }
 }

@@ -180,13 +180,12 @@ class CreditRepository @Inject constructor(
             // Only the latest 50 events are scanned, so an award recorded further back is not seen
             // and the type reads as available.
             val response = apiService.getCreditEvents(50)
-            // A failed response or missing data counts as an empty list, which leads to a true
-            // result.
-            val events = response.body()?.data ?: emptyList()
+            // A failed response or missing data is a failed check: false, and nothing is cached.
+            val events = response.body()?.data ?: return false
             val alreadyAwarded = events.any { it.bizType == type }
             // The type is cached on both branches, so true is returned at most once per type for
             // the life of this singleton, and every later call returns false without a request. A
-            // thrown exception caches nothing, so the next call queries again.
+            // failed check caches nothing, so the next call queries again.
             if (alreadyAwarded) {
                 authAwardsCache.add(type)
                 false

@@ -85,7 +85,9 @@ class TaskRepository @Inject constructor(
         forceRefresh = forceRefresh,
         fetch = {
             try {
-                val response = apiService.getTasks(keyword, typeId, sort, provinceId, cityId, pageNum, pageSize)
+                // The list endpoint filters by type id only, so a type code is sent as the id it stands for.
+                val requestTypeId = typeId ?: typeCode?.let { code -> apiService.getTaskTypes().body()?.data?.firstOrNull { it.typeCode == code }?.typeId }
+                val response = apiService.getTasks(keyword, requestTypeId, sort, provinceId, cityId, pageNum, pageSize)
                 val body = response.body()
                 if (response.isSuccessful && body?.isSuccess == true && body.data != null) {
                     Result.success(body.data)

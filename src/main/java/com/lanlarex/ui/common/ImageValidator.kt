@@ -63,11 +63,14 @@ object ImageValidator {
         val result = compressBitmap(bitmap, format)
         if (result != null || !hasAlpha) return result
 
-        val rgbBitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.RGB_565)
+        // compressBitmap has recycled the bitmap, so the fallback decodes the image again.
+        val source = BitmapFactory.decodeByteArray(originalBytes, 0, originalBytes.size)
+            ?: return null
+        val rgbBitmap = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.RGB_565)
         val canvas = Canvas(rgbBitmap)
         canvas.drawColor(Color.WHITE)
-        canvas.drawBitmap(bitmap, 0f, 0f, null)
-        bitmap.recycle()
+        canvas.drawBitmap(source, 0f, 0f, null)
+        source.recycle()
         return compressBitmap(rgbBitmap, Bitmap.CompressFormat.JPEG)
     }
 

@@ -104,9 +104,10 @@ fun HomeScreen(
         }
     }
 
-    // Keyed on the flag, so it runs only when shouldLoadMore changes. If the user stays at the
-    // bottom after a page arrives, nothing loads again until the flag drops and rises.
-    LaunchedEffect(shouldLoadMore) {
+    // Keyed on the flag and on the first load, so a flag that rose while that load ran is seen
+    // when it ends. If the user stays at the bottom after a further page arrives, nothing loads
+    // again until the flag drops and rises.
+    LaunchedEffect(shouldLoadMore, uiState.isLoading) {
         // These guards stop a second page request while a load or refresh is running, or when no
         // more pages exist.
         if (shouldLoadMore && uiState.hasMore && !uiState.isLoadingMore && !uiState.isLoading) {

@@ -2,6 +2,7 @@ package com.lanlarex.ui.home
 
 import com.lanlarex.data.model.TaskItem
 import java.text.SimpleDateFormat
+import java.text.ParsePosition
 import java.util.Locale
 import android.Manifest
 import android.content.Context
@@ -140,9 +141,10 @@ private fun TaskItem.isDeadlinePassed(nowMillis: Long): Boolean {
     return try {
         // 尝试解析 deadline 字段，可能格式为 "yyyy-MM-dd HH:mm:ss" 或 "yyyy-MM-dd"
         val deadlineTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
-            .parse(deadline)?.time
+            .parse(deadline, ParsePosition(0))?.time
+            // A date with no time part lasts to the end of that day, as the publish form allows today.
             ?: SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-                .parse(deadline)?.time
+                .parse(deadline)?.time?.plus(24 * 60 * 60 * 1000L)
             ?: return false
         deadlineTime < nowMillis
     } catch (e: Exception) {

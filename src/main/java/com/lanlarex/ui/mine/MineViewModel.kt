@@ -7,6 +7,7 @@ import com.lanlarex.data.repository.UserRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -35,6 +36,9 @@ class MineViewModel @Inject constructor(
 
     /** 是否已触发过一次后台刷新 */
     private var hasTriggeredRefresh = false
+
+    /** 当前的资料缓存监听，每次登录时替换 */
+    private var profileJob: Job? = null
 
     init {
         checkLoginStatus()
@@ -75,7 +79,8 @@ class MineViewModel @Inject constructor(
      * 后台刷新更新缓存后, 此 Flow 会自动收到新数据
      */
     private fun observeProfile() {
-        viewModelScope.launch {
+        profileJob?.cancel()
+        profileJob = viewModelScope.launch {
             userRepository.observeCachedUserProfile()
                 .collect { profile ->
                     Timber.d("MineViewModel: profile updated, realCertStatus='${profile?.realCertStatus}', enterpriseCertStatus='${profile?.enterpriseCertStatus}'")

@@ -95,8 +95,8 @@ class PersonalHomeViewModel @Inject constructor(
     fun uploadAndSetAvatar(uriString: String) {
         if (_uiState.value.isUploadingAvatar) return
         viewModelScope.launch {
-            // Captured before the optimistic preview below, so a failed profile update can restore
-            // the avatar the user had.
+            // Captured before the optimistic preview below, so a failed upload or profile update
+            // can restore the avatar the user had.
             val previousAvatar = userRepository.getCachedUserProfile()?.avatar
             // Shows the picked local image right away while the upload runs.
             _uiState.update { it.copy(isUploadingAvatar = true, avatar = uriString) }
@@ -104,7 +104,7 @@ class PersonalHomeViewModel @Inject constructor(
                 val uri = Uri.parse(uriString)
                 val inputStream = context.contentResolver.openInputStream(uri)
                 if (inputStream == null) {
-                    _uiState.update { it.copy(isUploadingAvatar = false, error = "无法读取图片") }
+                    _uiState.update { it.copy(isUploadingAvatar = false, avatar = toDisplayUrl(previousAvatar), error = "无法读取图片") }
                     return@launch
                 }
                 val originalBytes = inputStream.readBytes()
@@ -144,16 +144,16 @@ class PersonalHomeViewModel @Inject constructor(
                                 }
                             }
                         } else {
-                            _uiState.update { it.copy(isUploadingAvatar = false, error = "上传返回为空") }
+                            _uiState.update { it.copy(isUploadingAvatar = false, avatar = toDisplayUrl(previousAvatar), error = "上传返回为空") }
                         }
                     } else {
-                        _uiState.update { it.copy(isUploadingAvatar = false, error = body?.msg ?: "上传失败") }
+                        _uiState.update { it.copy(isUploadingAvatar = false, avatar = toDisplayUrl(previousAvatar), error = body?.msg ?: "上传失败") }
                     }
                 } else {
-                    _uiState.update { it.copy(isUploadingAvatar = false, error = "上传请求失败") }
+                    _uiState.update { it.copy(isUploadingAvatar = false, avatar = toDisplayUrl(previousAvatar), error = "上传请求失败") }
                 }
             } catch (e: Exception) {
-                _uiState.update { it.copy(isUploadingAvatar = false, error = e.message ?: "未知错误") }
+                _uiState.update { it.copy(isUploadingAvatar = false, avatar = toDisplayUrl(previousAvatar), error = e.message ?: "未知错误") }
             }
         }
     }

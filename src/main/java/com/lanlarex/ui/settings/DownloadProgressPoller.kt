@@ -13,8 +13,8 @@ internal suspend fun pollDownloadProgress(
     downloadId: Long,
     viewModel: SettingsViewModel
 ) {
-    // Stops only on SUCCESSFUL or FAILED. Otherwise it runs until the calling coroutine is
-    // cancelled, which delay observes.
+    // Stops on SUCCESSFUL, FAILED or a removed download. Otherwise it runs until the calling
+    // coroutine is cancelled, which delay observes.
     var polling = true
     while (polling) {
         val query = DownloadManager.Query().setFilterById(downloadId)
@@ -44,8 +44,12 @@ internal suspend fun pollDownloadProgress(
                     polling = false
                 }
             }
-            cursor.close()
+        } else {
+            // No row: the download was removed, e.g. cancelled from its notification.
+            viewModel.cancelDownload()
+            polling = false
         }
+        cursor?.close()
         delay(500)
     }
 }

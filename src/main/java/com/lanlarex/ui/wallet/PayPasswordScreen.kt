@@ -91,6 +91,8 @@ fun PayPasswordScreen(
             // Clearing right after notifying removes the message from state. The effect then
             // leaves composition and won't show the same text again.
             notifier.error(err)
+            // A refused reset goes back to step 1, where the SMS code can be corrected or sent again.
+            if (mode == PayPasswordMode.FORGOT) step = 1
             viewModel.clearError()
         }
     }

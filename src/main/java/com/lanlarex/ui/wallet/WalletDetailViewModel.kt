@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.lanlarex.data.repository.WalletRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,6 +26,8 @@ class WalletDetailViewModel @Inject constructor(
 
     private val _uiState = MutableStateFlow(WalletDetailUiState())
     val uiState: StateFlow<WalletDetailUiState> = _uiState.asStateFlow()
+    // The flow page load in flight, cancelled by a refresh or a type change.
+    private var flowsJob: Job? = null
 
     init {
         loadFlows(refresh = true)
@@ -34,9 +37,9 @@ class WalletDetailViewModel @Inject constructor(
      * 加载钱包流水
      */
     fun loadFlows(refresh: Boolean = false, forceRefresh: Boolean = false) {
-        // Only one load runs at a time, while the first load or a load-more is active. Other calls
-        // are dropped, not queued.
-        if (_uiState.value.isLoading || _uiState.value.isLoadingMore) return
+        // A page load while another is in flight is dropped. A refresh or a type change cancels
+        // the one in flight and starts again from page 1.
+        if (!refresh && (_uiState.value.isLoading || _uiState.value.isLoadingMore)) return
 
         // currentPage always holds the next page to fetch, because a successful load stores page +
         // 1.
@@ -52,7 +55,8 @@ class WalletDetailViewModel @Inject constructor(
             )
         }
 
-        viewModelScope.launch {
+        flowsJob?.cancel()
+        flowsJob = viewModelScope.launch {
             // This is read inside the coroutine, after selectFlowType has already stored the new
             // type.
             val flowType = _uiState.value.selectedFlowType

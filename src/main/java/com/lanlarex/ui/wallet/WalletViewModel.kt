@@ -6,6 +6,7 @@ import com.lanlarex.data.repository.WalletRepository
 import com.lanlarex.ui.common.toUserMessage
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,6 +20,8 @@ class WalletViewModel @Inject constructor(
     
     private val _uiState = MutableStateFlow(WalletUiState())
     val uiState: StateFlow<WalletUiState> = _uiState.asStateFlow()
+    // The flow page load in flight, cancelled by a refresh or a type change.
+    private var flowsJob: Job? = null
     
     init {
         loadWallet()
@@ -39,9 +42,9 @@ class WalletViewModel @Inject constructor(
     }
     
     fun loadWalletFlows(refresh: Boolean = false, forceRefresh: Boolean = false) {
-        // Any call made while a page load is in flight is dropped, refreshes and type changes
-        // included.
-        if (_uiState.value.isLoading || _uiState.value.isLoadingMore) return
+        // A page load while another is in flight is dropped. A refresh or a type change cancels
+        // the one in flight and starts again from page 1.
+        if (!refresh && (_uiState.value.isLoading || _uiState.value.isLoadingMore)) return
         
         // A refresh always restarts at page 1.
         val page = if (refresh) 1 else _uiState.value.currentPage
@@ -56,7 +59,8 @@ class WalletViewModel @Inject constructor(
             )
         }
         
-        viewModelScope.launch {
+        flowsJob?.cancel()
+        flowsJob = viewModelScope.launch {
             walletRepository.getWalletFlows(
                 type = _uiState.value.selectedFlowType,
                 pageNum = page,

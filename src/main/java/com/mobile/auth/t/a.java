@@ -264,9 +264,11 @@ public class a extends com.mobile.auth.gatewayauth.manager.a {
         connectivityManager.requestNetwork(networkRequest, new ConnectivityManager.NetworkCallback() {
         @Override
         public void onAvailable(Network network) {
+          connectivityManager.unregisterNetworkCallback(this);
         }
 
         @Override public void onLost(Network network) {
+          connectivityManager.unregisterNetworkCallback(this);
         }
 
         @Override public void onUnavailable() {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -16,6 +17,8 @@ import com.lanlarex.testing.showScreen
 import com.lanlarex.testing.waitFor
 import com.lanlarex.testing.waitForText
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.util.Random
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowContentResolver
 import stub.server.CERT_NONE
 import stub.server.CERT_PENDING
@@ -51,10 +55,10 @@ class CertificationScreenTest {
     private fun show() = compose.showScreen(notifier) { CertificationScreen(onBack = {}, onSuccess = { succeeded++ }) }
 
     /** The user taps the slot and picks a picture in the system picker; it comes back as a content URI. */
-    private fun pick(slot: String, name: String) {
+    private fun pick(slot: String, name: String, image: ByteArray = png) {
         val uri = Uri.parse("content://gallery.test/$name.png")
         ShadowContentResolver.registerProviderInternal("gallery.test", gallery)
-        shadowOf(compose.activity.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(png) }
+        shadowOf(compose.activity.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(image) }
         compose.onNodeWithText("上传$slot").performClick()
         val started = shadowOf(compose.activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, started.intent.action)
@@ -94,19 +98,26 @@ class CertificationScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real image coding: the licence photo below is compressed
     fun enterpriseCertificationWithALicenceImageIsPending() {
+        // A photo with transparency, over 2 MB as a PNG, that PNG cannot bring under 1 MB: it is sent as a JPEG.
+        val random = Random(7)
+        val photo = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888).apply {
+            setPixels(IntArray(1200 * 1200) { random.nextInt() }, 0, 1200, 0, 0, 1200, 1200)
+        }
+        val licence = ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         val user = TestUsers.register()
         show()
         compose.waitForText(CERT_NONE)
         compose.onNodeWithText("企业认证").performClick()
         compose.onNodeWithText("企业名称").performTextInput("测试科技有限公司")
         compose.onNodeWithText("统一社会信用代码（18位）").performTextInput("91110000MA01ABCD2X")
-        pick("营业执照", "licence")
+        pick("营业执照", "licence", licence)
         compose.onNodeWithText("联系人").performTextInput("李四")
         compose.onNodeWithText("联系电话").performTextInput("13800138000")
         compose.onNodeWithText("提交认证").performClick()
         awaitPending(user.enterpriseCert)
         assertEquals("13800138000", synchronized(ServerState) { user.enterpriseCert.fields["contactPhone"] })
-        assertArrayEquals(png, uploaded(user.enterpriseCert, "licenseUrl"))
+        assertArrayEquals(byteArrayOf(0xFF.toByte(), 0xD8.toByte()), uploaded(user.enterpriseCert, "licenseUrl").copyOf(2))
     }
 }

@@ -27,11 +27,14 @@ import androidx.compose.ui.test.swipeDown
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.test.core.app.ApplicationProvider
 import com.lanlarex.data.local.ApiCacheStore
+import com.lanlarex.data.model.TaskItem
 import com.lanlarex.testing.HiltTestActivity
 import com.lanlarex.testing.TestUsers
 import com.lanlarex.testing.showScreen
 import com.lanlarex.testing.waitFor
 import com.lanlarex.testing.waitForText
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -128,6 +131,9 @@ class HomeScreenTest {
         compose.onNodeWithText("任务类型").performClick()
         menuItem("下载").performClick()
         compose.waitForGone("${tag}投票")
+        // The server was asked for that type: the page it sent holds no other.
+        compose.waitFor { !viewModel.uiState.value.isLoading && !viewModel.uiState.value.isRefreshing }
+        assertEquals(setOf("download"), viewModel.uiState.value.tasks.map { it.typeCode }.toSet())
 
         compose.onNodeWithText("金额").performClick()
         menuItem("金额从高到低").performClick()
@@ -148,6 +154,28 @@ class HomeScreenTest {
         menuItem("5-20元").performClick()
         compose.waitForGone("${tag}下载三十元")
         compose.onNodeWithText("${tag}下载十元").assertExists()
+    }
+
+    @Test
+    fun aFirstPageThatFitsOnScreenBringsTheNextOne() {
+        TestUsers.register(payPassword = "123456", balance = 50.0)
+        val tag = "短${System.nanoTime() % 100_000}"
+        publishTask("${tag}十元", reward = 10.0)
+        repeat(20) { publishTask("${tag}一元$it") }
+        showHome()
+        compose.onNodeWithText("金额").performClick()
+        menuItem("5-20元").performClick()
+        // Page 1 holds the twenty ¥1 tasks, none of them shown: the ¥10 one comes with page 2.
+        search(tag)
+        compose.waitForText("${tag}十元")
+    }
+
+    @Test
+    fun aDateOnlyDeadlineLastsToTheEndOfItsDay() {
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+        val dayMillis = 24 * 60 * 60 * 1000L
+        val tasks = listOf(-1, 0, 1).map { TaskItem(taskId = it.toLong(), deadline = day.format(Date(System.currentTimeMillis() + it * dayMillis))) }
+        assertEquals(listOf(0L, 1L), tasks.filteredAndSorted(HomeFilterState()).map { it.taskId }.sorted())
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import com.lanlarex.testing.HiltTestActivity
@@ -106,7 +107,8 @@ class MineScreensTest {
         val picked = Uri.parse("content://com.lanlarex.test.picker/avatar.png")
         shadowOf(ApplicationProvider.getApplicationContext<Application>().contentResolver)
             .registerInputStream(picked, ByteArrayInputStream(image))
-        compose.showScreen { PersonalHomeScreen(onBack = {}) }
+        lateinit var viewModel: PersonalHomeViewModel
+        val messages = compose.showScreen { PersonalHomeScreen(onBack = {}, viewModel = hiltViewModel<PersonalHomeViewModel>().also { viewModel = it }) }
         compose.waitForText(user.phone, substring = true)
 
         compose.onNodeWithContentDescription("头像").performClick()
@@ -122,5 +124,11 @@ class MineScreensTest {
             assertTrue(upload.bytes.isNotEmpty())
         }
         compose.waitForText("点击更换头像", substring = true)
+
+        // A picked file that can no longer be read: the saved avatar shows again instead of the pick.
+        val saved = viewModel.uiState.value.avatar.substringBefore("?")
+        viewModel.uploadAndSetAvatar("content://com.lanlarex.test.picker/gone.png") // as the picker hands it on
+        compose.waitFor { messages.messages.isNotEmpty() }
+        assertEquals(saved, viewModel.uiState.value.avatar.substringBefore("?"))
     }
 }

@@ -141,10 +141,18 @@ class SettingsScreensTest {
             compose.waitForText("发现新版本 v1.1.0", substring = true)
             compose.onNodeWithText("修复若干问题").assertExists()
             compose.onNodeWithText("稍后再说").assertExists() // a normal update may wait
+            val downloads = compose.activity.getSystemService(DownloadManager::class.java)!!
+            val download = {
+                downloads.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
+            }
             compose.onNodeWithText("立即更新").performClick()
             compose.waitForText("下载中...", substring = true)
-            val downloadId = compose.activity.getSystemService(DownloadManager::class.java)!!.query(DownloadManager.Query())
-                .use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
+            // Removed from its notification: the update is offered again.
+            downloads.remove(download())
+            compose.waitForText("立即更新")
+            compose.onNodeWithText("立即更新").performClick()
+            compose.waitForText("下载中...", substring = true)
+            val downloadId = download()
             compose.activity.applicationContext.sendBroadcast(
                 Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(compose.activity.packageName)
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId)

@@ -56,9 +56,15 @@ class WalletScreensTest {
     fun walletShowsBalanceFlowsByTypeAndMorePages() {
         userWithFlows()
         var opened = ""
-        compose.showScreen(notifier) {
-            WalletScreen({}, { opened = "withdraw" }, { opened = "recharge" }, { opened = "security" }, { opened = "detail" })
+        synchronized(ServerState) { // the server holds its answers: 支出 is picked while the first page loads
+            compose.showScreen(notifier) {
+                WalletScreen({}, { opened = "withdraw" }, { opened = "recharge" }, { opened = "security" }, { opened = "detail" })
+            }
+            compose.onNodeWithText("支出").performClick()
         }
+        compose.waitForText("提现到支付宝")
+        assertTrue(compose.onAllNodesWithText("收入 #22").fetchSemanticsNodes().isEmpty())
+        compose.onNodeWithText("全部").performClick()
         compose.waitForText("47.00") // 30 + 22 − 5
         compose.waitForText("提现到支付宝")
         // The first page holds 20 flows; the oldest ones come with the next page as the list ends.
@@ -76,7 +82,12 @@ class WalletScreensTest {
     @Test
     fun detailListCountsAndFiltersFlows() {
         userWithFlows()
-        compose.showScreen(notifier) { WalletDetailScreen(onBack = {}) }
+        synchronized(ServerState) { // 支出 is picked while the first page loads
+            compose.showScreen(notifier) { WalletDetailScreen(onBack = {}) }
+            compose.onNodeWithText("支出").performClick()
+        }
+        compose.waitForText("共 1 条")
+        compose.onNodeWithText("全部").performClick()
         compose.waitForText("共 23 条")
         compose.onNodeWithText("收入").performClick()
         compose.waitForText("共 22 条")
@@ -220,10 +231,15 @@ class WalletScreensTest {
         compose.onNodeWithText("获取验证码").performClick()
         val code = { synchronized(ServerState) { ServerState.lastSmsCode(user.phone, "reset_pay_password") } }
         compose.waitFor { code() != null }
-        fields[0].performTextInput(code()!!)
+        fields[0].performTextInput(if (code() == "111111") "222222" else "111111") // a mistyped code
         compose.onNodeWithText("验证").performClick()
         fields[0].performTextInput("246810")
         fields[1].performTextInput("246810")
+        compose.onNodeWithText("确认重置").performClick()
+        // Refused: back at the code, which is corrected; the new password is kept.
+        compose.waitForText("验证")
+        fields[0].performTextReplacement(code()!!)
+        compose.onNodeWithText("验证").performClick()
         compose.onNodeWithText("确认重置").performClick()
         compose.waitFor { closed }
         assertTrue("支付密码重置成功" in notifier.messages)
