@@ -86,7 +86,9 @@ class TaskRepository @Inject constructor(
         fetch = {
             try {
                 // The list endpoint filters by type id only, so a type code is sent as the id it stands for.
-                val requestTypeId = typeId ?: typeCode?.let { code -> apiService.getTaskTypes().body()?.data?.firstOrNull { it.typeCode == code }?.typeId }
+                val requestTypeId = typeId ?: typeCode?.let { code ->
+                    apiService.getTaskTypes().body()?.data?.firstOrNull { it.typeCode == code }?.typeId
+                }
                 val response = apiService.getTasks(keyword, requestTypeId, sort, provinceId, cityId, pageNum, pageSize)
                 val body = response.body()
                 if (response.isSuccessful && body?.isSuccess == true && body.data != null) {
