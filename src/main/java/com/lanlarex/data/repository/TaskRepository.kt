@@ -85,9 +85,10 @@ class TaskRepository @Inject constructor(
         forceRefresh = forceRefresh,
         fetch = {
             try {
-                // The list endpoint filters by type id only, so a type code is sent as the id it stands for.
+                // The list endpoint filters by type id only, so a type code is sent as the id it stands
+                // for, read from the (cached) task types.
                 val requestTypeId = typeId ?: typeCode?.let { code ->
-                    apiService.getTaskTypes().body()?.data?.firstOrNull { it.typeCode == code }?.typeId
+                    getTaskTypes().first().getOrNull()?.firstOrNull { it.typeCode == code }?.typeId
                 }
                 val response = apiService.getTasks(keyword, requestTypeId, sort, provinceId, cityId, pageNum, pageSize)
                 val body = response.body()
