@@ -20,10 +20,12 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
 import com.lanlarex.MainActivity
+import com.lanlarex.data.repository.UserRepository
 import com.lanlarex.testing.TestUsers
 import com.lanlarex.ui.taskrecord.accept
 import com.lanlarex.ui.taskrecord.publish
 import com.lanlarex.ui.taskrecord.submit
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -193,13 +195,17 @@ class MainScreenTest {
     }
 
     @Test
-    fun aTapOnPublishAsksToLogInThenForBothCertifications() {
+    fun aTapOnPublishAsksForBothCertificationsThenToLogIn() {
+        // Logged in before the start: a profile request that the app sends logged out is answered 401,
+        // and that answer clears the session, a login made meanwhile too.
+        TestUsers.register(certified = true) // real name only
         lateinit var main: MainViewModel
         start().onActivity { main = ViewModelProvider(it)[MainViewModel::class.java] }
-        tapPublishAndSee("请登录后使用")
-        TestUsers.register(certified = true) // real name only
         compose.waitUntil(20_000) { compose.waitForIdle(); main.isLoggedIn.value == true }
-        Thread.sleep(600) // past stableClickable's 500 ms window
         tapPublishAndSee("请先完成实名认证+企业认证（双认证）后发布任务")
+        runBlocking { TestUsers.singleton(UserRepository::class.java).clearLocalSession() } // as logout ends
+        compose.waitUntil(20_000) { compose.waitForIdle(); main.isLoggedIn.value == false }
+        Thread.sleep(600) // past stableClickable's 500 ms window
+        tapPublishAndSee("请登录后使用")
     }
 }

@@ -93,6 +93,7 @@ class HomeScreenTest {
         compose.waitFor { viewModel.uiState.value.tasks.any { it.taskId == ids.first() } }
         list().performScrollToNode(hasText("${tag}1"))
         viewModel.uiState.value.tasks.map { it.taskId }.let { assertEquals(it.distinct(), it) }
+        compose.waitFor { !viewModel.uiState.value.isLoadingMore } // Home checks for new tasks only when no page is loading
 
         // Back on Home after a task was published from the app (which drops the cached task pages).
         shown = false
