@@ -572,7 +572,9 @@ class HomeViewModel @Inject constructor(
                             tasks = newTasks,
                             currentPage = nextPage,
                             totalCount = pageResult.total,
-                            hasMore = newTasks.size < pageResult.total
+                            // An empty page ends the list too: after a repeated row was left out, the count
+                            // stays one short of the total.
+                            hasMore = pageResult.rows.isNotEmpty() && newTasks.size < pageResult.total
                         )
                         if (refresh || queryKey(current) == queryKey) {
                             taskCache[queryKey] = cachedPage

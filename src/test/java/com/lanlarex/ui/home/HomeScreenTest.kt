@@ -38,6 +38,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -93,7 +94,13 @@ class HomeScreenTest {
         compose.waitFor { viewModel.uiState.value.tasks.any { it.taskId == ids.first() } }
         list().performScrollToNode(hasText("${tag}1"))
         viewModel.uiState.value.tasks.map { it.taskId }.let { assertEquals(it.distinct(), it) }
-        compose.waitFor { !viewModel.uiState.value.isLoadingMore } // Home checks for new tasks only when no page is loading
+        // Reaching the end loads the next pages until one comes back empty; then none is asked for.
+        repeat(5) {
+            list().performScrollToIndex(0)
+            list().performScrollToIndex(viewModel.uiState.value.tasks.size + 1) // after the header and the filter row
+            compose.waitFor { !viewModel.uiState.value.isLoadingMore }
+        }
+        assertFalse(viewModel.uiState.value.hasMore)
 
         // Back on Home after a task was published from the app (which drops the cached task pages).
         shown = false
