@@ -186,7 +186,7 @@ class MainScreenTest {
         val publish = find(hasText("发布"))
         compose.mainClock.autoAdvance = false // the toast leaves after 2 s: step the clock in short steps
         publish.performClick()
-        val shown = (1..60).any { // up to 3 s: a toast still showing goes first
+        val shown = (1..20).any {
             compose.mainClock.advanceTimeBy(50)
             compose.onAllNodes(hasText(message)).fetchSemanticsNodes().isNotEmpty()
         }
@@ -196,8 +196,8 @@ class MainScreenTest {
 
     @Test
     fun aTapOnPublishAsksForBothCertificationsThenToLogIn() {
-        // Logged in before the start: a profile request that the app sends logged out is answered 401,
-        // and that answer clears the session, a login made meanwhile too.
+        // Logged in before the start: an app started logged out has its profile request answered 401,
+        // and that answer would clear a login made while the request is open.
         TestUsers.register(certified = true) // real name only
         lateinit var main: MainViewModel
         start().onActivity { main = ViewModelProvider(it)[MainViewModel::class.java] }

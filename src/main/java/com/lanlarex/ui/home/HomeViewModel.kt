@@ -1,8 +1,8 @@
 package com.lanlarex.ui.home
 
 import com.lanlarex.data.model.TaskItem
-import java.text.SimpleDateFormat
 import java.text.ParsePosition
+import java.text.SimpleDateFormat
 import java.util.Locale
 import android.Manifest
 import android.content.Context
