@@ -4,9 +4,9 @@ import com.lanlarex.data.model.PageResult
 import java.util.Comparator
 
 /** 按页码升序排列缓存分页。 */
-public class TaskRepositoryGetCachedPublishedTasksSnapshot2InvokeSuspendInlinedSortedBy2<T> : Comparator<T> {
+public class ExactAcceptedPagesByPageNum<T> : Comparator<T> {
   /**
-   * Casting fails for other types; compareValues ranks a null pageNum below every value.
+   * Casts throw ClassCastException for non-PageResult items; a null pageNum sorts first.
    */
   public override fun compare(a: T, b: T): Int = compareValues((a as PageResult<*>).pageNum, (b as PageResult<*>).pageNum)
 }

@@ -5,4 +5,4 @@ import com.lanlarex.data.model.PageResult
 import com.lanlarex.data.model.TaskItem
 
 /** [PageResult]<[TaskItem]> 的 Gson 类型。 */
-class TaskRepositoryGetRecommendTasks1 internal constructor() : TypeToken<PageResult<TaskItem>>()
+class TaskPageType internal constructor() : TypeToken<PageResult<TaskItem>>()

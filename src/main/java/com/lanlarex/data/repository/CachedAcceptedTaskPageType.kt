@@ -5,4 +5,4 @@ import com.lanlarex.data.model.PageResult
 import com.lanlarex.data.model.TaskOrder
 
 /** [PageResult]<[TaskOrder]> 的 Gson 类型。 */
-class TaskRepositoryGetCachedAcceptedTasksSnapshot2PageType1 internal constructor() : TypeToken<PageResult<TaskOrder>>()
+class CachedAcceptedTaskPageType internal constructor() : TypeToken<PageResult<TaskOrder>>()

@@ -4,9 +4,9 @@ import com.lanlarex.data.model.PageResult
 import java.util.Comparator
 
 /** 按页码升序排列缓存分页。 */
-public class TaskRepositoryGetCachedAcceptedTasksSnapshot2InvokeSuspendInlinedSortedBy2<T> : Comparator<T> {
+public class PrimaryPublishedPagesByPageNum<T> : Comparator<T> {
   /**
-   * Non-PageResult elements fail the cast; compareValues puts a null pageNum before numbers.
+   * Each element must be a PageResult, and a null pageNum orders lowest.
    */
   public override fun compare(a: T, b: T): Int = compareValues((a as PageResult<*>).pageNum, (b as PageResult<*>).pageNum)
 }

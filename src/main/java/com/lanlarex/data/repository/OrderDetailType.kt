@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken
 import com.lanlarex.data.model.TaskOrder
 
 /** [TaskOrder] 的 Gson 类型。 */
-class TaskRepositoryGetOrderDetail3 internal constructor() : TypeToken<TaskOrder>()
+class OrderDetailType internal constructor() : TypeToken<TaskOrder>()

@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken
 import com.lanlarex.data.model.TaskDetail
 
 /** [TaskDetail] 的 Gson 类型。 */
-class TaskRepositoryGetTaskDetail1 internal constructor() : TypeToken<TaskDetail>()
+class TaskDetailType internal constructor() : TypeToken<TaskDetail>()

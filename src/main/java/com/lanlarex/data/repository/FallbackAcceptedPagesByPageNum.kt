@@ -4,9 +4,9 @@ import com.lanlarex.data.model.PageResult
 import java.util.Comparator
 
 /** 按页码升序排列缓存分页。 */
-public class TaskRepositoryGetCachedAcceptedTasksSnapshot2InvokeSuspendInlinedSortedBy1<T> : Comparator<T> {
+public class FallbackAcceptedPagesByPageNum<T> : Comparator<T> {
   /**
-   * Casts throw ClassCastException for non-PageResult items; a null pageNum sorts first.
+   * Non-PageResult elements fail the cast; compareValues puts a null pageNum before numbers.
    */
   public override fun compare(a: T, b: T): Int = compareValues((a as PageResult<*>).pageNum, (b as PageResult<*>).pageNum)
 }

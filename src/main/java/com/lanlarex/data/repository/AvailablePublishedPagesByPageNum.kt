@@ -4,9 +4,9 @@ import com.lanlarex.data.model.PageResult
 import java.util.Comparator
 
 /** 按页码升序排列缓存分页。 */
-public class TaskRepositoryGetCachedPublishedTasksSnapshot2InvokeSuspendInlinedSortedBy1<T> : Comparator<T> {
+public class AvailablePublishedPagesByPageNum<T> : Comparator<T> {
   /**
-   * Each element must be a PageResult, and a null pageNum orders lowest.
+   * Casting fails for other types; compareValues ranks a null pageNum below every value.
    */
   public override fun compare(a: T, b: T): Int = compareValues((a as PageResult<*>).pageNum, (b as PageResult<*>).pageNum)
 }
