@@ -548,7 +548,7 @@ class TaskRepository @Inject constructor(
         }
 
     suspend fun uploadProofImagesBytes(
-        imageDataList: List<com.lanlarex.ui.common.ImageBytes>
+        imageDataList: List<ImageBytes>
     ): Result<List<String>> = withContext(Dispatchers.IO) {
         uploadProofImagesBytesWork(imageDataList)
     }
@@ -560,7 +560,7 @@ class TaskRepository @Inject constructor(
         UploadProofImagesBytesTask(imageDataList, this@TaskRepository)(this)
 
     internal suspend fun uploadImageBytes(
-        data: com.lanlarex.ui.common.ImageBytes,
+        data: ImageBytes,
         prefix: String,
         index: Int
     ): Result<String> = runCatching {
