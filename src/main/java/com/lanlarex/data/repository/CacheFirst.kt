@@ -16,7 +16,7 @@ fun <T : Any> cacheFirstFlow(
     cacheKey: suspend () -> String,
     type: Type,
     forceRefresh: Boolean = false,
-    customTtlMs: Long = 5 * 60 * 1000L,
+    customTtlMs: Long = ApiCacheStore.CACHE_TTL_MS,
     fetch: suspend () -> Result<T>
 ): Flow<Result<T>> = flow {
     // The key is resolved once per collection, so every read, write and mark below uses the same
@@ -54,7 +54,7 @@ fun <T : Any> cacheFirstFlow(
     cacheKey: String,
     type: Type,
     forceRefresh: Boolean = false,
-    customTtlMs: Long = 5 * 60 * 1000L,
+    customTtlMs: Long = ApiCacheStore.CACHE_TTL_MS,
     fetch: suspend () -> Result<T>
 ): Flow<Result<T>> = cacheFirstFlow(
     cacheStore = cacheStore,

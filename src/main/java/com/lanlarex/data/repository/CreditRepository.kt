@@ -210,10 +210,10 @@ class CreditRepository @Inject constructor(
         if (creditSummary == null) return CreditCheckResult.Allowed
         val score = creditSummary.totalScore
         return when {
-            score >= 70 -> CreditCheckResult.Allowed
+            score >= CreditConstants.PUBLISH_THRESHOLD -> CreditCheckResult.Allowed
             // Scores 60–69 may still accept orders but not publish. Below 60 both are blocked,
             // matching canAccept.
-            score >= 60 -> CreditCheckResult.Blocked(
+            score >= CreditConstants.ACCEPT_THRESHOLD -> CreditCheckResult.Blocked(
                 "信用分低于70分（当前${score}分），无法发布任务。完成信用修复任务可恢复信用分。"
             )
             else -> CreditCheckResult.Blocked(
@@ -230,7 +230,7 @@ class CreditRepository @Inject constructor(
         if (creditSummary == null) return CreditCheckResult.Allowed
         val score = creditSummary.totalScore
         return when {
-            score >= 60 -> CreditCheckResult.Allowed
+            score >= CreditConstants.ACCEPT_THRESHOLD -> CreditCheckResult.Allowed
             else -> CreditCheckResult.Blocked(
                 "信用分低于60分（当前${score}分），无法接单。请前往信用中心完成信用修复。"
             )

@@ -394,14 +394,14 @@ class UserRepository @Inject constructor(
         // The throttle window is 600_000 ms, or 10 minutes. It only applies when a cached row was
         // found, so with an empty cache every call goes to the network. For example, a fetch
         // stamped 9 minutes ago with a cached row ends the flow after the single cached emission.
-        val withinWindow = cached != null && (now - lastProfileFetchMs) < 600_000L
+        val withinWindow = cached != null && (now - lastProfileFetchMs) < ApiCacheStore.USER_PROFILE_TTL_MS
         if (withinWindow) return@flow
 
         profileFetchMutex.withLock {
             // Checked again under the mutex because another collector may have finished a fetch
             // and moved lastProfileFetchMs while this one waited. The cached row read before
             // locking still decides whether the window applies.
-            if (cached != null && System.currentTimeMillis() - lastProfileFetchMs < 600_000L) {
+            if (cached != null && System.currentTimeMillis() - lastProfileFetchMs < ApiCacheStore.USER_PROFILE_TTL_MS) {
                 return@withLock
             }
             val fresh = fetchAndCacheUserProfile()

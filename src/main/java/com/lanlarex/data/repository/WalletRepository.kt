@@ -33,7 +33,7 @@ class WalletRepository @Inject constructor(
 
     /**
      * The key is built inside a suspend lambda, so the user scope is read when the flow runs, not
-     * when it is created. The extra 120_000L argument is passed only here; the two list calls use
+     * when it is created. The extra WALLET_TTL_MS argument is passed only here; the two list calls use
      * cacheFirstFlow's default.
      */
     fun getWallet(forceRefresh: Boolean = false): Flow<Result<WalletInfo>> =
@@ -42,7 +42,7 @@ class WalletRepository @Inject constructor(
             cacheKey = suspend { "${userCachePrefix()}:wallet" },
             type = object : TypeToken<WalletInfo>() {}.type,
             forceRefresh = forceRefresh,
-            120_000L,
+            ApiCacheStore.WALLET_TTL_MS,
             fetch = {
                 try {
                     val response = apiService.getWallet()
