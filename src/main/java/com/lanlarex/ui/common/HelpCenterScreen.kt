@@ -137,14 +137,14 @@ private fun LazyListScope.helpHomeItems(
         item(key = "resultsHeader", content = `lambda-1852221694`)
         items(
             count = topics.size,
-            key = HelpHomeKey1({ (it as HelpTopic).id }, topics),
-            contentType = HelpHomeContentType1(HelpHomeDefaultType1, topics),
+            key = HelpHomeTopicResultKey({ (it as HelpTopic).id }, topics),
+            contentType = HelpHomeTopicResultContentType(HelpHomeTopicResultDefaultType, topics),
         ) { HelpHomeTopicItem(topics, onTopicClick)(this, it) }
         items(
             count = articles.size,
-            key = HelpHomeKey2({ (it as HelpArticle).id }, articles),
-            contentType = HelpHomeContentType2(HelpHomeDefaultType2, articles),
-        ) { HelpHomeArticleItem1(articles, onArticleClick)(this, it) }
+            key = HelpHomeArticleResultKey({ (it as HelpArticle).id }, articles),
+            contentType = HelpHomeArticleResultContentType(HelpHomeArticleResultDefaultType, articles),
+        ) { HelpHomeArticleResultItem(articles, onArticleClick)(this, it) }
         if (topics.isEmpty() && articles.isEmpty()) {
             item(key = "noResults") { XSBEmptyState("没有找到相关问题", "换个关键词试试，或联系在线客服") }
         }
@@ -154,15 +154,15 @@ private fun LazyListScope.helpHomeItems(
         item(key = "topicsHeader", content = lambda875922539)
         items(
             count = rows.size,
-            key = HelpHomeKey3({ row -> (row as List<*>).joinToString { (it as HelpTopic).id } }, rows),
-            contentType = HelpHomeContentType3(HelpHomeDefaultType3, rows),
+            key = HelpHomeTopicRowKey({ row -> (row as List<*>).joinToString { (it as HelpTopic).id } }, rows),
+            contentType = HelpHomeTopicRowContentType(HelpHomeTopicRowDefaultType, rows),
         ) { HelpHomeTopicRow(rows, onTopicClick)(this, it) }
         item(key = "hotHeader", content = lambda1173157396)
         items(
             count = hot.size,
-            key = HelpHomeKey4({ (it as HelpArticle).id }, hot),
-            contentType = HelpHomeContentType4(HelpHomeDefaultType4, hot),
-        ) { HelpHomeArticleItem2(hot, onArticleClick)(this, it) }
+            key = HelpHomeHotArticleKey({ (it as HelpArticle).id }, hot),
+            contentType = HelpHomeHotArticleContentType(HelpHomeHotArticleDefaultType, hot),
+        ) { HelpHomeHotArticleItem(hot, onArticleClick)(this, it) }
     }
     item(key = "serviceEntry") { HelpServiceEntry { open(HelpPage.Service) } }
 }

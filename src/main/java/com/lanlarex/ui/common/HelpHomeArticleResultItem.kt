@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /** 文章项 */
-internal class HelpHomeArticleItem1(private val items: List<Any?>, private val onArticleClick: (HelpArticle) -> Unit) {
+internal class HelpHomeArticleResultItem(private val items: List<Any?>, private val onArticleClick: (HelpArticle) -> Unit) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // The element at index must be a non-null HelpArticle, or the cast throws.

@@ -1,6 +1,6 @@
 package com.lanlarex.ui.common
 
-internal object HelpHomeDefaultType3 : (Any?) -> Any? {
+internal object HelpHomeArticleResultDefaultType : (Any?) -> Any? {
     /**
      * Ignores the item, so every item gets the same null content type.
      */

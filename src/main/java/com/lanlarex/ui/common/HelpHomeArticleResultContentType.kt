@@ -1,6 +1,6 @@
 package com.lanlarex.ui.common
 
-internal class HelpHomeContentType2(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+internal class HelpHomeArticleResultContentType(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     /**
      * i must be a valid index into items, or the lookup throws.
      */

@@ -1,6 +1,6 @@
 package com.lanlarex.ui.common
 
-internal class HelpHomeKey4(private val key: (Any?) -> Any, private val items: List<Any?>) : (Int) -> Any {
+internal class HelpHomeArticleResultKey(private val key: (Any?) -> Any, private val items: List<Any?>) : (Int) -> Any {
     /**
      * i must be a valid index into items, or the lookup throws.
      */

@@ -1,7 +1,7 @@
 package com.lanlarex.ui.common
 
 /** HelpHomeScreen 中 items 的 contentType 提取。 */
-internal class HelpHomeContentType1(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+internal class HelpHomeTopicResultContentType(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     /**
      * Content type comes from the element at i; i must be in range.
      */

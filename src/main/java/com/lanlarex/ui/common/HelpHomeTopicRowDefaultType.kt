@@ -1,7 +1,6 @@
 package com.lanlarex.ui.common
 
-/** 默认 contentType：始终返回 null。 */
-internal object HelpHomeDefaultType1 : (Any?) -> Any? {
+internal object HelpHomeTopicRowDefaultType : (Any?) -> Any? {
     /**
      * Ignores the item, so every item gets the same null content type.
      */

@@ -1,6 +1,6 @@
 package com.lanlarex.ui.common
 
-internal class HelpHomeContentType3(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+internal class HelpHomeTopicRowContentType(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     /**
      * Content type comes from the element at i; i must be in range.
      */

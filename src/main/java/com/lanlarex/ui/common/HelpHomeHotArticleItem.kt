@@ -3,7 +3,7 @@ package com.lanlarex.ui.common
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class HelpHomeArticleItem2(private val items: List<Any?>, private val onArticleClick: (HelpArticle) -> Unit) {
+internal class HelpHomeHotArticleItem(private val items: List<Any?>, private val onArticleClick: (HelpArticle) -> Unit) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // The element at index must be a non-null HelpArticle, or the cast throws.

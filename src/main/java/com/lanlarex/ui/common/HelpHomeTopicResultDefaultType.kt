@@ -1,6 +1,7 @@
 package com.lanlarex.ui.common
 
-internal object HelpHomeDefaultType2 : (Any?) -> Any? {
+/** 默认 contentType：始终返回 null。 */
+internal object HelpHomeTopicResultDefaultType : (Any?) -> Any? {
     /**
      * Ignores the item, so every item gets the same null content type.
      */

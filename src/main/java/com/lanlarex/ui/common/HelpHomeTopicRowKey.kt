@@ -1,6 +1,6 @@
 package com.lanlarex.ui.common
 
-internal class HelpHomeKey3(private val key: (Any?) -> Any, private val items: List<Any?>) : (Int) -> Any {
+internal class HelpHomeTopicRowKey(private val key: (Any?) -> Any, private val items: List<Any?>) : (Int) -> Any {
     /**
      * Key comes from the element at i, so it follows the item if the list reorders.
      */

@@ -1,6 +1,6 @@
 package com.lanlarex.ui.common
 
-internal class HelpHomeKey2(private val key: (Any?) -> Any, private val items: List<Any?>) : (Int) -> Any {
+internal class HelpHomeHotArticleKey(private val key: (Any?) -> Any, private val items: List<Any?>) : (Int) -> Any {
     /**
      * i must be a valid index into items, or the lookup throws.
      */

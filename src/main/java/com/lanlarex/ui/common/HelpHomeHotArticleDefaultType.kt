@@ -1,6 +1,6 @@
 package com.lanlarex.ui.common
 
-internal object HelpHomeDefaultType4 : (Any?) -> Any? {
+internal object HelpHomeHotArticleDefaultType : (Any?) -> Any? {
     /**
      * Ignores the item, so every item gets the same null content type.
      */
