@@ -8,7 +8,7 @@ import compose.icons.TablerIcons
 /**
  * Back arrow with a spoken label, tinted onSurface to contrast with the surface behind it.
  */
-internal val lambda1973483467: @Composable () -> Unit = {
+internal val featureInfoBackIcon: @Composable () -> Unit = {
     Icon(
         TablerIcons.ArrowLeft,
         contentDescription = "返回",

@@ -29,17 +29,16 @@ import compose.icons.TablerIcons
 /**
  * Top-level vals are created once, so every recomposition reuses the same lambda instance.
  */
-internal val lambda875922539: @Composable LazyItemScope.() -> Unit = { SectionHeader("问题分类") }
+internal val helpTopicsHeader: @Composable LazyItemScope.() -> Unit = { SectionHeader("问题分类") }
 
-internal val lambda975773405: @Composable LazyItemScope.() -> Unit = { SectionHeader("常见问题") }
+internal val helpArticlesHeader: @Composable LazyItemScope.() -> Unit = { SectionHeader("常见问题") }
 
-@Suppress("ktlint:standard:function-naming")
-internal val `lambda-1047726146`: @Composable LazyItemScope.() -> Unit = { SectionHeader("操作指南") }
+internal val helpStepsHeader: @Composable LazyItemScope.() -> Unit = { SectionHeader("操作指南") }
 
 /**
  * 10dp padding on each side around the 24dp glyph gives a 44dp footprint.
  */
-internal val lambda190528686: @Composable () -> Unit =
+internal val helpArticleIcon: @Composable () -> Unit =
     {
         Icon(
             imageVector = TablerIcons.Help,
@@ -51,9 +50,9 @@ internal val lambda190528686: @Composable () -> Unit =
 
 /**
  * 13dp padding around 28dp gives a 54dp circle once wrapped in the translucent Surface in
- * `lambda-1362364509`. The white tint assumes a primary-colored background.
+ * `helpBannerContent`. The white tint assumes a primary-colored background.
  */
-internal val lambda357229346: @Composable () -> Unit =
+internal val helpBannerPhoneIcon: @Composable () -> Unit =
     {
         Icon(
             imageVector = TablerIcons.Phone,
@@ -66,8 +65,7 @@ internal val lambda357229346: @Composable () -> Unit =
 /**
  * 8dp padding around 18dp gives a 34dp footprint.
  */
-@Suppress("ktlint:standard:backing-property-naming")
-internal val `lambda-693641431`: @Composable () -> Unit =
+internal val helpArticleRowIcon: @Composable () -> Unit =
     {
         Icon(
             imageVector = TablerIcons.FileText,
@@ -80,7 +78,7 @@ internal val `lambda-693641431`: @Composable () -> Unit =
 /**
  * 9dp padding around 22dp gives a 40dp footprint.
  */
-internal val lambda958474421: @Composable () -> Unit =
+internal val helpServiceEntryIcon: @Composable () -> Unit =
     {
         Icon(
             imageVector = TablerIcons.Phone,
@@ -90,16 +88,16 @@ internal val lambda958474421: @Composable () -> Unit =
         )
     }
 
-internal val lambda1173157396: @Composable LazyItemScope.() -> Unit =
+internal val helpHotHeader: @Composable LazyItemScope.() -> Unit =
     { SectionHeader("热门问题") }
 
-internal val lambda1329806886: @Composable LazyItemScope.() -> Unit =
+internal val helpHeroItem: @Composable LazyItemScope.() -> Unit =
     { HelpHero() }
 
 /**
  * Each line of the body, split by "\n", is one item to prepare.
  */
-internal val lambda1337140006: @Composable LazyItemScope.() -> Unit =
+internal val helpPrepareItem: @Composable LazyItemScope.() -> Unit =
     {
         ServiceInfoCard(
             icon = TablerIcons.FileText,
@@ -109,20 +107,19 @@ internal val lambda1337140006: @Composable LazyItemScope.() -> Unit =
         )
     }
 
-@Suppress("ktlint:standard:function-naming")
-internal val `lambda-1362364509`: @Composable () -> Unit =
+internal val helpBannerContent: @Composable () -> Unit =
     {
         Row(
             modifier = Modifier.padding(18.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // White at 18% alpha only reads as a ring on a dark or colored parent, here the
-            // primary Surface in `lambda-1810633378`.
+            // primary Surface in `helpBannerItem`.
             Surface(
                 shape = CircleShape,
                 color = Color.White.copy(alpha = 0.18f),
             ) {
-                lambda357229346()
+                helpBannerPhoneIcon()
             }
             Spacer(Modifier.width(14.dp))
             // weight(1f) comes from the enclosing Row. The text takes the width left after the
@@ -145,22 +142,20 @@ internal val `lambda-1362364509`: @Composable () -> Unit =
 /**
  * White text inside depends on this primary color for contrast.
  */
-@Suppress("ktlint:standard:function-naming")
-internal val `lambda-1810633378`: @Composable LazyItemScope.() -> Unit =
+internal val helpBannerItem: @Composable LazyItemScope.() -> Unit =
     {
         Surface(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(18.dp),
             color = MaterialTheme.colorScheme.primary,
             shadowElevation = 2.dp,
-        ) { `lambda-1362364509`() }
+        ) { helpBannerContent() }
     }
 
 /**
  * Icon-only back control, so it carries a spoken label while decorative icons pass null.
  */
-@Suppress("ktlint:standard:function-naming")
-internal val `lambda-1834743874`: @Composable () -> Unit =
+internal val helpBackIcon: @Composable () -> Unit =
     {
         Icon(
             imageVector = TablerIcons.ArrowLeft,
@@ -169,14 +164,13 @@ internal val `lambda-1834743874`: @Composable () -> Unit =
         )
     }
 
-@Suppress("ktlint:standard:function-naming")
-internal val `lambda-1852221694`: @Composable LazyItemScope.() -> Unit =
+internal val helpResultsHeader: @Composable LazyItemScope.() -> Unit =
     { SectionHeader("搜索结果") }
 
 /**
  * The fixed 52dp box centers the 28dp glyph with 12dp on each side.
  */
-internal val lambda670405917: @Composable () -> Unit =
+internal val helpHeroIcon: @Composable () -> Unit =
     {
         Box(modifier = Modifier.size(52.dp), contentAlignment = Alignment.Center) {
             Icon(

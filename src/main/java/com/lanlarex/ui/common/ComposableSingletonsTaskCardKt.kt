@@ -19,7 +19,7 @@ import compose.icons.TablerIcons
 /**
  * Banner showing that the task cannot be accepted; every part uses the error color.
  */
-internal val lambda388155013: @Composable () -> Unit = {
+internal val sameProvinceBlockedBanner: @Composable () -> Unit = {
     Row(
         modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
         horizontalArrangement = Arrangement.spacedBy(6.dp),

@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
 /**
  * The RowScope receiver lets this fill a button's content slot.
  */
-internal val lambda511111317: @Composable RowScope.() -> Unit = { Text("稍后再说") }
+internal val updateLaterButtonContent: @Composable RowScope.() -> Unit = { Text("稍后再说") }

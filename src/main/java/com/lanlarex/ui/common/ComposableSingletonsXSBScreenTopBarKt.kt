@@ -9,12 +9,12 @@ import compose.icons.TablerIcons
 /**
  * Empty RowScope content, for a slot that should show nothing.
  */
-internal val lambdaMinus5887731: @Composable RowScope.() -> Unit = {}
+internal val noTopBarActions: @Composable RowScope.() -> Unit = {}
 
 /**
  * Back arrow with a spoken label for accessibility, tinted onSurface.
  */
-internal val lambdaMinus489815351: @Composable () -> Unit = {
+internal val topBarBackIcon: @Composable () -> Unit = {
     Icon(
         TablerIcons.ArrowLeft,
         contentDescription = "返回",

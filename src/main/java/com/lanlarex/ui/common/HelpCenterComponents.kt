@@ -48,7 +48,7 @@ internal fun HelpHero() {
         shadowElevation = 1.dp,
     ) {
         Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
-            Surface(shape = CircleShape, color = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f), content = lambda670405917)
+            Surface(shape = CircleShape, color = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f), content = helpHeroIcon)
             Spacer(Modifier.width(14.dp))
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 Text("您好，有什么可以帮您？", color = MaterialTheme.colorScheme.onSurface, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold)
@@ -99,7 +99,7 @@ internal fun HelpArticleRow(article: HelpArticle, onClick: () -> Unit) {
         shadowElevation = 1.dp,
     ) {
         Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
-            Surface(shape = CircleShape, color = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f), content = `lambda-693641431`)
+            Surface(shape = CircleShape, color = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f), content = helpArticleRowIcon)
             Spacer(Modifier.width(10.dp))
             Column(Modifier.weight(1f)) {
                 Text(article.question, color = MaterialTheme.colorScheme.onSurface, fontSize = 13.sp, fontWeight = FontWeight.Bold)

@@ -80,7 +80,7 @@ fun HelpCenterScreen(
                 Modifier.fillMaxWidth().statusBarsPadding().height(48.dp).padding(horizontal = 6.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                IconButton(onClick = back, content = `lambda-1834743874`)
+                IconButton(onClick = back, content = helpBackIcon)
                 Text(
                     when (page) {
                         HelpPage.Home -> "帮助中心"
@@ -119,7 +119,7 @@ private fun LazyListScope.helpHomeItems(
 ) {
     val onTopicClick: (HelpTopic) -> Unit = { open(HelpPage.Topic(it)) }
     val onArticleClick: (HelpArticle) -> Unit = { open(HelpPage.Article(it)) }
-    item(key = "hero", content = lambda1329806886)
+    item(key = "hero", content = helpHeroItem)
     item(key = "search") {
         OutlinedTextField(
             value = query,
@@ -134,7 +134,7 @@ private fun LazyListScope.helpHomeItems(
     if (query.isNotBlank()) {
         val topics = helpTopics.filter { it.matches(query) }
         val articles = helpTopics.flatMap { it.articles }.filter { it.matches(query) }
-        item(key = "resultsHeader", content = `lambda-1852221694`)
+        item(key = "resultsHeader", content = helpResultsHeader)
         items(
             count = topics.size,
             key = HelpHomeTopicResultKey({ (it as HelpTopic).id }, topics),
@@ -151,13 +151,13 @@ private fun LazyListScope.helpHomeItems(
     } else {
         val rows = helpTopics.chunked(2)
         val hot = helpTopics.map { it.articles.first() }
-        item(key = "topicsHeader", content = lambda875922539)
+        item(key = "topicsHeader", content = helpTopicsHeader)
         items(
             count = rows.size,
             key = HelpHomeTopicRowKey({ row -> (row as List<*>).joinToString { (it as HelpTopic).id } }, rows),
             contentType = HelpHomeTopicRowContentType(HelpHomeTopicRowDefaultType, rows),
         ) { HelpHomeTopicRow(rows, onTopicClick)(this, it) }
-        item(key = "hotHeader", content = lambda1173157396)
+        item(key = "hotHeader", content = helpHotHeader)
         items(
             count = hot.size,
             key = HelpHomeHotArticleKey({ (it as HelpArticle).id }, hot),
@@ -171,9 +171,9 @@ private fun LazyListScope.helpTopicItems(topic: HelpTopic, onArticleClick: (Help
     item(key = "overview") {
         ServiceInfoCard(icon = topic.icon, title = topic.title, body = topic.overview, accent = topic.color)
     }
-    item(key = "stepsHeader", content = `lambda-1047726146`)
+    item(key = "stepsHeader", content = helpStepsHeader)
     item(key = "steps") { HelpStepsCard(topic.steps) }
-    item(key = "articlesHeader", content = lambda975773405)
+    item(key = "articlesHeader", content = helpArticlesHeader)
     items(
         count = topic.articles.size,
         key = HelpTopicItemKey({ (it as HelpArticle).id }, topic.articles),
@@ -191,7 +191,7 @@ private fun LazyListScope.helpArticleItems(article: HelpArticle, onService: () -
         ) {
             Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Surface(shape = CircleShape, color = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f), content = lambda190528686)
+                    Surface(shape = CircleShape, color = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f), content = helpArticleIcon)
                     Spacer(Modifier.width(12.dp))
                     Column {
                         Text(article.question, color = MaterialTheme.colorScheme.onSurface, fontSize = 15.sp, fontWeight = FontWeight.ExtraBold)
@@ -208,7 +208,7 @@ private fun LazyListScope.helpArticleItems(article: HelpArticle, onService: () -
 }
 
 private fun LazyListScope.helpServiceItems(uiState: HelpUiState, onCustomerService: () -> Unit) {
-    item(key = "banner", content = `lambda-1810633378`)
+    item(key = "banner", content = helpBannerItem)
     item(key = "contact") {
         val contact = uiState.helpContent
         when {
@@ -229,7 +229,7 @@ private fun LazyListScope.helpServiceItems(uiState: HelpUiState, onCustomerServi
             )
         }
     }
-    item(key = "prepare", content = lambda1337140006)
+    item(key = "prepare", content = helpPrepareItem)
     item(key = "online") {
         Button(
             onClick = onCustomerService,
@@ -289,7 +289,7 @@ private fun HelpServiceEntry(onClick: () -> Unit) {
         shadowElevation = 1.dp,
     ) {
         Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-            Surface(shape = CircleShape, color = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f), content = lambda958474421)
+            Surface(shape = CircleShape, color = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f), content = helpServiceEntryIcon)
             Spacer(Modifier.width(12.dp))
             Column(Modifier.weight(1f)) {
                 Text("联系客服", color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp, fontWeight = FontWeight.Bold)

@@ -103,7 +103,7 @@ fun TaskCard(
                 Surface(
                     shape = RoundedCornerShape(8.dp),
                     color = MaterialTheme.colorScheme.error.copy(alpha = 0.08f),
-                    content = lambda388155013,
+                    content = sameProvinceBlockedBanner,
                 )
             }
         }

@@ -53,7 +53,7 @@ fun UpdateAvailableDialog(
             }
         },
         dismissButton = if (version.forceUpdate) null else {
-            { TextButton(onClick = onDismiss, content = lambda511111317) }
+            { TextButton(onClick = onDismiss, content = updateLaterButtonContent) }
         },
     )
 }

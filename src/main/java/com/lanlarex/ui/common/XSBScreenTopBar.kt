@@ -31,7 +31,7 @@ import compose.icons.TablerIcons
 fun XSBScreenTopBar(
     title: String,
     onBack: (() -> Unit)? = null,
-    actions: @Composable RowScope.() -> Unit = lambdaMinus5887731
+    actions: @Composable RowScope.() -> Unit = noTopBarActions
 ) {
     Row(
         modifier = Modifier
