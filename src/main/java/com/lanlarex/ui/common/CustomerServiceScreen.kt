@@ -116,7 +116,7 @@ fun CustomerServiceScreen(
             items(
                 count = messages.size,
                 key = ChatMessageKeyAt({ (it as ChatMessage).id }, messages),
-                contentType = ChatMessageContentTypeAt(ChatMessageNullKey, messages),
+                contentType = ChatMessageContentTypeAt(ChatMessageNullContentType, messages),
             ) { ChatMessageItemContent(messages, uiState)(this, it) }
             if (uiState.value.serviceMode == ChatServiceMode.QUEUEING) {
                 item(key = "queue") {
@@ -134,7 +134,7 @@ fun CustomerServiceScreen(
             items(
                 count = quickQuestions.size,
                 key = QuickQuestionKeyAt({ it as String }, quickQuestions),
-                contentType = QuickQuestionContentTypeAt(QuickQuestionNullKey, quickQuestions),
+                contentType = QuickQuestionContentTypeAt(QuickQuestionNullContentType, quickQuestions),
             ) { QuickQuestionItemContent(quickQuestions, viewModel::sendMessage)(this, it) }
         }
         Row(

@@ -3,6 +3,6 @@ package com.lanlarex.ui.common
 /**
  * Ignores its argument and returns null for every item.
  */
-object ChatMessageNullKey : (Any?) -> Any? {
+object ChatMessageNullContentType : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? = null
 }
