@@ -112,7 +112,7 @@ fun MainScreen(
     }
 
     // True while the location permission dialog should be shown
-    var hasLocationPermission by remember { mutableStateOf(false) }
+    var showLocationPermissionDialog by remember { mutableStateOf(false) }
     val lifecycleOwner = LocalLifecycleOwner.current
 
     // 只用 ON_RESUME 检查权限（每次回到前台重新检查）
@@ -121,7 +121,7 @@ fun MainScreen(
             if (event == androidx.lifecycle.Lifecycle.Event.ON_RESUME) {
                 val locationFineGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
                 val locationCoarseGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
-                hasLocationPermission = !locationFineGranted && !locationCoarseGranted
+                showLocationPermissionDialog = !locationFineGranted && !locationCoarseGranted
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -131,13 +131,13 @@ fun MainScreen(
     }
 
     // Location permission dialog
-    if (hasLocationPermission) {
+    if (showLocationPermissionDialog) {
         AlertDialog(
             onDismissRequest = {},
             confirmButton = {
                 Button(
                     onClick = {
-                        hasLocationPermission = false
+                        showLocationPermissionDialog = false
                         // Open settings to enable location permission
                         val intent = android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                             data = android.net.Uri.fromParts("package", context.packageName, null)
@@ -150,7 +150,7 @@ fun MainScreen(
             },
             dismissButton = {
                 TextButton(onClick = {
-                    hasLocationPermission = false
+                    showLocationPermissionDialog = false
                     if (context is android.app.Activity) context.finishAffinity()
                 }) { Text("退出") }
             },
@@ -359,10 +359,10 @@ private fun BottomNavigationBar(
     onCertificationRequired: () -> Unit,
     onLoginRequired: () -> Unit
 ) {
-    // 固定3个按钮：broadcast(首页), publish(发布), person(我的)
-    val broadcastItem = items[0] // BottomBarScreen.Home
+    // 固定3个按钮：home(首页), publish(发布), mine(我的)
+    val homeItem = items[0]    // BottomBarScreen.Home
     val publishItem = items[1]   // BottomBarScreen.Publish
-    val personItem = items[2]    // BottomBarScreen.Mine
+    val mineItem = items[2]    // BottomBarScreen.Mine
 
     // Rounded-top bar: fixed side slots keep home/mine position stable,
     // while the publish action is a floating circular button in the middle.
@@ -394,18 +394,18 @@ private fun BottomNavigationBar(
                 horizontalArrangement = Arrangement.Start
             ) {
                 NavSideItem(
-                    item = broadcastItem,
-                    selected = currentDestination.isSelected(broadcastItem.screen),
-                    onClick = { onNavigate(broadcastItem.screen) },
+                    item = homeItem,
+                    selected = currentDestination.isSelected(homeItem.screen),
+                    onClick = { onNavigate(homeItem.screen) },
                     modifier = Modifier.weight(1f)
                 )
 
                 Spacer(modifier = Modifier.weight(0.62f))
 
                 NavSideItem(
-                    item = personItem,
-                    selected = currentDestination.isSelected(personItem.screen),
-                    onClick = { onNavigate(personItem.screen) },
+                    item = mineItem,
+                    selected = currentDestination.isSelected(mineItem.screen),
+                    onClick = { onNavigate(mineItem.screen) },
                     modifier = Modifier.weight(1f)
                 )
             }
