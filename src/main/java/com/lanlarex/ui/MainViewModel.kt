@@ -2,6 +2,7 @@ package com.lanlarex.ui
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.lanlarex.BuildConfig
 import com.lanlarex.data.api.ApiService
 import com.lanlarex.data.local.TokenManager
 import com.lanlarex.data.model.AppVersion
@@ -147,8 +148,8 @@ class MainViewModel @Inject constructor(
                 val response = apiService.getLatestVersion()
                 if (response.isSuccessful) {
                     val version = response.body()?.data
-                    // 8 为当前安装包的版本号
-                    if (version != null && version.versionCode > 8) {
+                    // BuildConfig.VERSION_CODE 为当前安装包的版本号
+                    if (version != null && version.versionCode > BuildConfig.VERSION_CODE) {
                         // Only a newer version is stored; otherwise the previous value stays.
                         _latestVersion.value = version
                     }
