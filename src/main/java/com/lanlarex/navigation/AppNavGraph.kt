@@ -216,11 +216,11 @@ fun AppNavGraph(
                 onLoginSuccess = {
                     if (source == "from_publish") {
                         // 登录成功，返回发布页
-                        val poped = navController.popBackStack(BottomBarScreen.Publish.route, false, false)
+                        val popped = navController.popBackStack(BottomBarScreen.Publish.route, false, false)
                         // popBackStack returns false when no Publish entry sits below login. A new
                         // Publish is then pushed, with everything above Home cleared and Home
                         // itself kept as the entry behind it.
-                        if (!poped) {
+                        if (!popped) {
                             navController.navigate(BottomBarScreen.Publish.route) {
                                 // The non-inclusive popUpTo clears login and anything above Home,
                                 // so Back from Publish returns to Home rather than to login.
@@ -505,13 +505,13 @@ fun AppNavGraph(
  * of a tab switch finish together.
  */
 private fun mainTabEnterTransition(): EnterTransition =
-    fadeIn(animationSpec = tween(200, easing = LinearOutSlowInEasing))
+    fadeIn(animationSpec = tween(AppMotion.TAB_TRANSITION_DURATION_MS, easing = LinearOutSlowInEasing))
 
 /**
  * 200 ms fade-out with accelerating easing, matching the enter duration.
  */
 private fun mainTabExitTransition(): ExitTransition =
-    fadeOut(animationSpec = tween(200, easing = FastOutLinearInEasing))
+    fadeOut(animationSpec = tween(AppMotion.TAB_TRANSITION_DURATION_MS, easing = FastOutLinearInEasing))
 
 /**
  * No animation when a detail screen is entered.
