@@ -27,7 +27,7 @@ import compose.icons.TablerIcons
 internal object ComposableSingletons {
 
     @JvmField
-    val lambdaNeg211673670: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = TablerIcons.ArrowLeft,
             contentDescription = "返回",
@@ -40,7 +40,7 @@ internal object ComposableSingletons {
      * The LazyItemScope receiver means this is only usable as an item inside a lazy list.
      */
     @JvmField
-    val lambdaNeg1385502734: @Composable LazyItemScope.() -> Unit = {
+    val emptyPublishedItem: @Composable LazyItemScope.() -> Unit = {
         EmptyRecordCard(text = "暂无发布记录")
     }
 
@@ -48,12 +48,12 @@ internal object ComposableSingletons {
      * The RowScope receiver fits a Row slot, such as a button's content.
      */
     @JvmField
-    val lambdaNeg1323381941: @Composable RowScope.() -> Unit = {
+    val thinkAgainButtonText: @Composable RowScope.() -> Unit = {
         Text("再想想")
     }
 
     @JvmField
-    val lambdaNeg545520730: @Composable () -> Unit = {
+    val cancelPublishedTaskTitle: @Composable () -> Unit = {
         Text(
             text = "取消发布任务",
             color = MaterialTheme.colorScheme.onSurface,
@@ -63,7 +63,7 @@ internal object ComposableSingletons {
     }
 
     @JvmField
-    val lambdaNeg334153193: @Composable LazyItemScope.() -> Unit = {
+    val publishedRoleHintItem: @Composable LazyItemScope.() -> Unit = {
         RoleHintCard(
             title = "发布任务",
             body = "这里只按任务状态筛选；接单记录和凭证审核在任务的「任务管理」中处理。"
@@ -71,12 +71,12 @@ internal object ComposableSingletons {
     }
 
     @JvmField
-    val lambdaNeg159905842: @Composable LazyItemScope.() -> Unit = {
+    val publishedEndItem: @Composable LazyItemScope.() -> Unit = {
         EndText()
     }
 
     @JvmField
-    val lambdaNeg544759473: @Composable LazyItemScope.() -> Unit = {
+    val acceptedRoleHintItem: @Composable LazyItemScope.() -> Unit = {
         RoleHintCard(
             title = "接单方进度",
             body = "跟踪已接任务的提交状态、审核结果和驳回原因。"
@@ -84,17 +84,17 @@ internal object ComposableSingletons {
     }
 
     @JvmField
-    val lambda143920724: @Composable LazyItemScope.() -> Unit = {
+    val emptyAcceptedItem: @Composable LazyItemScope.() -> Unit = {
         EmptyRecordCard(text = "暂无接单记录")
     }
 
     @JvmField
-    val lambda1560035320: @Composable LazyItemScope.() -> Unit = {
+    val acceptedEndItem: @Composable LazyItemScope.() -> Unit = {
         EndText()
     }
 
     @JvmField
-    val lambda18903050: @Composable () -> Unit = {
+    val cancelledTaskWarningRow: @Composable () -> Unit = {
         Row(
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 8.dp),
             horizontalArrangement = Arrangement.Start,

@@ -368,7 +368,7 @@ fun AcceptedOrderDetailScreen(
                     viewModel.cancelOrder(orderId)
                 }) { Text("确认放弃") }
             },
-            dismissButton = { TextButton(onClick = { confirmAbandon = false }, content = ComposableSingletons.lambdaNeg1323381941) },
+            dismissButton = { TextButton(onClick = { confirmAbandon = false }, content = ComposableSingletons.thinkAgainButtonText) },
         )
     }
     if (showDispute) {

@@ -90,7 +90,7 @@ fun TaskRecordScreen(
     }
 
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
-        RecordTopBar("任务记录", onBack, ComposableSingletons.lambdaNeg211673670)
+        RecordTopBar("任务记录", onBack, ComposableSingletons.backIcon)
         Row(
             Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface).padding(horizontal = 18.dp, vertical = 8.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
@@ -114,10 +114,10 @@ fun TaskRecordScreen(
             ) {
                 if (uiState.currentTab == 0) {
                     val tasks = uiState.publishedTasks
-                    item(content = ComposableSingletons.lambdaNeg334153193)
+                    item(content = ComposableSingletons.publishedRoleHintItem)
                     when {
                         tasks.isEmpty() && uiState.isLoading -> item { XSBPageLoading("加载中...") }
-                        tasks.isEmpty() -> item(content = ComposableSingletons.lambdaNeg1385502734)
+                        tasks.isEmpty() -> item(content = ComposableSingletons.emptyPublishedItem)
                         else -> {
                             items(
                                 tasks.size,
@@ -131,15 +131,15 @@ fun TaskRecordScreen(
                                     onDeleteClick = { task -> if (hasPayPassword) cancelTarget = task else onSetPayPassword() },
                                 )(this, index)
                             }
-                            item(content = ComposableSingletons.lambdaNeg159905842)
+                            item(content = ComposableSingletons.publishedEndItem)
                         }
                     }
                 } else {
                     val orders = uiState.acceptedTasks
-                    item(content = ComposableSingletons.lambdaNeg544759473)
+                    item(content = ComposableSingletons.acceptedRoleHintItem)
                     when {
                         orders.isEmpty() && uiState.isLoading -> item { XSBPageLoading("加载中...") }
-                        orders.isEmpty() -> item(content = ComposableSingletons.lambda143920724)
+                        orders.isEmpty() -> item(content = ComposableSingletons.emptyAcceptedItem)
                         else -> {
                             items(
                                 orders.size,
@@ -152,7 +152,7 @@ fun TaskRecordScreen(
                                     onOrderClick = { onAcceptedOrderClick(it.orderId) },
                                 )(this, index)
                             }
-                            item(content = ComposableSingletons.lambda1560035320)
+                            item(content = ComposableSingletons.acceptedEndItem)
                         }
                     }
                 }
@@ -180,7 +180,7 @@ private fun CancelPublishedTaskDialog(
     var password by remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = ComposableSingletons.lambdaNeg545520730,
+        title = ComposableSingletons.cancelPublishedTaskTitle,
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 Text(
@@ -202,7 +202,7 @@ private fun CancelPublishedTaskDialog(
                 XSBLoadingButtonContent(text = "确认取消", isLoading = isSubmitting, loadingText = "提交中...")
             }
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletons.lambdaNeg1323381941) },
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletons.thinkAgainButtonText) },
     )
 }
 
@@ -248,7 +248,7 @@ internal fun AcceptedRecordCard(
             Text("驳回原因：$it", fontSize = 12.sp, color = MaterialTheme.colorScheme.error)
         }
         if (order.taskDeleted) {
-            Surface(shape = RoundedCornerShape(10.dp), color = MaterialTheme.colorScheme.error.copy(alpha = 0.08f), content = ComposableSingletons.lambda18903050)
+            Surface(shape = RoundedCornerShape(10.dp), color = MaterialTheme.colorScheme.error.copy(alpha = 0.08f), content = ComposableSingletons.cancelledTaskWarningRow)
         }
         Text(
             "查看任务",
