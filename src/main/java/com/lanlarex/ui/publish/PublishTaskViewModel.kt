@@ -142,12 +142,12 @@ class PublishTaskViewModel @Inject constructor(
     fun updateTitle(title: String) {
         // The 30-character cut matches the upper bound checked in validate(). Any edit also clears
         // a previous success flag.
-        _uiState.update { it.copy(title = title.take(30), publishSuccess = false, titleError = null) }
+        _uiState.update { it.copy(title = title.take(TITLE_MAX_LENGTH), publishSuccess = false, titleError = null) }
     }
 
     fun updateDescription(description: String) {
         _uiState.update {
-            it.copy(description = description.take(500), publishSuccess = false, descriptionError = null)
+            it.copy(description = description.take(DESCRIPTION_MAX_LENGTH), publishSuccess = false, descriptionError = null)
         }
     }
 
@@ -432,13 +432,13 @@ class PublishTaskViewModel @Inject constructor(
         }
 
         val titleLen = state.title.trim().length
-        if (titleLen !in 4..30) {
+        if (titleLen !in 4..TITLE_MAX_LENGTH) {
             updated = updated.copy(titleError = "标题需填写 4-30 个字")
             valid = false
         }
 
         val descLen = state.description.trim().length
-        if (descLen !in 10..500) {
+        if (descLen !in 10..DESCRIPTION_MAX_LENGTH) {
             updated = updated.copy(descriptionError = "描述需填写 10-500 个字")
             valid = false
         }
@@ -450,7 +450,7 @@ class PublishTaskViewModel @Inject constructor(
         }
         // A reward of 99999.99 passes. Anything larger replaces the field's error with the limit
         // message.
-        if (reward != null && reward > 99999.99) {
+        if (reward != null && reward > MAX_REWARD_AMOUNT) {
             updated = updated.copy(rewardAmountError = "单人赏金不能超过99999元")
             valid = false
         }
@@ -464,7 +464,7 @@ class PublishTaskViewModel @Inject constructor(
         if (state.deadlineMillis == null) {
             updated = updated.copy(deadlineError = "请选择截止日期")
             valid = false
-        } else if (state.deadlineMillis < System.currentTimeMillis() - 24 * 60 * 60 * 1000) {
+        } else if (state.deadlineMillis < System.currentTimeMillis() - ONE_DAY_MILLIS) {
             updated = updated.copy(deadlineError = "截止日期不能早于今天")
             valid = false
         }
