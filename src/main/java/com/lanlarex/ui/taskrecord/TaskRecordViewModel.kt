@@ -447,9 +447,8 @@ class TaskRecordViewModel @Inject constructor(
             ).collect { result ->
                 result.fold(
                     onSuccess = { envelope ->
-                        val payload = envelope
                         _uiState.update { current ->
-                            val visible = payload.rows
+                            val visible = envelope.rows
                             current.copy(
                                 isLoading = false,
                                 isRefreshing = false,
@@ -485,12 +484,11 @@ class TaskRecordViewModel @Inject constructor(
             ).collect { result ->
                 result.fold(
                     onSuccess = { envelope ->
-                        val payload = envelope
                         _uiState.update { current ->
                             current.copy(
                                 isLoading = false,
                                 isRefreshing = false,
-                                acceptedTasks = payload.rows,
+                                acceptedTasks = envelope.rows,
                                 error = null
                             )
                         }
