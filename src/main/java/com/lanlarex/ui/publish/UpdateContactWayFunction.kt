@@ -4,7 +4,7 @@ package com.lanlarex.ui.publish
  * Forwards the contact text exactly as entered, including an empty string.
  */
 internal class UpdateContactWayFunction(private val viewModel: PublishTaskViewModel) : Function1<String, Unit> {
-    override fun invoke(p0: String) {
-        viewModel.updateContactWay(p0)
+    override fun invoke(value: String) {
+        viewModel.updateContactWay(value)
     }
 }

@@ -4,7 +4,7 @@ package com.lanlarex.ui.publish
  * Forwards the deadline Long unchanged. Nothing here checks its range or whether it is past.
  */
 internal class UpdateDeadlineFunction(private val viewModel: PublishTaskViewModel) : Function1<Long, Unit> {
-    override fun invoke(p0: Long) {
-        viewModel.updateDeadline(p0)
+    override fun invoke(millis: Long) {
+        viewModel.updateDeadline(millis)
     }
 }

@@ -4,7 +4,7 @@ package com.lanlarex.ui.publish
  * Forwards the district id only. Province and city are not touched here.
  */
 internal class UpdateDistrictFunction(private val viewModel: PublishTaskViewModel) : Function1<Long, Unit> {
-    override fun invoke(p0: Long) {
-        viewModel.updateDistrict(p0)
+    override fun invoke(districtId: Long) {
+        viewModel.updateDistrict(districtId)
     }
 }

@@ -4,7 +4,7 @@ package com.lanlarex.ui.publish
  * The count stays a string, so empty or non-numeric input is forwarded unchanged.
  */
 internal class UpdateNeedCountFunction(private val viewModel: PublishTaskViewModel) : Function1<String, Unit> {
-    override fun invoke(p0: String) {
-        viewModel.updateNeedCount(p0)
+    override fun invoke(count: String) {
+        viewModel.updateNeedCount(count)
     }
 }

@@ -4,7 +4,7 @@ package com.lanlarex.ui.publish
  * Forwards the province id only. City and district are not touched here.
  */
 internal class UpdateProvinceFunction(private val viewModel: PublishTaskViewModel) : Function1<Long, Unit> {
-    override fun invoke(p0: Long) {
-        viewModel.updateProvince(p0)
+    override fun invoke(provinceId: Long) {
+        viewModel.updateProvince(provinceId)
     }
 }

@@ -4,7 +4,7 @@ package com.lanlarex.ui.publish
  * Passes the title text through as typed. No trimming or length check happens here.
  */
 internal class UpdateTitleFunction(private val viewModel: PublishTaskViewModel) : Function1<String, Unit> {
-    override fun invoke(p0: String) {
-        viewModel.updateTitle(p0)
+    override fun invoke(title: String) {
+        viewModel.updateTitle(title)
     }
 }

@@ -4,5 +4,5 @@ package com.lanlarex.ui.taskrecord
  * Returns null for every item, so all rows share one content type.
  */
 internal object PublishedManageNullContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
