@@ -84,7 +84,7 @@ fun BankCardScreen(onBack: () -> Unit) {
                         Modifier.fillMaxWidth().statusBarsPadding().height(48.dp).padding(horizontal = 6.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        IconButton(onClick = onBack, content = `ComposableSingletons$BankCardScreenKt`.`lambda$-2100490351`)
+                        IconButton(onClick = onBack, content = ComposableSingletonsBankCardScreenKt.backIcon)
                         Text(
                             "银行卡管理",
                             color = MaterialTheme.colorScheme.onSurface,
@@ -99,7 +99,7 @@ fun BankCardScreen(onBack: () -> Unit) {
             if (cards.isEmpty() && !showAddForm) {
                 // Shown only when there are no cards and the form is closed, so the placeholder
                 // never sits next to the add form.
-                item(content = `ComposableSingletons$BankCardScreenKt`.`lambda$721734355`)
+                item(content = ComposableSingletonsBankCardScreenKt.emptyCardItem)
             }
 
             // Bank cards
@@ -148,7 +148,7 @@ fun BankCardScreen(onBack: () -> Unit) {
                         .height(48.dp),
                     shape = RoundedCornerShape(50),
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary),
-                    content = `ComposableSingletons$BankCardScreenKt`.`lambda$1812075753`,
+                    content = ComposableSingletonsBankCardScreenKt.addCardButtonContent,
                 )
             }
         }
@@ -212,7 +212,7 @@ internal fun BankCardItem(
                 // Only the default card gets the badge. The set-default action below is shown only
                 // for non-default cards, while delete is shown for every card.
                 if (card.isDefault) {
-                    Surface(shape = RoundedCornerShape(50), color = Color.White.copy(alpha = 0.25f), content = `ComposableSingletons$BankCardScreenKt`.`lambda$-1981017531`)
+                    Surface(shape = RoundedCornerShape(50), color = Color.White.copy(alpha = 0.25f), content = ComposableSingletonsBankCardScreenKt.defaultBadge)
                 }
             }
 
@@ -299,7 +299,7 @@ private fun AddBankCardForm(
                     color = MaterialTheme.colorScheme.background,
                     // Surface does not centre its content; the label's Box centres it within the
                     // 44.dp pill.
-                    content = `ComposableSingletons$BankCardScreenKt`.`lambda$-1584682537`,
+                    content = ComposableSingletonsBankCardScreenKt.cancelButtonContent,
                 )
                 // Confirm
                 Button(
@@ -317,7 +317,7 @@ private fun AddBankCardForm(
                     modifier = Modifier.weight(1f).height(44.dp),
                     shape = RoundedCornerShape(50),
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary),
-                    content = `ComposableSingletons$BankCardScreenKt`.`lambda$-570243294`,
+                    content = ComposableSingletonsBankCardScreenKt.confirmAddText,
                 )
             }
         }

@@ -22,18 +22,18 @@ import compose.icons.TablerIcons
  * instead of building a new lambda per call.
  */
 internal object ComposableSingletonsWalletDetailScreenKt {
-    internal val `lambda$_1444629789`: @Composable LazyItemScope.() -> Unit = { DetailLoadingBox() }
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = { DetailLoadingBox() }
 
-    internal val `lambda$117392012`: @Composable LazyItemScope.() -> Unit = { EmptyDetailState(modifier = Modifier.padding(horizontal = 18.dp)) }
+    internal val emptyItem: @Composable LazyItemScope.() -> Unit = { EmptyDetailState(modifier = Modifier.padding(horizontal = 18.dp)) }
 
     /**
      * "返回" is what screen readers announce for this icon.
      */
-    internal val `lambda$873673249`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
        Icon(TablerIcons.ArrowLeft, contentDescription = "返回", modifier = Modifier.size(28.dp), tint = MaterialTheme.colorScheme.onSurface) 
     }
 
-    internal val `lambda$896254716`: @Composable () -> Unit = {
+    internal val emptyStateContent: @Composable () -> Unit = {
        Column(modifier = Modifier.padding(28.dp), horizontalAlignment = Alignment.CenterHorizontally) {
        // A null description keeps this icon out of accessibility output; the two texts below carry
        // the meaning.

@@ -17,15 +17,15 @@ internal object ComposableSingletonsWalletScreenKt {
      * This and the empty state take a LazyItemScope receiver, so they can only be placed as items
      * inside a lazy list.
      */
-    internal val `lambda$618309220`: @Composable LazyItemScope.() -> Unit = { 
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = { 
         XSBPageLoading(text = "正在同步数据...") 
     }
 
-    internal val `lambda$30286157`: @Composable LazyItemScope.() -> Unit = { 
+    internal val emptyItem: @Composable LazyItemScope.() -> Unit = { 
         XSBEmptyState(title = "暂无资金流水", subtitle = "真实交易产生后会显示在这里") 
     }
 
-    internal val `lambda$_1977277954`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
        Icon(TablerIcons.ArrowLeft, contentDescription = "返回", modifier = Modifier.size(28.dp), tint = MaterialTheme.colorScheme.onSurface) 
     }
 
@@ -33,7 +33,7 @@ internal object ComposableSingletonsWalletScreenKt {
      * The null description marks the shield as decorative. Padding comes before size, so the 22.dp
      * icon sits inside a 42.dp box.
      */
-    internal val `lambda$_1550420623`: @Composable () -> Unit = {
+    internal val securityIcon: @Composable () -> Unit = {
        Icon(TablerIcons.Shield, contentDescription = null, modifier = Modifier.padding(10.dp).size(22.dp), tint = MaterialTheme.colorScheme.primary) 
     }
 

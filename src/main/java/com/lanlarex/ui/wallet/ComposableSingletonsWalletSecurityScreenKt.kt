@@ -18,18 +18,18 @@ internal object ComposableSingletonsWalletSecurityScreenKt {
     /**
      * Uses the same 18dp horizontal inset as the hero item, so both list items line up.
      */
-    internal val `lambda$-1187333564`: @Composable LazyItemScope.() -> Unit = {
+    internal val summaryCardItem: @Composable LazyItemScope.() -> Unit = {
         SecuritySummaryCard(modifier = Modifier.padding(horizontal = 18.dp))
     }
 
-    internal val `lambda$915119939`: @Composable LazyItemScope.() -> Unit = {
+    internal val heroItem: @Composable LazyItemScope.() -> Unit = {
         SecurityHero(modifier = Modifier.padding(horizontal = 18.dp))
     }
 
     /**
      * Screen readers announce "返回" for this icon, and its onSurface tint follows the theme.
      */
-    internal val `lambda$-835050934`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             TablerIcons.ArrowLeft,
             "返回",
@@ -43,7 +43,7 @@ internal object ComposableSingletonsWalletSecurityScreenKt {
      * Null description keeps screen readers silent on this decorative icon. Padding comes before
      * size, so the 34dp icon sits inside a 62dp box (34 + 2×14).
      */
-    internal val `lambda$856516504`: @Composable () -> Unit = {
+    internal val shieldIcon: @Composable () -> Unit = {
         Icon(
             TablerIcons.Shield,
             null,

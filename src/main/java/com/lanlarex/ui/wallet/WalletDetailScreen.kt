@@ -36,7 +36,7 @@ fun WalletDetailScreen(
 
     WalletPage(uiState.isRefreshing && uiState.flows.isNotEmpty(), viewModel::refresh) {
         item {
-            WalletTopBar("钱包明细", onBack, ComposableSingletonsWalletDetailScreenKt.`lambda$873673249`) {
+            WalletTopBar("钱包明细", onBack, ComposableSingletonsWalletDetailScreenKt.backIcon) {
                 if (uiState.totalCount > 0) {
                     Text(
                         "共 ${uiState.totalCount} 条",
@@ -52,8 +52,8 @@ fun WalletDetailScreen(
         }
         val flows = uiState.flows
         when {
-            flows.isEmpty() && uiState.isLoading -> item(content = ComposableSingletonsWalletDetailScreenKt.`lambda$_1444629789`)
-            flows.isEmpty() -> item(content = ComposableSingletonsWalletDetailScreenKt.`lambda$117392012`)
+            flows.isEmpty() && uiState.isLoading -> item(content = ComposableSingletonsWalletDetailScreenKt.loadingItem)
+            flows.isEmpty() -> item(content = ComposableSingletonsWalletDetailScreenKt.emptyItem)
             else -> {
                 val itemContent = WalletDetailItemContent(flows, viewModel, state)
                 items(
@@ -84,7 +84,7 @@ internal fun EmptyDetailState(modifier: Modifier = Modifier) {
         shape = RoundedCornerShape(16.dp),
         color = MaterialTheme.colorScheme.surface,
         shadowElevation = 1.dp,
-        content = ComposableSingletonsWalletDetailScreenKt.`lambda$896254716`,
+        content = ComposableSingletonsWalletDetailScreenKt.emptyStateContent,
     )
 }
 

@@ -80,8 +80,8 @@ fun WalletScreen(
 
     WalletPage(uiState.isRefreshing && uiState.flows.isNotEmpty(), viewModel::refresh) {
         item {
-            WalletTopBar("我的钱包", onBack, ComposableSingletonsWalletScreenKt.`lambda$_1977277954`) {
-                IconButton(onClick = onSecurityClick, content = ComposableSingletonsWalletScreenKt.`lambda$_1550420623`)
+            WalletTopBar("我的钱包", onBack, ComposableSingletonsWalletScreenKt.backIcon) {
+                IconButton(onClick = onSecurityClick, content = ComposableSingletonsWalletScreenKt.securityIcon)
             }
         }
         item {
@@ -107,8 +107,8 @@ fun WalletScreen(
         }
         val flows = uiState.flows
         when {
-            flows.isEmpty() && uiState.isLoading -> item(content = ComposableSingletonsWalletScreenKt.`lambda$618309220`)
-            flows.isEmpty() -> item(content = ComposableSingletonsWalletScreenKt.`lambda$30286157`)
+            flows.isEmpty() && uiState.isLoading -> item(content = ComposableSingletonsWalletScreenKt.loadingItem)
+            flows.isEmpty() -> item(content = ComposableSingletonsWalletScreenKt.emptyItem)
             else -> {
                 val itemContent = WalletScreenItemsIndexedItem(flows, viewModel, state)
                 items(

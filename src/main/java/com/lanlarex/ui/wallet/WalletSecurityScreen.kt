@@ -41,9 +41,9 @@ fun WalletSecurityScreen(
 ) {
     val itemContent = WalletSecurityScreenItem(securityItems)
     WalletPage {
-        item { WalletTopBar("资金安全", onBack, ComposableSingletonsWalletSecurityScreenKt.`lambda$-835050934`) }
-        item(content = ComposableSingletonsWalletSecurityScreenKt.`lambda$915119939`)
-        item(content = ComposableSingletonsWalletSecurityScreenKt.`lambda$-1187333564`)
+        item { WalletTopBar("资金安全", onBack, ComposableSingletonsWalletSecurityScreenKt.backIcon) }
+        item(content = ComposableSingletonsWalletSecurityScreenKt.heroItem)
+        item(content = ComposableSingletonsWalletSecurityScreenKt.summaryCardItem)
         items(
             count = securityItems.size,
             key = WalletSecurityScreenItemsKey(securityItems) { it.title },
@@ -69,7 +69,7 @@ internal fun SecurityHero(modifier: Modifier = Modifier) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(Modifier.clip(CircleShape).background(Color.White.copy(alpha = 0.2f))) {
-            ComposableSingletonsWalletSecurityScreenKt.`lambda$856516504`()
+            ComposableSingletonsWalletSecurityScreenKt.shieldIcon()
         }
         Spacer(Modifier.width(14.dp))
         Column {

@@ -24,14 +24,14 @@ import compose.icons.TablerIcons
  * These content lambdas capture no state, so each is created once and every recomposition passes
  * the same instance. Callers can then skip re-running them.
  */
-internal object `ComposableSingletons$BankCardScreenKt` {
+internal object ComposableSingletonsBankCardScreenKt {
     /**
      * The RowScope receiver lets this be passed as row content, such as a button's.
      */
-    val `lambda$-570243294`: @Composable (RowScope.() -> Unit) = {
+    val confirmAddText: @Composable (RowScope.() -> Unit) = {
         Text("确认添加", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.ExtraBold)
     }
-    val `lambda$-2100490351`: @Composable (() -> Unit) = {
+    val backIcon: @Composable (() -> Unit) = {
         Icon(
             TablerIcons.ArrowLeft,
             "返回",
@@ -42,22 +42,22 @@ internal object `ComposableSingletons$BankCardScreenKt` {
     /**
      * The LazyItemScope receiver means this can only run inside a lazy-list item.
      */
-    val `lambda$721734355`: @Composable (LazyItemScope.() -> Unit) = {
+    val emptyCardItem: @Composable (LazyItemScope.() -> Unit) = {
         EmptyCardState(Modifier.padding(horizontal = 18.dp))
     }
     /**
      * The icon has no content description because the text beside it already labels the row for
      * accessibility services.
      */
-    val `lambda$1812075753`: @Composable (RowScope.() -> Unit) = {
+    val addCardButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(TablerIcons.Plus, null, Modifier.size(20.dp), tint = Color.White)
         Spacer(Modifier.width(8.dp))
         Text("添加银行卡", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.ExtraBold)
     }
-    val `lambda$-1981017531`: @Composable (() -> Unit) = {
+    val defaultBadge: @Composable (() -> Unit) = {
         Text("默认", modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp), color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Bold)
     }
-    val `lambda$-1584682537`: @Composable (() -> Unit) = {
+    val cancelButtonContent: @Composable (() -> Unit) = {
         Box(contentAlignment = Alignment.Center) {
             Text("取消", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp, fontWeight = FontWeight.Bold)
         }
