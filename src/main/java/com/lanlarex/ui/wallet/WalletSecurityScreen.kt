@@ -47,7 +47,7 @@ fun WalletSecurityScreen(
         items(
             count = securityItems.size,
             key = WalletSecurityScreenItemsKey(securityItems) { it.title },
-            contentType = WalletSecurityScreenItemsContentType(securityItems, WalletSecurityScreenItemsDefaultKey),
+            contentType = WalletSecurityScreenItemsContentType(securityItems, WalletSecurityScreenItemsDefaultContentType),
         ) { index -> itemContent(this, index) }
         item {
             WalletPrimaryButton(onClick = onCustomerService) {

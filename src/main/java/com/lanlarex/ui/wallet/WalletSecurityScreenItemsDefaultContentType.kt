@@ -3,7 +3,7 @@ package com.lanlarex.ui.wallet
 /**
  * items 的默认 contentType, 始终返回 null.
  */
-internal object WalletSecurityScreenItemsDefaultKey : (SecurityItem) -> Any? {
+internal object WalletSecurityScreenItemsDefaultContentType : (SecurityItem) -> Any? {
     /**
      * Every item gets the same null content type.
      */
