@@ -8,7 +8,7 @@ internal class ItemContentTypeFunction(
     /**
      * The index must be within items; the mapped type may be null.
      */
-    override fun invoke(p1: Int): Any? {
-        return contentType.invoke(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType.invoke(items[index])
     }
 }

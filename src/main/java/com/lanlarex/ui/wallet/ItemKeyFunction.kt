@@ -8,7 +8,7 @@ internal class ItemKeyFunction(
     /**
      * An index outside items throws; keys must be unique across the list.
      */
-    override fun invoke(p1: Int): Any {
-        return key.invoke(items[p1])
+    override fun invoke(index: Int): Any {
+        return key.invoke(items[index])
     }
 }

@@ -5,7 +5,7 @@ internal object NullContentType : Function1<Any?, Nothing?> {
     /**
      * Returns null for every item, so no item gets its own content type.
      */
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

@@ -6,7 +6,7 @@ package com.lanlarex.ui.wallet
 internal class UpdateAlipayAccountFunction(
     private val viewModel: WithdrawViewModel
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        viewModel.updateAlipayAccount(p1)
+    override fun invoke(account: String) {
+        viewModel.updateAlipayAccount(account)
     }
 }

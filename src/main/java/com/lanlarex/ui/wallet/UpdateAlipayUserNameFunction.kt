@@ -6,7 +6,7 @@ package com.lanlarex.ui.wallet
 internal class UpdateAlipayUserNameFunction(
     private val viewModel: WithdrawViewModel
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        viewModel.updateAlipayUserName(p1)
+    override fun invoke(userName: String) {
+        viewModel.updateAlipayUserName(userName)
     }
 }

@@ -6,7 +6,7 @@ package com.lanlarex.ui.wallet
 internal class UpdateAmountFunction(
     private val viewModel: WithdrawViewModel
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        viewModel.updateAmount(p1)
+    override fun invoke(amount: String) {
+        viewModel.updateAmount(amount)
     }
 }

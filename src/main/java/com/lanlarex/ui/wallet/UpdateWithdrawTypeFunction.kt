@@ -6,7 +6,7 @@ package com.lanlarex.ui.wallet
 internal class UpdateWithdrawTypeFunction(
     private val viewModel: WithdrawViewModel
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        viewModel.updateWithdrawType(p1)
+    override fun invoke(type: String) {
+        viewModel.updateWithdrawType(type)
     }
 }

@@ -15,15 +15,15 @@ internal class WithdrawItemContent(
     private val viewModel: WithdrawViewModel
 ) {
     /**
-     * p1 is unused; p2 indexes items and must be within its bounds.
+     * scope is unused; index must lie within items.
      */
     @Composable
     operator fun invoke(
-        p1: LazyItemScope,
-        p2: Int
+        scope: LazyItemScope,
+        index: Int
     ) {
         // Throws ClassCastException if items holds anything other than WithdrawRecord.
-        val record = items[p2] as WithdrawRecord
+        val record = items[index] as WithdrawRecord
         WithdrawRecordRow(
             record = record,
             modifier = Modifier.padding(horizontal = 18.dp),
