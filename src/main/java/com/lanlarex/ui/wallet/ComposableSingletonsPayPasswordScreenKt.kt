@@ -39,32 +39,28 @@ internal val backArrowIcon: @Composable () -> Unit = {
  */
 @Suppress("ktlint")
 internal val securityTipsItem: @Composable LazyItemScope.() -> Unit = {
-    val baseModifier = Modifier
-    val contentBaseModifier = Modifier.Companion
-    val cardModifier = baseModifier.padding(horizontal = 18.dp).fillMaxWidth()
+    val cardModifier = Modifier.padding(horizontal = 18.dp).fillMaxWidth()
     val cardShape = RoundedCornerShape(16.dp)
     val cardColor = MaterialTheme.colorScheme.surface
-    val tonalElevationValue = 0
-    val shadowElevationValue = 1
     Surface(
         modifier = cardModifier,
         shape = cardShape,
         color = cardColor,
-        tonalElevation = tonalElevationValue.dp,
-        shadowElevation = shadowElevationValue.dp,
+        tonalElevation = 0.dp,
+        shadowElevation = 1.dp,
     ) {
         // The padding applies inside the Surface, so the 16dp inset shows the card colour.
         // spacedBy puts 8dp only between children, with none after the last tip.
         Column(
-            modifier = contentBaseModifier.padding(16.dp),
+            modifier = Modifier.padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
-            horizontalAlignment = Alignment.Companion.Start,
+            horizontalAlignment = Alignment.Start,
         ) {
             Text(
                 "安全提示",
                 color = MaterialTheme.colorScheme.onSurface,
                 fontSize = 13.sp,
-                fontWeight = FontWeight.Companion.Bold,
+                fontWeight = FontWeight.Bold,
             )
             // The tips appear top to bottom in this order, separated by the 8dp column spacing.
             SecurityTip("请勿使用生日、连续数字等简单密码")
