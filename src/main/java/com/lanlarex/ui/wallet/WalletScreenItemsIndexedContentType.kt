@@ -14,8 +14,6 @@ internal class WalletScreenItemsIndexedContentType(
         val item = items[index]
         // Indexing still throws for an out-of-range index. Every item gets the same null content
         // type.
-        @Suppress("UNUSED_EXPRESSION")
-        item
         return null
     }
 }
