@@ -107,8 +107,8 @@ fun CreditCenterScreen(
             item(key = "improveTitle", content = ComposableSingletonsCreditCenterScreenKt.lambda_478967079)
             items(
                 count = actions.size,
-                key = KeyAtIndex({ it.title }, actions),
-                contentType = ContentTypeAtIndex(NullContentType, actions),
+                key = ImproveActionKeyAt({ it.title }, actions),
+                contentType = ImproveActionContentTypeAt(ImproveActionNullContentType, actions),
             ) { improveItem(this, it) }
 
             val tasks = uiState.recoveryTasks
@@ -116,8 +116,8 @@ fun CreditCenterScreen(
             item(key = "recoveryTitle", content = ComposableSingletonsCreditCenterScreenKt.lambda_1150556659)
             items(
                 count = tasks.size,
-                key = KeyAtIndex2({ it.id }, tasks),
-                contentType = ContentTypeAtIndex2(NullKey, tasks),
+                key = RecoveryTaskKeyAt({ it.id }, tasks),
+                contentType = RecoveryTaskContentTypeAt(RecoveryTaskNullContentType, tasks),
             ) { taskItem(this, it) }
 
             val events = uiState.events
@@ -128,8 +128,8 @@ fun CreditCenterScreen(
                 val eventItem = EventItemContent(events)
                 items(
                     count = events.size,
-                    key = KeyAtIndex3({ "${it.createTime}|${it.eventType}|${it.bizId}|${it.beforeScore}|${it.afterScore}|${it.reason}" }, events),
-                    contentType = ContentTypeAtIndex3(NullKey2, events),
+                    key = CreditEventKeyAt({ "${it.createTime}|${it.eventType}|${it.bizId}|${it.beforeScore}|${it.afterScore}|${it.reason}" }, events),
+                    contentType = CreditEventContentTypeAt(CreditEventNullContentType, events),
                 ) { eventItem(this, it) }
             }
         }

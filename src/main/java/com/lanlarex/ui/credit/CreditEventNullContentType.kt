@@ -1,6 +1,6 @@
 package com.lanlarex.ui.credit
 
-object NullKey : (Any) -> Any? {
+object CreditEventNullContentType : (Any) -> Any? {
     /**
      * Returns null for any item; the argument is never read.
      */

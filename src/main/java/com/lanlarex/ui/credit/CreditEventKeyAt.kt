@@ -1,6 +1,6 @@
 package com.lanlarex.ui.credit
 
-class KeyAtIndex<T : Any>(
+class CreditEventKeyAt<T : Any>(
     private val key: (T) -> Any,
     private val items: List<T>
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.lanlarex.ui.credit
 
-object NullContentType : (Any?) -> Any? {
+object ImproveActionNullContentType : (Any?) -> Any? {
     /**
      * Returns null for any item, including a null one.
      */
