@@ -22,25 +22,25 @@ internal object ComposableSingletonsCreditCenterScreenKt {
      * so they line up.
      */
     @JvmField
-    internal val lambda_478967079: @Composable (LazyItemScope.() -> Unit) =
+    internal val improveTitle: @Composable (LazyItemScope.() -> Unit) =
         {
             SectionTitle("提升信用", Modifier.padding(horizontal = 18.dp))
         }
 
     @JvmField
-    internal val lambda_1150556659: @Composable (LazyItemScope.() -> Unit) =
+    internal val recoveryTitle: @Composable (LazyItemScope.() -> Unit) =
         {
             SectionTitle("信用修复", Modifier.padding(horizontal = 18.dp))
         }
 
     @JvmField
-    internal val lambda_1810509338: @Composable (LazyItemScope.() -> Unit) =
+    internal val eventsTitle: @Composable (LazyItemScope.() -> Unit) =
         {
             SectionTitle("信用记录", Modifier.padding(horizontal = 18.dp))
         }
 
     @JvmField
-    internal val lambda_854934220: @Composable (LazyItemScope.() -> Unit) =
+    internal val eventsEmpty: @Composable (LazyItemScope.() -> Unit) =
         {
             XSBEmptyState(
                 title = "暂无信用记录",
@@ -50,7 +50,7 @@ internal object ComposableSingletonsCreditCenterScreenKt {
         }
 
     @JvmField
-    internal val lambda_16392971: @Composable (() -> Unit) =
+    internal val backIcon: @Composable (() -> Unit) =
         {
             Icon(
                 imageVector = TablerIcons.ArrowLeft,
@@ -64,7 +64,7 @@ internal object ComposableSingletonsCreditCenterScreenKt {
      * Decorative icon: a null contentDescription keeps screen readers from announcing it.
      */
     @JvmField
-    internal val lambda_1667302183: @Composable (() -> Unit) =
+    internal val shieldIcon: @Composable (() -> Unit) =
         {
             Icon(
                 imageVector = TablerIcons.Shield,
@@ -78,7 +78,7 @@ internal object ComposableSingletonsCreditCenterScreenKt {
      * List item, so the loading indicator shows inside a lazy list.
      */
     @JvmField
-    internal val lambda_1130727421: @Composable (LazyItemScope.() -> Unit) =
+    internal val loadingItem: @Composable (LazyItemScope.() -> Unit) =
         {
             XSBPageLoading(text = "正在同步数据...")
         }

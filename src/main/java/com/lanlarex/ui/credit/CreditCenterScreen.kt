@@ -74,7 +74,7 @@ fun CreditCenterScreen(
                 Modifier.fillMaxWidth().statusBarsPadding().height(48.dp).padding(horizontal = 6.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                IconButton(onClick = onBack, content = ComposableSingletonsCreditCenterScreenKt.lambda_16392971)
+                IconButton(onClick = onBack, content = ComposableSingletonsCreditCenterScreenKt.backIcon)
                 Text(
                     "信用中心",
                     color = MaterialTheme.colorScheme.onSurface,
@@ -90,7 +90,7 @@ fun CreditCenterScreen(
         ) {
             if (summary == null) {
                 if (uiState.isLoading) {
-                    item(key = "loading", content = ComposableSingletonsCreditCenterScreenKt.lambda_1130727421)
+                    item(key = "loading", content = ComposableSingletonsCreditCenterScreenKt.loadingItem)
                 } else {
                     item(key = "error") {
                         XSBErrorState(uiState.error ?: "获取信用信息失败", Modifier.padding(horizontal = 18.dp)) { viewModel.refresh() }
@@ -104,7 +104,7 @@ fun CreditCenterScreen(
 
             val actions = uiState.actions
             val improveItem = ImproveActionItem(actions, onNavigate)
-            item(key = "improveTitle", content = ComposableSingletonsCreditCenterScreenKt.lambda_478967079)
+            item(key = "improveTitle", content = ComposableSingletonsCreditCenterScreenKt.improveTitle)
             items(
                 count = actions.size,
                 key = ImproveActionKeyAt({ it.title }, actions),
@@ -113,7 +113,7 @@ fun CreditCenterScreen(
 
             val tasks = uiState.recoveryTasks
             val taskItem = RecoveryTaskItem(tasks, summary, viewModel)
-            item(key = "recoveryTitle", content = ComposableSingletonsCreditCenterScreenKt.lambda_1150556659)
+            item(key = "recoveryTitle", content = ComposableSingletonsCreditCenterScreenKt.recoveryTitle)
             items(
                 count = tasks.size,
                 key = RecoveryTaskKeyAt({ it.id }, tasks),
@@ -121,9 +121,9 @@ fun CreditCenterScreen(
             ) { taskItem(this, it) }
 
             val events = uiState.events
-            item(key = "eventsTitle", content = ComposableSingletonsCreditCenterScreenKt.lambda_1810509338)
+            item(key = "eventsTitle", content = ComposableSingletonsCreditCenterScreenKt.eventsTitle)
             if (events.isEmpty()) {
-                item(key = "eventsEmpty", content = ComposableSingletonsCreditCenterScreenKt.lambda_854934220)
+                item(key = "eventsEmpty", content = ComposableSingletonsCreditCenterScreenKt.eventsEmpty)
             } else {
                 val eventItem = EventItemContent(events)
                 items(
@@ -150,7 +150,7 @@ private fun CreditScoreCard(uiState: CreditUiState, summary: CreditSummary, modi
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(Modifier.clip(CircleShape).background(Color.White.copy(alpha = 0.2f))) {
-                ComposableSingletonsCreditCenterScreenKt.lambda_1667302183()
+                ComposableSingletonsCreditCenterScreenKt.shieldIcon()
             }
             Spacer(Modifier.width(14.dp))
             Column(Modifier.weight(1f)) {
