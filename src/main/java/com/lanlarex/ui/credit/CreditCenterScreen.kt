@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.lanlarex.data.model.CreditConstants
 import com.lanlarex.data.model.CreditEvent
 import com.lanlarex.data.model.CreditImproveAction
 import com.lanlarex.data.model.CreditRecoveryTask
@@ -258,7 +259,7 @@ internal fun RecoveryTaskCard(task: CreditRecoveryTask, score: Int, onExecute: (
     val cooldown = if (task.cooldownHours > 0) "，每${task.cooldownHours}小时一次" else ""
     CreditCard(
         task.title,
-        "${task.description}\n恢复${task.scoreRestore}分（完成后${minOf(100, score + task.scoreRestore)}分）$cooldown",
+        "${task.description}\n恢复${task.scoreRestore}分（完成后${minOf(CreditConstants.MAX_CREDIT, score + task.scoreRestore)}分）$cooldown",
         modifier,
     ) {
         Button(
