@@ -34,7 +34,7 @@ import com.lanlarex.ui.common.SkeletonLine
 import compose.icons.TablerIcons
 
 /** Shared composable lambdas used by the task detail screen. */
-object `ComposableSingletons$TaskDetailScreenKt` {
+object ComposableSingletonsTaskDetailScreenKt {
     /**
      * Every lambda is stored once in this object, so each caller receives the same instance on
      * every recomposition and never a newly built one.
@@ -237,63 +237,63 @@ object `ComposableSingletons$TaskDetailScreenKt` {
      * Each getter returns the stored private lambda unchanged, so repeated calls give the same
      * instance.
      */
-    fun `getLambda$_1954680504$app_release`(): @Composable (TaskDetail) -> Unit {
+    fun getDetailContent(): @Composable (TaskDetail) -> Unit {
         return detailContent
     }
 
-    fun `getLambda$955204620$app_release`(): @Composable () -> Unit {
+    fun getArrowLeftIcon(): @Composable () -> Unit {
         return arrowLeftIcon
     }
 
-    fun `getLambda$_927729803$app_release`(): @Composable () -> Unit {
+    fun getShareIcon(): @Composable () -> Unit {
         return shareIcon
     }
 
-    fun `getLambda$795336513$app_release`(): @Composable ColumnScope.() -> Unit {
+    fun getSectionCardBullets(): @Composable ColumnScope.() -> Unit {
         return sectionCardBullets
     }
 
-    fun `getLambda$758259354$app_release`(): @Composable LazyItemScope.() -> Unit {
+    fun getWarmTipSection(): @Composable LazyItemScope.() -> Unit {
         return warmTipSection
     }
 
-    fun `getLambda$1727024150$app_release`(): @Composable () -> Unit {
+    fun getUrgentLabel(): @Composable () -> Unit {
         return urgentLabel
     }
 
-    fun `getLambda$1068355279$app_release`(): @Composable () -> Unit {
+    fun getForbiddenNotice(): @Composable () -> Unit {
         return forbiddenNotice
     }
 
-    fun `getLambda$_330815068$app_release`(): @Composable () -> Unit {
+    fun getSkeletonContent(): @Composable () -> Unit {
         return skeletonContent
     }
 
-    fun `getLambda$154191241$app_release`(): @Composable LazyItemScope.() -> Unit {
+    fun getSkeletonSurfaceItem(): @Composable LazyItemScope.() -> Unit {
         return skeletonSurfaceItem
     }
 
-    fun `getLambda$_1894023205$app_release`(): @Composable () -> Unit {
+    fun getSkeletonLines(): @Composable () -> Unit {
         return skeletonLines
     }
 
-    fun `getLambda$340571776$app_release`(): @Composable LazyItemScope.() -> Unit {
+    fun getSkeletonLinesSurfaceItem(): @Composable LazyItemScope.() -> Unit {
         return skeletonLinesSurfaceItem
     }
 
-    fun `getLambda$587151388$app_release`(): @Composable () -> Unit {
+    fun getSkeletonRow(): @Composable () -> Unit {
         return skeletonRow
     }
 
-    fun `getLambda$_1473220927$app_release`(): @Composable LazyItemScope.() -> Unit {
+    fun getSkeletonRowSurfaceItem(): @Composable LazyItemScope.() -> Unit {
         return skeletonRowSurfaceItem
     }
 
-    fun `getLambda$_668197789$app_release`(): @Composable RowScope.() -> Unit {
+    fun getContactButtonContent(): @Composable RowScope.() -> Unit {
         return contactButtonContent
     }
 
-    fun `getLambda$_1356589664$app_release`(): @Composable () -> Unit {
+    fun getCloseIcon(): @Composable () -> Unit {
         return closeIcon
     }
 }
