@@ -115,7 +115,7 @@ fun CertificationScreen(
                     Modifier.fillMaxWidth().height(48.dp).padding(horizontal = 6.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    IconButton(onClick = onBack, content = ComposableSingletonsCertificationScreenKt.`lambda$704168825`)
+                    IconButton(onClick = onBack, content = ComposableSingletonsCertificationScreenKt.backIcon)
                     Text("身份认证", color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold)
                 }
                 Row(Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -190,7 +190,7 @@ fun CertificationScreen(
                     }
                 }
             }
-            item(key = "notice", content = ComposableSingletonsCertificationScreenKt.`lambda$643721501`)
+            item(key = "notice", content = ComposableSingletonsCertificationScreenKt.securityNoticeItem)
         }
     }
 
@@ -201,7 +201,7 @@ fun CertificationScreen(
                 IconButton(
                     onClick = { preview = null },
                     modifier = Modifier.align(Alignment.TopEnd),
-                    content = ComposableSingletonsCertificationScreenKt.`lambda$997485472`,
+                    content = ComposableSingletonsCertificationScreenKt.closeIcon,
                 )
             }
         }
@@ -287,10 +287,10 @@ private fun ImageSlot(label: String, uri: Uri?, onPick: () -> Unit, onPreview: (
         } else {
             AsyncImage(uri, contentDescription = label, modifier = Modifier.fillMaxSize().stableClickable { onPreview(uri) }, contentScale = ContentScale.Crop)
             Surface(Modifier.align(Alignment.TopStart).padding(6.dp), shape = RoundedCornerShape(50), color = Color.Black.copy(alpha = 0.45f)) {
-                ComposableSingletonsCertificationScreenKt.`lambda$_1906302252`()
+                ComposableSingletonsCertificationScreenKt.previewLabel()
             }
             Surface(Modifier.align(Alignment.BottomEnd).padding(6.dp).stableClickable(onClick = onPick), shape = RoundedCornerShape(50), color = MaterialTheme.colorScheme.surface) {
-                ComposableSingletonsCertificationScreenKt.`lambda$555788265`()
+                ComposableSingletonsCertificationScreenKt.changeLabel()
             }
         }
     }
@@ -302,7 +302,7 @@ internal fun SecurityNotice() {
     Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp), color = MaterialTheme.colorScheme.surface, shadowElevation = 1.dp) {
         Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
             Box(Modifier.clip(CircleShape).background(MaterialTheme.colorScheme.primary.copy(alpha = 0.1f))) {
-                ComposableSingletonsCertificationScreenKt.`lambda$_737083817`()
+                ComposableSingletonsCertificationScreenKt.shieldIcon()
             }
             Spacer(Modifier.width(12.dp))
             Text(

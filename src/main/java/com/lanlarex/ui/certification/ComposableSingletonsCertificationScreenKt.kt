@@ -19,7 +19,7 @@ import compose.icons.TablerIcons
  */
 internal object ComposableSingletonsCertificationScreenKt {
   // security notice item
-  internal val `lambda$643721501`: @Composable (LazyItemScope.() -> Unit) =
+  internal val securityNoticeItem: @Composable (LazyItemScope.() -> Unit) =
       @Composable
       {
         // The LazyItemScope receiver means this runs only as a lazy list item.
@@ -27,7 +27,7 @@ internal object ComposableSingletonsCertificationScreenKt {
       }
 
   // back icon
-  internal val `lambda$704168825`: @Composable (() -> Unit) = @Composable
+  internal val backIcon: @Composable (() -> Unit) = @Composable
       {
         Icon(
             imageVector = TablerIcons.ArrowLeft,
@@ -38,7 +38,7 @@ internal object ComposableSingletonsCertificationScreenKt {
       }
 
   // shield icon
-  internal val `lambda$_737083817`: @Composable (() -> Unit) =
+  internal val shieldIcon: @Composable (() -> Unit) =
       @Composable
       {
         // A null contentDescription marks the shield as decorative, so screen readers skip it.
@@ -51,7 +51,7 @@ internal object ComposableSingletonsCertificationScreenKt {
       }
 
   // preview text
-  internal val `lambda$_1906302252`: @Composable (() -> Unit) =
+  internal val previewLabel: @Composable (() -> Unit) =
       @Composable
       {
         // Fixed White rather than a theme color, so this label looks the same in light and dark
@@ -66,7 +66,7 @@ internal object ComposableSingletonsCertificationScreenKt {
       }
 
   // change button
-  internal val `lambda$555788265`: @Composable (() -> Unit) =
+  internal val changeLabel: @Composable (() -> Unit) =
       @Composable
       {
         Text(
@@ -79,7 +79,7 @@ internal object ComposableSingletonsCertificationScreenKt {
       }
 
   // close icon
-  internal val `lambda$997485472`: @Composable (() -> Unit) = @Composable
+  internal val closeIcon: @Composable (() -> Unit) = @Composable
       {
         Icon(
             imageVector = TablerIcons.X,
