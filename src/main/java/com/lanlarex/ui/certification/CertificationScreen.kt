@@ -170,14 +170,14 @@ fun CertificationScreen(
                             onClick = {
                                 // The pictures are read from their URIs; the text fields are checked by the platform.
                                 if (tab == CertTab.Personal) {
-                                    val f = front
-                                    val b = back
-                                    if (f == null || b == null) notifier.info("请上传身份证人像面和国徽面")
-                                    else viewModel.submitRealCert(realName, idCard, f.toString(), b.toString())
+                                    val frontUri = front
+                                    val backUri = back
+                                    if (frontUri == null || backUri == null) notifier.info("请上传身份证人像面和国徽面")
+                                    else viewModel.submitRealCert(realName, idCard, frontUri.toString(), backUri.toString())
                                 } else {
-                                    val l = license
-                                    if (l == null) notifier.info("请上传营业执照")
-                                    else viewModel.submitEnterpriseCert(enterpriseName, creditCode, l.toString(), contactName, contactPhone)
+                                    val licenseUri = license
+                                    if (licenseUri == null) notifier.info("请上传营业执照")
+                                    else viewModel.submitEnterpriseCert(enterpriseName, creditCode, licenseUri.toString(), contactName, contactPhone)
                                 }
                             },
                             enabled = !uiState.isSubmitting,
