@@ -479,7 +479,7 @@ private fun LazyItemScope.BindLoadingState(modifier: Modifier = Modifier) {
         Box(modifier, contentAlignment = Alignment.Center) {
             XSBLoadingAnimation(LoadingScene.PageTasks, size = 64.dp)
         }
-        lambda1607486938()
+        accountLoadingNotice()
     }
 }
 

@@ -64,7 +64,7 @@ fun ChangePasswordScreen(
                 Modifier.fillMaxWidth().statusBarsPadding().height(48.dp).padding(horizontal = 6.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                IconButton(onClick = onBack, content = lambda975410012)
+                IconButton(onClick = onBack, content = backArrowIcon)
                 Text("修改密码", color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold)
             }
         }

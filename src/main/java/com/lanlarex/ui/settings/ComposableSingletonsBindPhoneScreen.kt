@@ -14,17 +14,17 @@ import compose.icons.tablericons.ArrowLeft
 /**
  * The content description labels the back arrow for screen readers.
  */
-internal val lambda975410012: @Composable () -> Unit = {
+internal val backArrowIcon: @Composable () -> Unit = {
     Icon(TablerIcons.ArrowLeft, "返回", Modifier.size(24.dp), MaterialTheme.colorScheme.onSurface)
 }
 
-internal val lambda1607486938: @Composable LazyItemScope.() -> Unit = {
+internal val accountLoadingNotice: @Composable LazyItemScope.() -> Unit = {
     NoticeCard("正在加载账号信息…")
 }
 
 /**
  * Message for accounts with no bound phone; first-time binding is not offered here.
  */
-internal val lambda365355537: @Composable LazyItemScope.() -> Unit = {
+internal val noBoundPhoneNotice: @Composable LazyItemScope.() -> Unit = {
     NoticeCard("当前账号未绑定手机号，首次绑定暂未开放，请联系客服处理。")
 }
