@@ -49,7 +49,7 @@ class BindPhoneViewModel @Inject constructor(
         _uiState.update {
             // Keeps digits only, capped at 11: "138-0013-8000-9" becomes "13800138000".
             it.copy(
-                newPhone = phone.filter { c -> c.isDigit() }.take(11),
+                newPhone = phone.filter { c -> c.isDigit() }.take(PhoneChangeRules.PHONE_LENGTH),
                 error = null
             )
         }
@@ -59,7 +59,7 @@ class BindPhoneViewModel @Inject constructor(
         // Digits only, capped at 6; typing clears any shown error.
         _uiState.update {
             it.copy(
-                oldCode = code.filter { c -> c.isDigit() }.take(6),
+                oldCode = code.filter { c -> c.isDigit() }.take(PhoneChangeRules.CODE_LENGTH),
                 error = null
             )
         }
@@ -68,7 +68,7 @@ class BindPhoneViewModel @Inject constructor(
     fun updateNewCode(code: String) {
         _uiState.update {
             it.copy(
-                newCode = code.filter { c -> c.isDigit() }.take(6),
+                newCode = code.filter { c -> c.isDigit() }.take(PhoneChangeRules.CODE_LENGTH),
                 error = null
             )
         }
@@ -228,7 +228,7 @@ class BindPhoneViewModel @Inject constructor(
         val newJob = viewModelScope.launch {
             // Publishes 60, 59, ... 1 at one-second steps, then 0 after the loop; a cancelled job
             // leaves its last value until the next job overwrites it.
-            for (i in 60 downTo 1) {
+            for (i in PhoneChangeRules.COUNTDOWN_SECONDS downTo 1) {
                 if (isOld) {
                     _uiState.update { it.copy(oldCountdown = i) }
                 } else {
