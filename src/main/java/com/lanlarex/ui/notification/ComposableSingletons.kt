@@ -13,15 +13,15 @@ import compose.icons.TablerIcons
  */
 internal object ComposableSingletonsNotificationScreenKt {
     // 列表底部的加载更多提示
-    internal val `lambda$2025716248`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingMoreItem: @Composable LazyItemScope.() -> Unit = {
         XSBInlineLoading("正在同步更多消息...")
     }
 
     // 空内容
-    internal val `lambda$1814220870`: @Composable () -> Unit = {}
+    internal val noDivider: @Composable () -> Unit = {}
 
     // 返回按钮图标
-    internal val `lambda$2057421640`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = TablerIcons.ArrowLeft,
             contentDescription = "返回",
