@@ -7,17 +7,13 @@ import com.lanlarex.ui.common.toUserMessage
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-internal class TaskTypesCollector<T>(
+internal class TaskTypesCollector(
     private val model: HomeViewModel
-) : FlowCollector<Result<List<T>>> {
-    /**
-     * The cast is unchecked: T must be TaskType, or elements fail when the list is normalized.
-     */
-    @Suppress("UNCHECKED_CAST")
-    override suspend fun emit(result: Result<List<T>>) {
+) : FlowCollector<Result<List<TaskType>>> {
+    override suspend fun emit(result: Result<List<TaskType>>) {
         result.onSuccess { taskTypes ->
             model._uiState.update { current ->
-                current.copy(taskTypes = (taskTypes as List<TaskType>).normalizedAppTaskTypes())
+                current.copy(taskTypes = taskTypes.normalizedAppTaskTypes())
             }
         }.onFailure { throwable ->
             model._uiState.update {
