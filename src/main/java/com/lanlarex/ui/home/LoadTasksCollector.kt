@@ -20,8 +20,8 @@ internal class LoadTasksCollector(
                     pageResult.rows
                 } else {
                     // Keep only the items of the pages before the requested one (20 per page).
-                    val oldPageCount = (page - 1) * 20
-                    current.tasks.take(oldPageCount) + pageResult.rows
+                    val oldItemCount = (page - 1) * 20
+                    current.tasks.take(oldItemCount) + pageResult.rows
                 }
                 current.copy(
                     isLoading = false,
