@@ -753,8 +753,7 @@ class HomeViewModel @Inject constructor(
 
     private fun loadLocalCachedTasks(queryKey: HomeQueryKey) {
         // Only the latest search's snapshot may apply.
-        val previousJob = localCacheJob
-        previousJob?.cancel()
+        localCacheJob?.cancel()
         localCacheJob = viewModelScope.launch {
             val cachedTasks = taskRepository.getCachedTaskSnapshot(
                 keyword = queryKey.keyword.takeIf { it.isNotBlank() },
