@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.lanlarex.data.model.CreditConstants
 import com.lanlarex.data.model.CreditEvent
 import com.lanlarex.data.model.CreditImproveAction
 import com.lanlarex.data.model.CreditRecoveryTask
@@ -74,7 +75,7 @@ fun CreditCenterScreen(
                 Modifier.fillMaxWidth().statusBarsPadding().height(48.dp).padding(horizontal = 6.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                IconButton(onClick = onBack, content = ComposableSingletonsCreditCenterScreenKt.lambda_16392971)
+                IconButton(onClick = onBack, content = ComposableSingletonsCreditCenterScreenKt.backIcon)
                 Text(
                     "信用中心",
                     color = MaterialTheme.colorScheme.onSurface,
@@ -90,7 +91,7 @@ fun CreditCenterScreen(
         ) {
             if (summary == null) {
                 if (uiState.isLoading) {
-                    item(key = "loading", content = ComposableSingletonsCreditCenterScreenKt.lambda_1130727421)
+                    item(key = "loading", content = ComposableSingletonsCreditCenterScreenKt.loadingItem)
                 } else {
                     item(key = "error") {
                         XSBErrorState(uiState.error ?: "获取信用信息失败", Modifier.padding(horizontal = 18.dp)) { viewModel.refresh() }
@@ -104,32 +105,32 @@ fun CreditCenterScreen(
 
             val actions = uiState.actions
             val improveItem = ImproveActionItem(actions, onNavigate)
-            item(key = "improveTitle", content = ComposableSingletonsCreditCenterScreenKt.lambda_478967079)
+            item(key = "improveTitle", content = ComposableSingletonsCreditCenterScreenKt.improveTitle)
             items(
                 count = actions.size,
-                key = KeyAtIndex({ it.title }, actions),
-                contentType = ContentTypeAtIndex(NullContentType, actions),
+                key = ImproveActionKeyAt({ it.title }, actions),
+                contentType = ImproveActionContentTypeAt(ImproveActionNullContentType, actions),
             ) { improveItem(this, it) }
 
             val tasks = uiState.recoveryTasks
             val taskItem = RecoveryTaskItem(tasks, summary, viewModel)
-            item(key = "recoveryTitle", content = ComposableSingletonsCreditCenterScreenKt.lambda_1150556659)
+            item(key = "recoveryTitle", content = ComposableSingletonsCreditCenterScreenKt.recoveryTitle)
             items(
                 count = tasks.size,
-                key = KeyAtIndex2({ it.id }, tasks),
-                contentType = ContentTypeAtIndex2(NullKey, tasks),
+                key = RecoveryTaskKeyAt({ it.id }, tasks),
+                contentType = RecoveryTaskContentTypeAt(RecoveryTaskNullContentType, tasks),
             ) { taskItem(this, it) }
 
             val events = uiState.events
-            item(key = "eventsTitle", content = ComposableSingletonsCreditCenterScreenKt.lambda_1810509338)
+            item(key = "eventsTitle", content = ComposableSingletonsCreditCenterScreenKt.eventsTitle)
             if (events.isEmpty()) {
-                item(key = "eventsEmpty", content = ComposableSingletonsCreditCenterScreenKt.lambda_854934220)
+                item(key = "eventsEmpty", content = ComposableSingletonsCreditCenterScreenKt.eventsEmpty)
             } else {
                 val eventItem = EventItemContent(events)
                 items(
                     count = events.size,
-                    key = KeyAtIndex3({ "${it.createTime}|${it.eventType}|${it.bizId}|${it.beforeScore}|${it.afterScore}|${it.reason}" }, events),
-                    contentType = ContentTypeAtIndex3(NullKey2, events),
+                    key = CreditEventKeyAt({ "${it.createTime}|${it.eventType}|${it.bizId}|${it.beforeScore}|${it.afterScore}|${it.reason}" }, events),
+                    contentType = CreditEventContentTypeAt(CreditEventNullContentType, events),
                 ) { eventItem(this, it) }
             }
         }
@@ -150,7 +151,7 @@ private fun CreditScoreCard(uiState: CreditUiState, summary: CreditSummary, modi
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(Modifier.clip(CircleShape).background(Color.White.copy(alpha = 0.2f))) {
-                ComposableSingletonsCreditCenterScreenKt.lambda_1667302183()
+                ComposableSingletonsCreditCenterScreenKt.shieldIcon()
             }
             Spacer(Modifier.width(14.dp))
             Column(Modifier.weight(1f)) {
@@ -258,7 +259,7 @@ internal fun RecoveryTaskCard(task: CreditRecoveryTask, score: Int, onExecute: (
     val cooldown = if (task.cooldownHours > 0) "，每${task.cooldownHours}小时一次" else ""
     CreditCard(
         task.title,
-        "${task.description}\n恢复${task.scoreRestore}分（完成后${minOf(100, score + task.scoreRestore)}分）$cooldown",
+        "${task.description}\n恢复${task.scoreRestore}分（完成后${minOf(CreditConstants.MAX_CREDIT, score + task.scoreRestore)}分）$cooldown",
         modifier,
     ) {
         Button(
