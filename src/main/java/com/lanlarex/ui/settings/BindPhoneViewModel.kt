@@ -79,7 +79,7 @@ class BindPhoneViewModel @Inject constructor(
         if (!state.hasBoundPhone) {
             _uiState.update {
                 it.copy(
-                    error = PhoneChangeRules.FIRST_BIND_UNAVAILABLE_MESSAGE
+                    error = "\u5f53\u524d\u8d26\u53f7\u672a\u7ed1\u5b9a\u624b\u673a\u53f7\uff0c\u9996\u6b21\u7ed1\u5b9a\u6682\u672a\u5f00\u653e\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\u5904\u7406\u3002"
                 )
             }
             return
@@ -213,7 +213,7 @@ class BindPhoneViewModel @Inject constructor(
     fun requestManualRecovery() {
         _uiState.update {
             it.copy(
-                infoMessage = PhoneChangeRules.MANUAL_RECOVERY_MESSAGE
+                infoMessage = "\u65e0\u6cd5\u63a5\u6536\u539f\u624b\u673a\u53f7\u9a8c\u8bc1\u7801\u65f6\u53ea\u80fd\u4eba\u5de5\u627e\u56de\uff0c\u8be5\u6d41\u7a0b\u6682\u672a\u5f00\u653e\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\u5904\u7406\u3002"
             )
         }
     }
