@@ -6,7 +6,7 @@ package com.lanlarex.ui.wallet
 internal class UpdatePayPasswordFunction(
     private val viewModel: WithdrawViewModel
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        viewModel.updatePayPassword(p1)
+    override fun invoke(payPassword: String) {
+        viewModel.updatePayPassword(payPassword)
     }
 }
