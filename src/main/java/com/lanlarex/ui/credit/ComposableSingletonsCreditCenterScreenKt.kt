@@ -15,7 +15,6 @@ import com.lanlarex.ui.common.XSBPageLoading
 
 import compose.icons.TablerIcons
 
-@Suppress("ktlint:standard:function-naming")
 internal object ComposableSingletonsCreditCenterScreenKt {
     /**
      * The three section headers share 18.dp horizontal padding with the empty-records placeholder

@@ -108,8 +108,8 @@ fun CreditCenterScreen(
             item(key = "improveTitle", content = ComposableSingletonsCreditCenterScreenKt.improveTitle)
             items(
                 count = actions.size,
-                key = ImproveActionKeyAt({ it.title }, actions),
-                contentType = ImproveActionContentTypeAt(ImproveActionNullContentType, actions),
+                key = KeyAtIndex({ it.title }, actions),
+                contentType = ContentTypeAtIndex(NullContentType, actions),
             ) { improveItem(this, it) }
 
             val tasks = uiState.recoveryTasks
@@ -117,8 +117,8 @@ fun CreditCenterScreen(
             item(key = "recoveryTitle", content = ComposableSingletonsCreditCenterScreenKt.recoveryTitle)
             items(
                 count = tasks.size,
-                key = RecoveryTaskKeyAt({ it.id }, tasks),
-                contentType = RecoveryTaskContentTypeAt(RecoveryTaskNullContentType, tasks),
+                key = KeyAtIndex({ it.id }, tasks),
+                contentType = ContentTypeAtIndex(NullContentType, tasks),
             ) { taskItem(this, it) }
 
             val events = uiState.events
@@ -129,8 +129,8 @@ fun CreditCenterScreen(
                 val eventItem = EventItemContent(events)
                 items(
                     count = events.size,
-                    key = CreditEventKeyAt({ "${it.createTime}|${it.eventType}|${it.bizId}|${it.beforeScore}|${it.afterScore}|${it.reason}" }, events),
-                    contentType = CreditEventContentTypeAt(CreditEventNullContentType, events),
+                    key = KeyAtIndex({ "${it.createTime}|${it.eventType}|${it.bizId}|${it.beforeScore}|${it.afterScore}|${it.reason}" }, events),
+                    contentType = ContentTypeAtIndex(NullContentType, events),
                 ) { eventItem(this, it) }
             }
         }

@@ -1,6 +1,6 @@
 package com.lanlarex.ui.credit
 
-object ImproveActionNullContentType : (Any?) -> Any? {
+object NullContentType : (Any?) -> Any? {
     /**
      * Returns null for any item, including a null one.
      */

@@ -1,6 +1,6 @@
 package com.lanlarex.ui.credit
 
-class CreditEventKeyAt<T : Any>(
+class KeyAtIndex<T : Any>(
     private val key: (T) -> Any,
     private val items: List<T>
 ) : (Int) -> Any {

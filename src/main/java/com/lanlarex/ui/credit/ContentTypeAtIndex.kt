@@ -1,6 +1,6 @@
 package com.lanlarex.ui.credit
 
-class ImproveActionContentTypeAt<T>(
+class ContentTypeAtIndex<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>
 ) : (Int) -> Any? {
